@@ -1,0 +1,902 @@
+package authcommon;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.net.NetworkRequest;
+import android.os.Build;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import com.cmcc.migusso.auth.common.HostConfig;
+import com.cmcc.migusso.auth.common.LoginInfo;
+import com.cmcc.migusso.ssoutil.EncUtil;
+import com.cmcc.migusso.ssoutil.SpUtils;
+import com.cmcc.util.CommonUtils;
+import com.cmcc.util.LogUtil;
+import com.cmcc.util.RSAUtil;
+import com.cmcc.util.StringUtils;
+
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+import java.util.Set;
+import java.util.Timer;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Base for one authentication request: subclasses fill params in prepare(), parse the reply in
+ * onResponse/onSuccess and derive keys in makeKs, while doRequest drives the fixed sequence and
+ * delivers results to callback as Bundles.
+ */
+public abstract class BaseSso {
+
+	/**
+	 * 参数
+	 */
+	public Map<String, String> params;
+	
+	/**
+	 * request type
+	 * HS,UP...
+	 */
+	protected String mRequestType;
+	/**
+	 * appId
+	 */
+	protected String mAppId;
+	/**
+	 * required context !!!
+	 */
+	protected Context mContext;
+	/**
+	 * url 
+	 */
+	protected String mUrl = HostConfig.getAuthPath();
+	/**
+	 * method 
+	 */
+	protected String mMethod = "Authorization";
+	/**
+	 * methodValue 
+	 */
+	protected String mMethodValue;
+	/**
+	 * 运营商信息
+	 */
+	protected String mN;
+	
+	/**
+	 * userName
+	 */
+	protected String mUserName;
+	/**
+	 * reportData
+	 */
+	public JSONObject reportData;
+	
+	/**
+	 * baseSso参数
+	 * @param context
+	 * @param requestType
+	 * @param url
+	 * @param method
+	 * @param appId
+	 */
+	public BaseSso(Context context, String requestType, String url, String method, String appId){
+		// Fields are initialised here rather than relying on declarations, so the three-argument
+		// constructor gets the same fresh state through this(...).
+		this.params = new HashMap<String, String>();
+		this.batteryState = new JSONObject();
+		this.reportData = new JSONObject();
+		this.mContext = context;
+		this.mRequestType = requestType;
+		this.mUrl = url;
+		this.mMethod = method;
+		this.mAppId = appId;
+		// Defaults to the ordinary HTTP path; a subclass must set isWapAuth to true to take the
+		// cellular-network branch in doHandShake.
+		this.isWapAuth = false;
+		this.timer = new Timer();
+		// Cleared by the first WapNetworkCallback.onAvailable so a repeated callback does nothing.
+		this.callbackPending = true;
+	}
+	
+	/**
+	 * baseSso参数
+	 * @param context
+	 * @param requestType
+	 * @param appId
+	 */
+	public BaseSso(Context context, String requestType, String appId){
+		this(context, requestType, HostConfig.getAuthPath(), "Authorization", appId);
+	}
+	
+	/**
+	 * 解析参数
+	 * @param methodValue
+	 * @return
+	 */
+	protected static Map<String, String> parseParams(String methodValue) {
+		// Returns null, not an empty map, when there is nothing to parse, so callers must
+		// null-check.
+		Map<String, String> mapParams = null;
+		if (!TextUtils.isEmpty(methodValue)) {
+			// Drops the leading scheme word up to the first space, e.g. "HS a=\"1\",b=\"2\"" gives
+			// "a=\"1\",b=\"2\""; with no space indexOf is -1 and the whole string is kept.
+			String paramsStr = methodValue.substring(methodValue.indexOf(" ") + 1);
+			if (!TextUtils.isEmpty(paramsStr)) {
+				mapParams = StringUtils.parseKeyValue(paramsStr, ",");
+			}
+		}
+		return mapParams;
+	}
+	
+	/**
+	 * 构造mMethodValue
+	 */
+	private void buildMethodValue() {
+		// prepare() must have put at least one entry into params before this runs, otherwise the
+		// request is aborted with an unchecked exception.
+		if (mRequestType == null || params == null || params.isEmpty()) {
+			throw new RuntimeException("mUrl or mParams must not be null or empty");
+		}
+
+		StringBuilder methodSb = new StringBuilder();
+		methodSb.append(mRequestType);
+		methodSb.append(" ");
+
+		// An appid already set by prepare() wins over mAppId.
+		if (!params.containsKey("appid")) {
+			params.put("appid", mAppId);
+		}
+		// Only these request types carry a stored btid, looked up by mUserName, which may still be
+		// null at this point.
+		if ("HS".equals(mRequestType) || "WP".equals(mRequestType) || "UP"
+				.equals(mRequestType) || "DUP".equals(mRequestType)
+				|| "TPL".equals(mRequestType)) {
+			String btid = LoginInfo.getBtidByUserName(mContext, mUserName);
+			if (!TextUtils.isEmpty(btid)) {
+				params.put("btid", btid);
+			}
+		}
+
+		// These keys are always overwritten, even if prepare() set them.
+		params.put("apptype", "3");
+		params.put("Phone_ID", SsoUtils.getAndroidId(mContext));
+		params.put("clientversion", "1.0");
+		params.put("sdkversion", "UnionSDK-20AndriodV3.4.0");
+		params.put("msgid", RequestSender.getInstance (mContext).getMsgId());
+
+		// HashMap iteration order is unspecified, so the pair order in mMethodValue can vary; the
+		// signature in doHandShake is computed over this exact string, so it must not be rebuilt
+		// between signing and sending.
+		Iterator<Map.Entry<String, String>> iterator = params.entrySet().iterator();
+		while (iterator.hasNext()) {
+			Map.Entry<String, String> mapEntry = iterator.next();
+			String key = mapEntry.getKey();
+			String value = mapEntry.getValue();
+			methodSb.append(key).append("=\"").append(value).append("\",");
+		}
+		// Example: type "HS" with params {appid=1} gives "HS appid=\"1\"," before the trailing
+		// comma is removed. params is never empty here, so at least one comma exists to strip.
+		String method_value = new String(methodSb);
+
+		// 去掉结尾逗号
+		method_value = method_value.substring(0, method_value.length() - 1);
+		mMethodValue = method_value;
+		LogUtil.info("mMethodValue:" + mMethodValue);
+	}
+
+	/**
+	 * 构造 rcData
+	 */
+	private JSONObject buildDeviceInfo() {
+		// Each field falls back to a SsoUtils lookup; any exception stops filling, and the partial
+		// object is still returned so the handshake can go on.
+		JSONObject deviceInfoJson = new JSONObject();
+		try {
+			String or = null;
+			if (!TextUtils.isEmpty(or)) {
+				deviceInfoJson.put("os", or);
+			} else {
+				deviceInfoJson.put("os", SsoUtils.getOsInfo());// 通用
+			}
+
+			String dept = null;
+			if (!TextUtils.isEmpty(dept)) {
+				deviceInfoJson.put("dev_model", dept + "");
+			} else {
+				deviceInfoJson.put("dev_model", "" + SsoUtils.getDeviceModel());// 通用
+			}
+
+			String imei = null;
+			if (!TextUtils.isEmpty(imei)) {
+				deviceInfoJson.put("imei", imei + "");
+			} else {
+				deviceInfoJson.put("imei", "" + SsoUtils.getImei(mContext));
+			}
+
+			String mac = null;
+			if (!TextUtils.isEmpty(mac)) {
+				deviceInfoJson.put("wifi_mac", mac + "");
+			} else {
+				deviceInfoJson.put("wifi_mac", "" + SsoUtils.readWifiMacFromSys());// 通用
+			}
+
+			deviceInfoJson.put("window_size", SsoUtils.getWindowSizeInfo(mContext));// 通用
+			deviceInfoJson.put("sim_num", "" + SsoUtils.getImsi(mContext));
+			deviceInfoJson.put("loc_info", "" + SsoUtils.getLocationInfo(mContext));
+			deviceInfoJson.put("network_type", "" + SsoUtils.getConnectedNetworkTypes(mContext));
+			// batteryState is whatever BatteryReceiver wrote before this call; it stays empty if
+			// no broadcast has arrived.
+			deviceInfoJson.put("battery_state", batteryState);
+			deviceInfoJson.put ("button_size", CommonUtils.getLoginButtonSize (mContext));
+			deviceInfoJson.put ("appName", mContext.getPackageName());
+			deviceInfoJson.put("network_operator", SsoUtils.getNetworkOperatorInfo(mContext));
+
+		} catch (JSONException e) {
+			LogUtil.error(e.getLocalizedMessage(), e);
+		} catch (Exception e) {
+			LogUtil.error(e.getLocalizedMessage(), e);
+		}
+		return deviceInfoJson;
+	}
+	
+	/**
+	 * 接收电池状态
+	 */
+	final class BatteryReceiver extends BroadcastReceiver {
+		@Override
+		public final void onReceive(Context context, Intent intent) {
+			try {
+				// 电源电量百分比
+				batteryState.put("level", intent.getIntExtra("level", -1));
+				// 电量满值
+				batteryState.put("scale", intent.getIntExtra("scale", -1));
+				// 电量科技
+				batteryState.put("technology", intent.getStringExtra("technology"));
+				// 电量温度
+				batteryState.put("temperature",	intent.getIntExtra("temperature", -1));
+				// 电量电压
+				batteryState.put("voltage", intent.getIntExtra("voltage", -1));
+			} catch (Exception e) {
+				LogUtil.error(e.getLocalizedMessage(), e);
+			}
+		}
+	}
+	
+	private BatteryReceiver batteryReceiver;
+	JSONObject batteryState = new JSONObject();
+	
+	/**
+	 * 结果回调callback
+	 */
+	public Request.ResultCallback callback;
+
+	/**
+	 * 发送结果
+	 * @param resultCode
+	 * @param info
+	 */
+	public final void sendResult(int resultCode, String info) {
+		// With no callback, the result is dropped silently; ReportTimeoutTask sets callback to
+		// null so that later results are discarded.
+		if (callback != null) {
+			Bundle data = new Bundle();
+			data.putInt("resultCode", resultCode);
+			data.putString("resultInfo", info);
+			callback.onResult(data);
+		}
+	}
+	
+	/**
+	 * 准备
+	 */
+	public abstract void prepare();
+	
+	/**
+	 * 回调处理
+	 * @param resultCode
+	 * @param map
+	 */
+	protected final void sendResultFromMap(int resultCode,
+			Map<String, String> map) {
+		// Reads optional extras from the response map; a missing or malformed Query-Result leaves
+		// smsCode out but still sends the bundle.
+		String smsCode = null;
+		String queryResult = null;
+		String resultInfo = null;
+		if (map != null) {
+			queryResult = map.get("Query-Result");
+			resultInfo = map.get("WWW-Authenticate");
+		}
+		Bundle data = new Bundle();
+		data.putInt("resultCode", resultCode);
+		data.putString("resultString", ErrorMessages.getErrorMessage(resultCode, resultInfo));
+		data.putString("resultInfo", resultInfo);
+		try {
+			if (!TextUtils.isEmpty(queryResult)) {
+				JSONObject queryJson = new JSONObject(queryResult);
+				smsCode = queryJson.optString("smsCode");
+				data.putString("smsCode", smsCode);
+			}
+		} catch (Exception e) {
+			LogUtil.error("JSONException : " + e.getLocalizedMessage(), e);
+		}
+
+		sendBundle(data);
+	}
+	
+	
+	/**
+	 * bundle结果回掉处理
+	 * @param bundle
+	 */
+	protected final void sendBundle(Bundle bundle) {
+		if (callback != null) {
+			callback.onResult(bundle);
+		}
+	}
+	
+	/**
+	 * 处理http返回的报文
+	 * @param header header
+	 * @param sendHeaderMap 发送的headerMap
+	 * @param receiveHeaderMap receiveHeaderMap
+	 */
+	public abstract void onResponse(String header, Map<String, String> sendHeaderMap, Map<String, String> receiveHeaderMap);
+
+	public abstract void onSuccess(Map<String, String> headerMap);
+	
+	/**
+	 * 处理resultCode
+	 * @param paramMap
+	 */
+	protected final void handleResult(Map<String, String> paramMap) {
+		// Code 102222 means the response carries no resultCode. A non-numeric resultCode throws
+		// NumberFormatException to the caller.
+		if (paramMap == null || !paramMap.containsKey("resultCode")) {
+			sendResult(102222, (String)null);
+			return;
+		}
+		
+		String resultCode = paramMap.get("resultCode");
+		int resultCodeInt = Integer.parseInt(resultCode);
+		String resultInfo = paramMap.get("WWW-Authenticate");
+		LogUtil.info("resultCode="+resultCodeInt+" resultInfo:"+resultInfo);
+		// Server code 103203 is reported to the caller as 103108.
+		if (103203 == resultCodeInt) {
+			sendResult(103108, resultInfo);
+		} else if (103510 == resultCodeInt || 103511 == resultCodeInt) {
+			sendResultFromMap(resultCodeInt, paramMap);
+		} else {
+			sendResult(resultCodeInt, resultInfo);
+		}
+	}
+	
+
+	/**
+	 * ks http请求返回数据的后续处理
+	 * @param paramMap
+	 */
+	protected final void handleKsResponse(Map<String, String> paramMap) {
+		// Result codes other than 103000 are failures reported in different bundle shapes; on
+		// 103000 the key material is derived with makeKs and the success bundle is sent.
+		String mac;
+		if (paramMap == null || !paramMap.containsKey("resultCode")) {
+			sendResult(102222, (String)null);
+			return;
+		}
+		String resultStr = paramMap.get("resultCode");
+		int resultCode = Integer.parseInt(resultStr);
+		String resultInfo = paramMap.get("WWW-Authenticate");
+		LogUtil.info("cp resultCode=" + resultCode);
+		if (103000 != resultCode) {
+			if (103204 == resultCode ) {
+				String phone = paramMap.get("Query-Result");
+				if(!TextUtils.isEmpty(phone)){
+					// Keeps the destination from Query-Result for a later step before the key
+					// attempt.
+					SpUtils.save2Sp (mContext, "sms_dest", phone);
+				}
+
+				// Called with empty arguments; a null return ends the method here without
+				// notifying callback.
+				Boolean ks = makeKs(null, null, 0L, null, 0L, null, null);
+				if (ks == null) {
+					LogUtil.info("make ks return null, skipping this request");
+					return;
+				}
+			}
+			
+				if (103203 == resultCode) {
+					sendResult(103108, resultInfo);
+				} else if (103602 == resultCode) {
+					String resultStr1 = null;
+					if (paramMap != null) {
+						resultStr1 = paramMap.get("Query-Result");
+						resultInfo = paramMap.get("WWW-Authenticate");
+					}
+					if (resultStr1 != null) {
+						if(EncUtil.isRightPhoneNum(resultStr1) || EncUtil.isRightEmail(resultStr1)){
+							Bundle data = new Bundle();
+							data.putInt("resultCode", resultCode);
+							data.putString("resultString", ErrorMessages.getErrorMessage(resultCode, resultInfo));
+							data.putString("resultInfo", resultInfo);
+							data.putString("bindAccount", resultStr1);
+							sendBundle(data);
+							return;
+						}
+					}
+					sendResult(resultCode, resultInfo);
+				} else if (resultCode == 103507) {
+					String resultStr1 = null;
+					Bundle data = new Bundle();
+					data.putInt("resultCode", resultCode);
+					if (paramMap != null) {
+						resultStr1 = paramMap.get("Query-Result");
+						String desc = ErrorMessages.getErrorMessage(resultCode, paramMap.get("WWW-Authenticate"));
+						data.putString("resultString", desc);
+						data.putString("resultInfo",paramMap.get("WWW-Authenticate"));
+					}
+					try {
+						// A null Query-Result makes the JSONObject constructor throw, which is
+						// caught, so the bundle is sent without smsCode.
+						JSONObject query = new JSONObject(resultStr1);
+						data.putString("smsCode", query.optString("smsCode"));
+						data.putString("isEmailAccount", query.optString("isEmailAccount"));
+					} catch (JSONException e) {
+						LogUtil.error("JSONException : " + e.getLocalizedMessage(), e);
+					}
+					sendBundle(data);
+				} else if(103607 == resultCode){
+					String resultStr1 = null;
+					Bundle data = new Bundle();
+					data.putInt("resultCode", resultCode);
+					if (paramMap != null) {
+						resultStr1 = paramMap.get("Query-Result");
+						String desc = ErrorMessages.getErrorMessage(resultCode, paramMap.get("WWW-Authenticate"));
+						data.putString("resultString", desc);
+						data.putString("resultInfo",paramMap.get("WWW-Authenticate"));
+					}
+					try {
+						JSONObject query = new JSONObject(resultStr1);
+						data.putString("smsCode", query.optString("smsCode"));
+					} catch (JSONException e) {
+						LogUtil.error("JSONException : " + e.getLocalizedMessage(), e);
+					}
+					sendBundle(data);
+				} else if(103516 == resultCode||
+						103515 == resultCode||
+						103901 == resultCode){
+
+
+					String resultInfo1 = null;
+					Bundle data = new Bundle();
+					data.putInt("resultCode", resultCode);
+					String resultStr1 = null;
+					if (paramMap != null) {
+						resultStr1 = paramMap.get("Query-Result");
+						resultInfo1 = paramMap.get("WWW-Authenticate");
+					}
+					data.putString("resultString", ErrorMessages.getErrorMessage(resultCode, resultInfo1));
+					data.putString("resultInfo",resultInfo1);
+					try {
+						if (!TextUtils.isEmpty(resultStr1)) {
+							JSONObject queryResult = new JSONObject(
+									resultStr1);
+							String sessionId = queryResult
+									.optString("sessionid", null);
+							String redirect_url = queryResult.optString("url",
+									null);
+							String userPhoneNumber = queryResult.optString(
+									"msisdn", null);
+							data.putString("sessionid", sessionId);
+							data.putString("url", redirect_url);
+							data.putString("msisdn", userPhoneNumber);
+						}
+
+					} catch (JSONException e) {
+						LogUtil.error("JSONException : " + e.getLocalizedMessage(), e);
+					}
+					sendBundle(data);
+				}
+				else {
+					sendResult(resultCode, resultInfo);
+				}
+			return;
+		} else {
+			int flowCode = -1;
+			// flowCode stays -1 when the header is absent; a non-numeric value throws.
+			if(paramMap.containsKey("flowCode")){
+				String code = paramMap.get("flowCode");
+				flowCode = Integer.parseInt(code);
+			}
+			/*
+			 * 邮箱绑定信息bindMsg
+		 	 */
+			String bindMsg = null;
+			if(paramMap.containsKey("Auth-Msg")){
+				String authMsg = paramMap.get("Auth-Msg");
+				try {
+					JSONObject json = new JSONObject(authMsg);
+					if(json.has("emailbindmsg")){
+						String bindMsgStr = json.optString("emailbindmsg");
+						bindMsg = Base64Codec.decodeText(bindMsgStr);
+					}
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+			}
+			// Flow 103530 is reported with resultCode set to the flow code and skips key
+			// derivation entirely.
+			if(103530 == flowCode){
+				if (callback != null) {
+					Bundle data = new Bundle();
+					data.putInt("resultCode", flowCode);
+					data.putString("resultInfo", resultInfo);
+					data.putInt("flowCode", flowCode);
+					data.putString("bindmsg",bindMsg);
+					callback.onResult(data);
+				}
+				return;
+			}
+
+			// makeKs needs the server mac; without it the request fails with 103117.
+			mac = paramMap.get("mac");
+			if (TextUtils.isEmpty(mac)) {
+				LogUtil.info("ks http response no mac info.");
+				sendResult(103117, resultInfo);
+				return;
+			}
+			
+			resultInfo = paramMap.get("WWW-Authenticate");
+			// The lifetime and sqn values must be decimal; anything else throws
+			// NumberFormatException out of this method.
+			Map<String, String> ksParamMap = parseParams(resultInfo);
+			String nonce = null;
+			String btid = null;
+			String sqn_base = null; // sqn
+			String lifetime_base = "0"; // lifetime
+			long lifetime = 0;
+			long sqnBase = 0;
+			String spassword_base = null;
+			String passid = null;
+			String authtype = "";
+			String msisdn = null;
+			String email = null;
+			String implicitRet = null;
+			String key;
+			String value;
+			if (ksParamMap != null) {
+				Set<Map.Entry<String, String>> paramSet = ksParamMap.entrySet();
+				for (Iterator<Map.Entry<String, String>> itor = paramSet.iterator(); itor.hasNext();) {
+					Map.Entry<String, String> entry = itor.next();
+					key = entry.getKey();
+					value = entry.getValue();
+					if ("Nonce".equals(key)) {
+						nonce = value;
+					} else if ("BTID".equals(key)) {
+						btid = value;
+					} else if ("lifetime".equals(key)) {
+						lifetime_base = value;
+						lifetime = Long.parseLong(lifetime_base);
+					} else if ("sqn".equals(key)) {
+						sqn_base = value;
+						sqnBase = Long.parseLong(sqn_base);
+					} else if ("username".equals(key)) {
+						mUserName = value;
+					} else if ("spassword".equals(key)) {
+						spassword_base = value;
+					} else if ("passid".equals(key)) {
+						passid = value;
+					} else if ("authtype".equals(key)) {
+						authtype = value;
+					} else if ("msisdn".equals(key)) {
+						msisdn = value;
+					} else if ("email".equals(key)) {
+						email = value;
+					} else if ("implicit".equals(key)) {
+						implicitRet = value;
+					}
+				}
+			}
+			// Both a null return and false fail with 103117; only true goes on to store btid.
+			Boolean ks = makeKs(passid, nonce, lifetime, btid, sqnBase, resultInfo, mac);
+			if (ks == null) {
+				LogUtil.info("make ks return null, skipping this request");
+				sendResult(103117, resultInfo);
+				return;
+			}
+			if (!ks) {
+				sendResult(103117, resultInfo);
+				return;
+			}
+			
+			// 成功后更新btid和sqn
+			LoginInfo.updateBtidSqn(mContext, passid, btid);
+			LogUtil.info("make ks successfully, sqn = " + sqnBase);
+			
+			//埋点的resultString信息
+			String resultString_base = paramMap.get("resultString");
+			String resultString = Base64Codec.decodeText(resultString_base);
+			LogUtil.info("In BaseSso, accountRisk = " + resultString);
+			
+			RequestSender requestSender = RequestSender.getInstance(mContext);
+			String accountToReport = mUserName;
+			// 记录上报的账号及账号类型
+			if (requestSender.accountInfo != null) {
+				if (!EncUtil.isEmpty(accountToReport)) {
+					if (EncUtil.isRightPhoneNum(accountToReport)) {
+						requestSender.accountInfo.accountType = "1";
+						requestSender.accountInfo.account = accountToReport;
+					} else if (EncUtil.isRightEmail(accountToReport)) {
+						requestSender.accountInfo.accountType = "2";
+						requestSender.accountInfo.account = accountToReport;
+					} else {
+						requestSender.accountInfo.account = passid;
+						requestSender.accountInfo.accountType = "0";
+					}
+				} else if (EncUtil.isEmpty(passid)) {
+					requestSender.accountInfo.account = passid;
+					requestSender.accountInfo.accountType = "0";
+				}
+			}
+			
+			String finalTokenBase = null;
+			if(btid != null && passid != null){
+				// For a btid made of three '@'-separated parts, the third part is taken; any other
+				// count leaves it null.
+				String[] array = btid.split("@");
+				if (array.length == 3) {
+					finalTokenBase = array[2];
+				}
+				TextUtils.isEmpty(finalTokenBase);
+			}
+			
+			if (callback != null) {
+				Bundle data = new Bundle();
+				data.putInt("resultCode", 103000);
+				data.putString("username", mUserName);
+				data.putLong("sqn", sqnBase);
+				data.putString("passid", passid);
+				data.putString("password", spassword_base);
+				data.putString("authType", authtype);
+				data.putString("msisdn", msisdn);
+				data.putString("email", email);
+				data.putString("implicit", implicitRet);
+				data.putString("resultString", resultString);
+				data.putString("resultInfo", resultInfo);
+				data.putInt("flowCode", flowCode);
+				data.putString("bindmsg",bindMsg);
+				callback.onResult(data);
+			}
+
+		}
+	}
+
+	/**
+	 * http请求返回数据的后续处理
+	 */
+	protected final void handleQueryResult(Map<String, String> paramMap) {
+		// Same guard and numeric parse as handleResult; the remaining codes also get
+		// isMiguPassport from Query-Result.
+		if (paramMap == null || !paramMap.containsKey("resultCode")) {
+			sendResult(102222, (String) null);
+			return;
+		}
+
+		String resultStr = paramMap.get("resultCode");
+		int resultCode = Integer.parseInt(resultStr);
+		String resultInfo = paramMap.get("WWW-Authenticate");
+		LogUtil.info("resultCode=" + resultCode);
+		if (103203 == resultCode) {
+			sendResult(103108, resultInfo);
+		} else if (103510 == resultCode || 103511 == resultCode) {
+			sendResultFromMap(resultCode, paramMap);
+		} else {
+			Bundle bundle = new Bundle();
+			bundle.putInt("resultCode", resultCode);
+			String resultString = null;
+			if (paramMap != null) {
+				resultString = paramMap.get("Query-Result");
+				bundle.putString("resultInfo", paramMap.get("WWW-Authenticate"));
+			}
+			
+			try {
+				if (!TextUtils.isEmpty(resultString)) {
+					JSONObject json = new JSONObject(resultString);
+					bundle.putBoolean("isMiguPassport",
+							json.optBoolean("isMiguPassport"));
+				}
+
+			} catch (Exception e) {
+				LogUtil.error("JSONException : " + e.getLocalizedMessage(), e);
+			}
+			
+			sendBundle(bundle);
+		}
+	}
+
+	/**
+	 * 生成ks
+	 */
+	public abstract Boolean makeKs(String passid, String nonce,
+			long lifetime, String btid, long sqn, String header, String mac);
+	
+	/**
+	 * 握手超时的策略
+	 */
+	Timer timer;
+	
+	/**
+	 * 网络回调是否待处理
+	 */
+	boolean callbackPending;
+	
+	/**
+	 * 握手请求
+	 * @return
+	 */
+	public Map<String, String> doHandShake() {
+		// mMethodValue must already be built (doRequest calls buildMethodValue first) or the
+		// getBytes call throws.
+		String rcData = buildDeviceInfo().toString();
+
+		// Operator info is sent as argsData only for HS_QC requests.
+		String N = "";
+		if (!TextUtils.isEmpty(mRequestType)) {
+			if (mRequestType.equals("HS_QC")) {
+				N = mN;
+			}
+		}
+		
+		Map<String, String> xRetMap = null;
+		Map<String, String> params = new HashMap<String, String>();
+		
+		// Signs the exact method value string that is sent, so the two must stay byte-identical.
+		String settle = RSAUtil.getInstance(mContext).sign(mMethodValue
+				.getBytes());
+		params.put(mMethod, mMethodValue);
+		params.put("signature", settle);
+		params.put("rcData", rcData);
+		if (!TextUtils.isEmpty(N)) {
+			params.put("argsData", N);
+		}
+
+		LogUtil.info("mUrl : " + mUrl);
+		LogUtil.info(mMethod + " : " + mMethodValue);
+		LogUtil.info("signature : " + settle);
+		LogUtil.info("rcData : " + rcData);
+		LogUtil.info("argsData : " + N);
+
+		// The WAP path forces the request over a cellular, non-VPN network and returns null at
+		// once; the result arrives later through the callback or task, and the 20 s timer stays
+		// armed.
+		if (isWapAuth && "WP".equals(mRequestType)) {// wap认证
+			if(mUrl.contains("passport.migu.cn")){
+				mUrl = HostConfig.getOnlineAuthPath();
+			}
+			LogUtil.info("wap auth mUrl : " + mUrl);
+			final ConnectivityManager cm  = (ConnectivityManager)mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
+				NetworkRequest.Builder builder = new NetworkRequest.Builder();
+				builder.addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+				builder.addCapability(NetworkCapabilities.NET_CAPABILITY_NOT_VPN);
+				builder.addTransportType(NetworkCapabilities.TRANSPORT_CELLULAR);
+				NetworkRequest networkRequest = builder.build();
+				ConnectivityManager.NetworkCallback networkCallback = new WapNetworkCallback(this, cm, params);
+				cm.requestNetwork(networkRequest, networkCallback);
+			}else{
+				RouteToHostTask task = new RouteToHostTask(this, cm, params);
+				new Thread(task).start();
+			}
+			return null;
+		} else {// 一般认证
+			// Up to three attempts, stopping after the first non-null response. For a WP request
+			// to the passport host, the first pass only rewrites mUrl, and the rewritten URL is
+			// then fetched.
+			for(int requestTimes = 0; requestTimes <= 2; requestTimes++){
+				if(xRetMap!= null) break;
+				else if(requestTimes > 0) {
+					LogUtil.error("http requestTimes = " + (requestTimes + 1));
+				}
+				
+				if (mRequestType!= null && mRequestType.equals("WP") && mUrl.contains("passport.migu.cn")){
+					mUrl = HostConfig.getOnlineAuthPath();
+					LogUtil.info("wap auth mUrl : " + mUrl);
+				}else if (mUrl.startsWith("https")){
+					xRetMap = HttpUtil2.httpsGet(mContext, mUrl, params);
+					continue;
+				}
+				xRetMap = HttpUtil2.httpGet(mUrl, params);
+			}
+			if (xRetMap != null)
+				onResponse(mAppId, params, xRetMap);
+			// Reporting happens whether or not any attempt succeeded.
+			RequestSender.getInstance(mContext).report(reportData.toString());
+			return xRetMap;
+		}
+	}
+
+	/**
+	 * 是否wap认证
+	 */
+	protected boolean isWapAuth;
+	
+	/**
+	 * do Request
+	 * @param resultCallback
+	 */
+	public void doRequest(Request.ResultCallback resultCallback){
+		// The callback must be set first, because the no-network result below is delivered through
+		// it.
+		callback = resultCallback;
+		if(!CommonUtils.hasNetwork (mContext)){
+			sendResult(102101,(String)null);
+			return;
+		}
+		// 接收电量状态
+		IntentFilter batteryFilter = new IntentFilter();
+		batteryFilter.addAction(Intent.ACTION_BATTERY_CHANGED);
+		batteryReceiver = new BatteryReceiver();
+		// Unregistered again before the handshake, so battery data only comes from broadcasts
+		// delivered in between, e.g. the sticky one on registration.
+		mContext.registerReceiver(batteryReceiver, batteryFilter);
+		
+		mN = SsoUtils.getNetworkOperatorInfo(mContext).toString();
+		
+		prepare();
+		buildMethodValue();
+
+		// After 20 s ReportTimeoutTask reports 102102 and detaches callback; the timer is
+		// cancelled here only for non-WAP requests, and by WapNetworkCallback otherwise.
+		timer = new Timer();
+		timer.schedule (new ReportTimeoutTask (this), 20 * 1000);
+		
+		try {
+			mContext.unregisterReceiver(batteryReceiver);
+		} catch (IllegalArgumentException e) {
+			LogUtil.error("Receiver has been unregistered in BaseSSO");
+		}
+		//网络访问
+		Map<String, String> res = doHandShake();
+		// For WAP, res is always null and the outcome is reported by WapNetworkCallback, so
+		// nothing is sent here.
+		if (!isWapAuth) {
+			try {
+				timer.cancel();
+			} catch (Exception e) {
+				LogUtil.error(e.getLocalizedMessage(), e);
+			}
+
+			if (res != null){
+				onSuccess(res);
+			}else{
+				sendResult(102221, (String)null);
+			}
+		}
+		
+		// Refreshes config at most once every 7 days (604,800,000 ms), or on first run when no
+		// time is stored; HS_QC is excluded, which also prevents the nested query from looping.
+		if (!"HS_QC".equals(mRequestType)) {
+			long time = SpUtils.get4Sp(mContext, "save_config_time", 0L);
+			boolean mOut = false;
+			if (time != 0)
+				mOut = (System.currentTimeMillis() - time) > (7 * 24 * 60
+						* 60 * 1000);
+			if (time == 0 || mOut) {
+				new HsQueryTask(this.mContext, this.mAppId, "HS_INFO_MSG").doRequest(null);
+				SpUtils.save2Sp(mContext, "save_config_time",
+						System.currentTimeMillis());
+			}
+		}
+	}
+
+}

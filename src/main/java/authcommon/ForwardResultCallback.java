@@ -1,0 +1,21 @@
+package authcommon;
+
+import android.os.Bundle;
+
+final class ForwardResultCallback implements AuthRequest.ResultCallback {
+    private SsoWorkerThread owner;
+
+    ForwardResultCallback(SsoWorkerThread owner) {
+    	this.owner = owner;
+    }
+
+    @Override
+    public final void onResult(Bundle bundle) {
+        // Maps the success code 103000 to 102000. Every other code passes through with resultInfo.
+        int resultCode = bundle.getInt("resultCode");
+        if (103000 == resultCode) {
+        	resultCode = 102000;
+        }
+        SsoWorkerThread.access$5300(owner, resultCode, bundle.getString("resultInfo"));
+    }
+}

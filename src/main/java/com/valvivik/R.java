@@ -1,0 +1,4 @@
+package com.valvivik;
+
+public final class R {
+}

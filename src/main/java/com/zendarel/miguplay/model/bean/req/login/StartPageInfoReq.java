@@ -1,0 +1,7 @@
+package com.zendarel.miguplay.model.bean.req.login;
+
+/**
+ * 启动页面
+ */
+public class StartPageInfoReq {
+}

@@ -1,0 +1,29 @@
+package com.zendarel.uem.database;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+/**
+ * Database schema version 2. The table stores typed rows of text data, and each row has a time
+ * stamp.
+ */
+public final class EventDbHelper extends SQLiteOpenHelper {
+    public EventDbHelper(Context context, String str) {
+        super(context, str, (SQLiteDatabase.CursorFactory) null, 2);
+    }
+
+    @Override
+    public final void onCreate(SQLiteDatabase sQLiteDatabase) {
+        sQLiteDatabase.execSQL("CREATE TABLE  IF NOT EXISTS tab_data (id INTEGER PRIMARY KEY AUTOINCREMENT,type  INTEGER NOT NULL,data  TEXT,time TIMESTAMP);");
+    }
+
+    @Override
+    public final void onUpgrade(SQLiteDatabase sQLiteDatabase, int i, int i2) {
+        // Only the step from version 1 to version 2 is handled; it creates tab_data if the table
+        // does not exist.
+        if (i == 1 && i2 == 2) {
+            sQLiteDatabase.execSQL("CREATE TABLE  IF NOT EXISTS tab_data (id INTEGER PRIMARY KEY AUTOINCREMENT,type  INTEGER NOT NULL,data  TEXT,time TIMESTAMP);");
+        }
+    }
+}

@@ -1,0 +1,132 @@
+package com.zendarel.uem.upload2;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.zendarel.uem.comm.AgentManager;
+import com.zendarel.uem.core.NetRequest;
+import com.zendarel.uem.core.PrefsStore;
+import com.zendarel.uem.core.ShareFileStore;
+import com.zendarel.uem.core.crypto.ConfigDecryptor;
+import com.zendarel.uem.statistics.deeplink.DataCleaner;
+import com.zendarel.uem.statistics.event.EventAction;
+import com.zendarel.uem.upload.BaseTask;
+import com.zendarel.uem.a.upload.HttpMethod;
+import com.zendarel.uem.a.upload.UploadListener;
+
+import java.util.HashMap;
+
+import org.json.JSONObject;
+
+/**
+ * Uploads a deep-link click: sends the encrypted app key, deep-link UID and device info, then
+ * records the click event and clears the stored deep-link data whether the upload succeeds or
+ * fails.
+ */
+public final class DeepLinkUploader extends BaseTask implements UploadListener {
+    private String secret;
+    NetRequest request;
+    private String key = ConfigDecryptor.decrypt("amberConfigWebAuto");
+    private String uploadUrl = "https://analytics.example:18088/udcc/UUID.html";
+    private String appKey;
+    private String deepLinkUid;
+    private String deepLinkUrl;
+    private String deepLinkData;
+
+    /**
+     * The first string is the deep-link URL and the second the UID, so the parameter order differs
+     * from the field order.
+     */
+    public DeepLinkUploader(Context context, String str, String str2, String str3, String str4) {
+        super(context);
+        this.deepLinkUid = str2;
+        this.deepLinkData = str3;
+        this.deepLinkUrl = str;
+        this.secret = str4;
+        this.appKey = PrefsStore.getInstance(context).getString("keyValue2", "");
+        if (!TextUtils.isEmpty(this.appKey)) {
+            // The app key and UID are encrypted once here, so execute() checks the encrypted
+            // values; an empty input stays empty and is rejected there.
+            this.appKey = UuidMatcher.encryptData(this.appKey, this.key);
+        }
+        if (!TextUtils.isEmpty(this.deepLinkUid)) {
+            this.deepLinkUid = UuidMatcher.encryptData(this.deepLinkUid, this.key);
+        }
+    }
+
+    @Override
+    public final void execute() {
+        UuidMatcher.logError("request url = " + this.uploadUrl);
+        this.request = new NetRequest(this.uploadUrl, this, HttpMethod.POST);
+        // The checks run in order and only the first failure is reported: -1 for a missing app
+        // key, -4 for a missing UID, -2 for empty device info.
+        if (TextUtils.isEmpty(this.appKey)) {
+            onUploadFailed(-1, "appKey is null", this.request);
+        } else if (TextUtils.isEmpty(this.deepLinkUid)) {
+            onUploadFailed(-4, "channel is null", this.request);
+        } else {
+            String buildDeviceInfo = UuidMatcher.buildDeviceInfo(getContext(), this.secret);
+            if (TextUtils.isEmpty(buildDeviceInfo)) {
+                onUploadFailed(-2, "upload data json is empty", this.request);
+                return;
+            }
+            UuidMatcher.logError("url = " + this.uploadUrl);
+            UuidMatcher.logError("upload data = " + buildDeviceInfo);
+            String encryptData = UuidMatcher.encryptData(buildDeviceInfo, this.key);
+            this.request.putParam("appKey", this.appKey);
+            this.request.putParam("deepLinkUID", this.deepLinkUid);
+            this.request.putParam("data", encryptData);
+            // The response comes back through this object's onUploadSuccess or onUploadFailed,
+            // because it was passed as the listener above.
+            new DeepLinkTask(this).start();
+        }
+    }
+
+    @Override
+    public final void onUploadFailed(int i, String str, NetRequest netRequest) {
+        try {
+            // Every failure path clears the deep-link data, turns the event switch off and logs
+            // the click with an empty deeplinkid.
+            DataCleaner.cleanData(getContext(), this.deepLinkUrl, this.deepLinkData);
+            AgentManager.getInstance().setEventSwitch(false);
+            HashMap hashMap = new HashMap();
+            hashMap.put("deeplinkid", "");
+            EventAction.onEvent("amber_dl_click", hashMap, this.context);
+        } catch (Exception unused) {
+        }
+    }
+
+    @Override
+    public final void onUploadSuccess(byte[] bArr, NetRequest netRequest) {
+        try {
+            if (bArr != null && bArr.length > 0) {
+                String str = new String(bArr, "utf-8");
+                UuidMatcher.logError("http successful:".concat(String.valueOf(str)));
+                JSONObject jSONObject = new JSONObject(str);
+                int optInt = jSONObject.optInt("code");
+                String optString;
+                // Only code 200 with a non-empty sid counts as a match; anything else logs the
+                // click with an empty deeplinkid.
+                if (optInt == 200 && !TextUtils.isEmpty(optString = jSONObject.optString("sid", null))) {
+                    HashMap hashMap = new HashMap();
+                    hashMap.put("deeplinkid", optString);
+                    EventAction.onEvent("amber_dl_click", hashMap, this.context);
+                    NetRequest.copyToClipboard(getContext(), optString, this.secret);
+                    ShareFileStore.writeShareFile(optString, this.secret);
+                    // The URL is extended before the cleanup call below, so the cleaner receives
+                    // the URL with the dlsi parameters appended.
+                    this.deepLinkUrl += "?" + UuidMatcher.buildDlsiParams(optString, this.secret);
+                } else {
+                    HashMap hashMap2 = new HashMap();
+                    hashMap2.put("deeplinkid", "");
+                    EventAction.onEvent("amber_dl_click", hashMap2, this.context);
+                }
+            }
+            // This runs even for an empty body, so the cleanup and switch-off happen on every
+            // successful HTTP response.
+            DataCleaner.cleanData(getContext(), this.deepLinkUrl, this.deepLinkData);
+            AgentManager.getInstance().setEventSwitch(false);
+        } catch (Exception unused) {
+        }
+    }
+}

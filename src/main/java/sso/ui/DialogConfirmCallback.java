@@ -1,0 +1,31 @@
+package sso.ui;
+
+import com.cmcc.migusso.sdk.common.BoolCallBack;
+
+import org.json.JSONObject;
+
+final class DialogConfirmCallback implements BoolCallBack
+{
+    private ShowDialogRunnable owner;
+
+    DialogConfirmCallback(ShowDialogRunnable runnable)
+    {
+        owner = runnable;
+    }
+
+    @Override
+    public void callback(boolean bb) {
+        // On confirm, a token is requested with the "datasms" type. On decline, code 102208 is
+        // delivered.
+        if(bb) {
+            owner.owner.getAccessToken(SsoConfig.getInstance().clientId,
+                SsoConfig.getInstance().clientSecret, null,
+                "datasms", owner.owner.tokenListener);
+        }
+        else {
+            JSONObject result = LoginResultBuilder.resultJson(102208,
+                (String)null);
+            owner.owner.deliverResult(result);
+        }
+    }
+}
