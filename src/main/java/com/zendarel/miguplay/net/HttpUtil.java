@@ -60,7 +60,7 @@ public class HttpUtil {
     private static HttpUtil httpUtil;
     private static OkHttpClient.Builder okHttpBuilder;
     private static OkHttpClient okHttpClient;
-    private String url = "https://api.example/";
+    private String url = System.getProperty("miguplay.api.url", "https://api.example/");
 
     /**
      * Every construction replaces the static builder and client, so calls already holding the old

@@ -1,0 +1,29 @@
+// Stand-in (stubs/): starts the local stand-in servers on 127.0.0.1 and points the server settings at them.
+package com.zendarel.miguplay.stubs;
+
+/**
+ * The one place that starts the stand-in servers of stubs/server for the tests and the start command.
+ * Each server address of the code is a Java system property whose default is the code's own address
+ * (README, "Server settings"); {@link #start()} sets each one to a server here. Servers outlive a
+ * Robolectric sandbox, so they start once per JVM.
+ */
+public final class StandIns {
+    private static final String STARTED = "miguplay.standins.started";
+
+    private StandIns() {}
+
+    public static synchronized void start() throws Exception {
+        if (System.getProperty(STARTED) != null) return;
+        // part: app
+        // end part: app
+        // part: analytics and security
+        // end part: analytics and security
+        // part: sign-in
+        // end part: sign-in
+        // part: pay
+        // end part: pay
+        // part: cloud play
+        // end part: cloud play
+        System.setProperty(STARTED, "true");
+    }
+}
