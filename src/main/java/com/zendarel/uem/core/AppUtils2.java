@@ -113,7 +113,7 @@ public class AppUtils2 {
                 }
                 int chargeTrench = PrefsStore.getInstance(context).getInt("data_upload_control", 1);
                 if(1 == chargeTrench) {
-                    DataCleaner.getInstance(context).record(202, objectInfo.toString());
+                    DataCleaner.getInstance(context).insertRecord(202, objectInfo.toString());
                     UuidMatcher.logError("记录OCInfo："+objectInfo.toString());
                 }
 

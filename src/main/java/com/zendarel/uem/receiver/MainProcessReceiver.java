@@ -44,12 +44,12 @@ public final class MainProcessReceiver extends BroadcastReceiver {
                             int[] limitsArray = bundle.getIntArray("data_int2");
                             if (limitsArray == null)
                                 limitsArray = new int[]{1, 1, 30, 1, 1, 1};
-                            new UploadConfig().saveCollectFlag(context, limitsArray[0]);
-                            new UploadConfig().saveSendFlag(context, limitsArray[1]);
-                            new UploadConfig().saveSendInterval(context, limitsArray[2]);
-                            new UploadConfig().saveNetworkFlag(context, limitsArray[3]);
-                            new UploadConfig().saveLocationFlag(context, limitsArray[4]);
-                            new UploadConfig().saveAccountFlag(context, limitsArray[5]);
+                            new UploadConfig().savePageSwitch(context, limitsArray[0]);
+                            new UploadConfig().saveEventSwitch(context, limitsArray[1]);
+                            new UploadConfig().savePageThreshold(context, limitsArray[2]);
+                            new UploadConfig().saveEventThreshold(context, limitsArray[3]);
+                            new UploadConfig().saveSdkSwitch(context, limitsArray[4]);
+                            new UploadConfig().saveDeeplinkSwitch(context, limitsArray[5]);
                             break;
 
                         case 404: // ocinfo_id

@@ -30,7 +30,7 @@ public final class ScreenStateReceiver extends BroadcastReceiver {
 
             } else if (action.equals(Intent.ACTION_SCREEN_OFF)) {
                 StatisticsManager.getInstance().enableHotStart();
-                UploadScheduler.getInstance(context).onBackground();
+                UploadScheduler.getInstance(context).stop();
 
                 // 获取定时器(闹钟)
                 AlarmScheduler.getInstance(context).cancel();

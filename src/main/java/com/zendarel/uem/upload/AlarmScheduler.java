@@ -28,7 +28,7 @@ public final class AlarmScheduler
         {
             // The action is built from the receiver's action and the package name, so other apps
             // on the same device use different actions.
-            Intent intent = new Intent(UuidMatcher.joinWithUnderscore(TimeChangeReceiver.action,context.getPackageName()));
+            Intent intent = new Intent(UuidMatcher.joinWithUnderscore(TimeChangeReceiver.ACTION,context.getPackageName()));
             intent.setPackage(context.getPackageName());
             pendingIntent = PendingIntent.getBroadcast(context, 0, intent, 0);
         }

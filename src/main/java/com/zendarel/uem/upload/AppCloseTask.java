@@ -33,7 +33,7 @@ final class AppCloseTask extends BaseTask {
         // Runs only if a session is open, so a repeat close after the reset does nothing.
         if (opened == 1) {
             try {
-                long l = PrefsStore.getInstance(appContext).readLong("AppOpenTime");
+                long l = PrefsStore.getInstance(appContext).getLong("AppOpenTime");
 
                 OCInfo ocInfo = AppUtils2.buildOCInfo(appContext, l, closeTime);
                 Intent intent = new Intent(UuidMatcher.joinWithUnderscore("com.zendarel.uem.noti_to_main",appContext.getPackageName()));

@@ -30,7 +30,7 @@ final class AppStateTask extends BaseTask
     public final void execute()
     {
         boolean isRunBack = AppUtils2.isAppInBackground(appContext);
-        long startTime = PrefsStore.getInstance(appContext).readLong("AppOpenTime");
+        long startTime = PrefsStore.getInstance(appContext).getLong("AppOpenTime");
         if (isRunBack) // 处于后台
         {
             // Marks the next return to the foreground as a hot start, which gets a new session id.

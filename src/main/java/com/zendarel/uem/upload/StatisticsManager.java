@@ -53,7 +53,7 @@ public final class StatisticsManager
             if ("3".equals(taskType))
             {
                 long lastQuestTime = PrefsStore.getInstance(context).getLong("lastQuestTime_page");
-                int uploadFailedNumber = PrefsStore.getInstance(context).readInt("uploadFailedNumber_page");
+                int uploadFailedNumber = PrefsStore.getInstance(context).getInt("uploadFailedNumber_page");
                 // After 3 failures uploads stop for an hour after the last request, then the count
                 // resets and the upload goes ahead.
                 if(uploadFailedNumber >= 3)
@@ -73,7 +73,7 @@ public final class StatisticsManager
             else if ("2".equals(taskType))
             {
                 long lastQuestTime = PrefsStore.getInstance(context).getLong("lastQuestTime_event");
-                int uploadFailedNumber = PrefsStore.getInstance(context).readInt("uploadFailedNumber_event");
+                int uploadFailedNumber = PrefsStore.getInstance(context).getInt("uploadFailedNumber_event");
                 if(uploadFailedNumber >= 3)
                 {
                     if(System.currentTimeMillis() - lastQuestTime > 1000 * 60 * 60)
@@ -165,7 +165,7 @@ public final class StatisticsManager
             }
             if (isOpens == 1)
             {
-                int uploadFailedNumber = PrefsStore.getInstance(context).readInt("uploadFailedNumber_all");
+                int uploadFailedNumber = PrefsStore.getInstance(context).getInt("uploadFailedNumber_all");
                 // Same one-hour backoff after 3 failures as requestUpload, using the all-data
                 // counter.
                 if (uploadFailedNumber >= 3)

@@ -79,7 +79,7 @@ public final class ConfigUploader extends BaseTask implements UploadListener {
                             UuidMatcher.logError("清除界面数据");
                             // A pageInfo of 0 also deletes stored records of type 303. An absent
                             // pageInfo is treated as 1 in the broadcast but is not stored.
-                            DataCleaner.getInstance(getContext()).clearByType(303);
+                            DataCleaner.getInstance(getContext()).deleteByType(303);
                         }
                     } else {
                         optInt2 = 1;
@@ -95,7 +95,7 @@ public final class ConfigUploader extends BaseTask implements UploadListener {
                             UuidMatcher.logError("清除事件数据");
                             // An event value of 0 deletes stored records of type 404; an absent
                             // event value is broadcast as 1.
-                            DataCleaner.getInstance(getContext()).clearByType(404);
+                            DataCleaner.getInstance(getContext()).deleteByType(404);
                         }
                     } else {
                         optInt4 = 1;

@@ -87,7 +87,7 @@ public final class DeepLinkUploader extends BaseTask implements UploadListener {
         try {
             // Every failure path clears the deep-link data, turns the event switch off and logs
             // the click with an empty deeplinkid.
-            DataCleaner.cleanData(getContext(), this.deepLinkUrl, this.deepLinkData);
+            DataCleaner.openUri(getContext(), this.deepLinkUrl, this.deepLinkData);
             AgentManager.getInstance().setEventSwitch(false);
             HashMap hashMap = new HashMap();
             hashMap.put("deeplinkid", "");
@@ -124,7 +124,7 @@ public final class DeepLinkUploader extends BaseTask implements UploadListener {
             }
             // This runs even for an empty body, so the cleanup and switch-off happen on every
             // successful HTTP response.
-            DataCleaner.cleanData(getContext(), this.deepLinkUrl, this.deepLinkData);
+            DataCleaner.openUri(getContext(), this.deepLinkUrl, this.deepLinkData);
             AgentManager.getInstance().setEventSwitch(false);
         } catch (Exception unused) {
         }

@@ -46,7 +46,7 @@ public final class UploadPayload
         try
         {
             UuidMatcher.logError("add open info to upload !");
-            List<String> list = DataCleaner.getInstance(context).queryData(202);
+            List<String> list = DataCleaner.getInstance(context).queryDataByType(202);
             if (list.size() > 1)
             {
                 JSONArray array = new JSONArray();
@@ -74,10 +74,10 @@ public final class UploadPayload
             try
             {
                 UuidMatcher.logError("add device info to upload !");
-                List<String> deviceList = DataCleaner.getInstance(context).queryData(101);
+                List<String> deviceList = DataCleaner.getInstance(context).queryDataByType(101);
                 if (deviceList.size() <= 0)
                 {
-                    DataCleaner.getInstance(context).deleteData(101);
+                    DataCleaner.getInstance(context).deleteByType(101);
                     UuidMatcher.uploadDeviceInfo(context);
                 }
                 else
@@ -105,7 +105,7 @@ public final class UploadPayload
                 if ((lastUploadTime == 0L) || (System.currentTimeMillis() - lastUploadTime > 604800000L))
                 {
                     UuidMatcher.logError("add install app info to upload !");
-                    List<String> appList = DataCleaner.getInstance(context).queryData(606);
+                    List<String> appList = DataCleaner.getInstance(context).queryDataByType(606);
                     if (appList.size() > 0)
                         payload.put("AppInstallList", new JSONArray((String)appList.get(0)));
                 }
@@ -149,7 +149,7 @@ public final class UploadPayload
         try
         {
             UuidMatcher.logError("add page info to upload !");
-            List<String> list = DataCleaner.getInstance(context).queryData(303);
+            List<String> list = DataCleaner.getInstance(context).queryDataByType(303);
             if (list.size() > 1)
             {
                 UuidMatcher.logError("page data size " + (-1 + list.size()));

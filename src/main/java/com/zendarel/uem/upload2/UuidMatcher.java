@@ -398,8 +398,8 @@ public final class UuidMatcher implements UploadListener
             int isFilter = PrefsStore.getInstance(mContext).getInt("data_upload_control", 1);
             if (1 == isFilter)
             { // 允许上传时替换已保存的设备信息
-                DataCleaner.getInstance(mContext).deleteData(101);
-                DataCleaner.getInstance(mContext).saveData(101, desJsonObject.toString());
+                DataCleaner.getInstance(mContext).deleteByType(101);
+                DataCleaner.getInstance(mContext).insertRecord(101, desJsonObject.toString());
             }
         }
         catch (JSONException e)
@@ -871,23 +871,23 @@ public final class UuidMatcher implements UploadListener
                         
                         AgentManager.getInstance().setAppKey(vs);
                         
-                        DataCleaner.onMatchResult(context, sid);
+                        DataCleaner.dispatchDeepLink(context, sid);
                         
                         logInfo("Fuzzy  get___" + sid + " _ " + vs);
                     }
                     else
                     {
-                        DataCleaner.onMatchResult(context, "");
+                        DataCleaner.dispatchDeepLink(context, "");
                     }
                 }
                 else
                 {
-                    DataCleaner.onMatchResult(context, "");
+                    DataCleaner.dispatchDeepLink(context, "");
                 }
             }
             catch (Exception e)
             {
-                DataCleaner.onMatchResult(context, "");
+                DataCleaner.dispatchDeepLink(context, "");
             }
         }
     }
@@ -895,7 +895,7 @@ public final class UuidMatcher implements UploadListener
     @Override
     public final void onUploadFailed(int status, String errorMsg, NetRequest payload)
     {
-        DataCleaner.onMatchResult(context, "");
+        DataCleaner.dispatchDeepLink(context, "");
     }
     
 }

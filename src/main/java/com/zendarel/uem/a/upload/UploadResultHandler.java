@@ -104,22 +104,22 @@ final class UploadResultHandler implements UploadListener {
                         if ((uploadStrategy & 0x02) == 0x02) {
                             UuidMatcher.logError("删除ocinfo数据");
                             long optLong = times.optLong("ocinfo_time", dataTime);
-                            DataCleaner.getInstance(context).deleteData(202, optLong);
+                            DataCleaner.getInstance(context).deleteByTypeBefore(202, optLong);
                         }
                         if ((uploadStrategy & 0x08) == 0x08) {
                             UuidMatcher.logError("删除event数据");
                             long optLong = times.optLong("event_time", dataTime);
-                            DataCleaner.getInstance(context).deleteData(404, optLong);
+                            DataCleaner.getInstance(context).deleteByTypeBefore(404, optLong);
                         }
                         if ((uploadStrategy & 0x04) == 0x04) {
                             UuidMatcher.logError("删除page数据");
                             long optLong = times.optLong("page_time", dataTime);
-                            DataCleaner.getInstance(context).deleteData(303, optLong);
+                            DataCleaner.getInstance(context).deleteByTypeBefore(303, optLong);
                         }
                         // Device info is refreshed only on a full upload with all five bits set.
                         if ((uploadStrategy & 0x1F) == 0x1F) {
                             UuidMatcher.logError("更新device数据");
-                            UuidMatcher.updateDeviceInfo(context);
+                            UuidMatcher.uploadDeviceInfo(context);
                         }
                         if ("1".equals(type)) {
                             PrefsStore.getInstance(context).putInt("uploadFailedNumber_all", 0);

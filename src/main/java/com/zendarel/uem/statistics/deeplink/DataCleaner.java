@@ -98,7 +98,7 @@ public final class DataCleaner {
                 return;
             }
 
-            int uploadSwitch = new UploadConfig().getUploadSwitch(acitivty);
+            int uploadSwitch = new UploadConfig().getSdkSwitch(acitivty);
             int deeplinkSwitch = new UploadConfig().getDeeplinkSwitch(acitivty);
             if (uploadSwitch == 0 || deeplinkSwitch == 0) {
                 AgentManager.getInstance().setAppKey(null);

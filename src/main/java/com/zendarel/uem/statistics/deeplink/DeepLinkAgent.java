@@ -34,7 +34,7 @@ public class DeepLinkAgent {
             if (AgentManager.getInstance().isEventSwitch()) {
                 return;
             }
-            int isUp = new UploadConfig().getUploadSwitch(context);
+            int isUp = new UploadConfig().getSdkSwitch(context);
             int deeplinkSwitch = new UploadConfig().getDeeplinkSwitch(context);
             String temp = deeplinkscht + "://amber_deeplink";
             if (1 == isUp && deeplinkSwitch == 1) {

@@ -52,7 +52,7 @@ public class DeeplinkInterface {
     @JavascriptInterface
     public void traceDeepLink(String url, String nroi, String nt, String trans) {
         try {
-            int isUp = new UploadConfig().getUploadSwitch(mContext);
+            int isUp = new UploadConfig().getSdkSwitch(mContext);
             int deeplinkSwitch = new UploadConfig().getDeeplinkSwitch(mContext);
             if (1 == isUp && deeplinkSwitch == 1) {
                 Map mapEvent = new HashMap<>();
@@ -70,7 +70,7 @@ public class DeeplinkInterface {
             }
 
             String temp = url + "amber_deeplink";
-            int doUpload = new UploadConfig().getUploadSwitch(context);
+            int doUpload = new UploadConfig().getSdkSwitch(context);
             int doUploadDeeplink = new UploadConfig().getDeeplinkSwitch(context);
             if (1 == doUpload && doUploadDeeplink == 1) {
                 String javal = trans;

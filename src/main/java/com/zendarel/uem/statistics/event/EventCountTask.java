@@ -28,13 +28,13 @@ final class EventCountTask extends BaseTask {
 		int eventSwitch = new UploadConfig().getEventSwitch(context);
 		// Switches are read again here because they may change between submission and execution.
 		if(1==sdkSwitch && 1 == eventSwitch){
-			DataCleaner.getInstance(context).insert(404, action.toJson());
+			DataCleaner.getInstance(context).insertRecord(404, action.toJson());
 		}
 		// A threshold of 0 disables count-based upload; the record is still stored.
 		if(threshold == 0)
 			return;
 		if(1==sdkSwitch && 1 == eventSwitch){
-			int count = DataCleaner.getInstance(context).count(404) ;
+			int count = DataCleaner.getInstance(context).countByType(404) ;
 			 // Uses >=, so every insert after reaching the threshold triggers another
 			 // notification.
 			 if(count >= threshold){

@@ -35,7 +35,7 @@ public final class EventHelper{
 		if(context == null)
 			return null;
 		else	
-			return DataCleaner.getInstance(context).query(404);
+			return DataCleaner.getInstance(context).queryDataByType(404);
 		
 	}
 

@@ -52,7 +52,7 @@ public final class AuthHelper {
 					DataCleaner dp = DataCleaner.getInstance(context.getApplicationContext());
 					// Table 808 holds the current account record; deleting it logs the user out of
 					// reporting.
-					dp.delete(808);
+					dp.deleteByType(808);
 					sendAuthBroadcast(context);
 				}
 			}else{
@@ -67,7 +67,7 @@ public final class AuthHelper {
 	public static AccountInfo getAccountInfo(Context context) {
 		try{
 			DataCleaner dp = DataCleaner.getInstance(context.getApplicationContext());
-			List accountInfo = dp.query(808);
+			List accountInfo = dp.queryDataByType(808);
 			// Exactly one stored record is expected; zero or several are treated as no account.
 			if(accountInfo == null || accountInfo.size() !=1){
 				return null ;

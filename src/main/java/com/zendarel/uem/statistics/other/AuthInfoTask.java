@@ -45,12 +45,12 @@ final class AuthInfoTask  extends BaseTask {
 				AccountInfo info = new AccountInfo(account,type,extra);
 				DataCleaner dp = DataCleaner.getInstance(getContext());
 				// Deleting before inserting keeps at most one account record in table 808.
-				dp.delete(808);
+				dp.deleteByType(808);
 				// JSON of 10 characters or fewer is treated as empty and not stored, though the
 				// broadcast is still sent.
 				if(info.toJson().trim().length()>10){
 					UuidMatcher.logError("auth info:"+info.toJson());
-					dp.insert(808, info.toJson());
+					dp.insertRecord(808, info.toJson());
 				}
 				
 				AuthHelper.sendAuthBroadcast(getContext());

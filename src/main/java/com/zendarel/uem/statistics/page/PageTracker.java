@@ -55,13 +55,13 @@ public final class PageTracker {
 	 */
 	private  static  void savePageRecord(Context context,String pageInfo){
 		DataCleaner dp = DataCleaner.getInstance(context);
-		dp.insert(303, pageInfo);
+		dp.insertRecord(303, pageInfo);
 
 		int threshold = new UploadConfig().getPageThreshold(context);
 		int sdkSwitch = new UploadConfig().getSdkSwitch(context);
 		int pageSwitch = new UploadConfig().getPageSwitch(context);
 		if(threshold != 0 && 1 == sdkSwitch && pageSwitch ==1){
-				 int count = dp.count(303) ;
+				 int count = dp.countByType(303) ;
 				 // Every insert at or above the threshold sends 1298, the page upload request, if
 				 // in foreground.
 				 if(count >= threshold){
@@ -271,7 +271,7 @@ public final class PageTracker {
 				if(!TextUtils.isEmpty(pageInfo)){
 					UuidMatcher.logError("\u4fdd\u5b58\u9875\u9762:"+pageInfo);
 					DataCleaner dp = DataCleaner.getInstance(context);
-					dp.insert(303, pageInfo);
+					dp.insertRecord(303, pageInfo);
 				}
 			}
 			if( pendingPages != null && pendingPages.size()>0){
@@ -283,7 +283,7 @@ public final class PageTracker {
 					String pageInfo = p.toJson();
 					if(!TextUtils.isEmpty(pageInfo)){
 						UuidMatcher.logError("\u4fdd\u5b58\u9875\u9762:"+pageInfo);
-						DataCleaner.getInstance(context).insert(303, pageInfo);
+						DataCleaner.getInstance(context).insertRecord(303, pageInfo);
 					}
 
 				}
