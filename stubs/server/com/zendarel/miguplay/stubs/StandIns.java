@@ -17,6 +17,7 @@ public final class StandIns {
         // part: app
         // end part: app
         // part: analytics and security
+        System.setProperty("uem.upload.url", UemCollector.start());
         // end part: analytics and security
         // part: sign-in
         // end part: sign-in
