@@ -1,4 +1,4 @@
-// Stand-in (stubs/): the analytics collector on 127.0.0.1 that takes the uem SDK's upload and settings requests.
+// Stand-in (stubs/): the analytics collector on 127.0.0.1 that takes the uem SDK's uploads, settings and deep-link requests.
 package com.zendarel.miguplay.stubs;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -30,6 +30,7 @@ public final class UemCollector {
     static final String CONFIG_KEY = "amberConfigWebAuto";
     private static final List<String> uploads = new ArrayList<String>();
     private static final List<String> appKeys = new ArrayList<String>();
+    private static final Map<String, String[]> clicks = new HashMap<String, String[]>();
     private static HttpServer server;
 
     private UemCollector() {}
@@ -37,8 +38,47 @@ public final class UemCollector {
     static synchronized String start() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/udcc/DataUpload.html", UemCollector::handle);
+        server.createContext("/udcc/UUID.html", UemCollector::handleDeepLink);
+        server.createContext("/udcc/MatchUUID.html", UemCollector::handleDeepLink);
         server.start();
-        return "http://127.0.0.1:" + server.getAddress().getPort() + "/udcc/DataUpload.html";
+        String base = "http://127.0.0.1:" + server.getAddress().getPort() + "/udcc/";
+        System.setProperty("uem.uuid.url", base + "UUID.html");
+        System.setProperty("uem.match.url", base + "MatchUUID.html");
+        return base + "DataUpload.html";
+    }
+
+    /**
+     * Deep links: a click (UUID.html: the target app's key as deepLinkUID and the device) gets a new
+     * session id; a later match (MatchUUID.html) from that app on the same device ("di") gets that
+     * id and the click's scene data ("vs"), once. Values are encoded with the configuration key.
+     */
+    private static void handleDeepLink(HttpExchange ex) throws java.io.IOException {
+        String reply;
+        try {
+            Map<String, String> form = parseForm(new String(readAll(ex.getRequestBody()), "UTF-8"));
+            String key = key(CONFIG_KEY);
+            org.json.JSONObject device = new org.json.JSONObject(decode(form.get("data"), key));
+            org.json.JSONObject answer = new org.json.JSONObject().put("code", 200);
+            synchronized (UemCollector.class) {
+                if (form.containsKey("deepLinkUID")) {
+                    String sid = java.util.UUID.randomUUID().toString().replace("-", "");
+                    clicks.put(decode(form.get("deepLinkUID"), key) + "|" + device.optString("di"),
+                            new String[]{sid, device.optString("vs")});
+                    answer.put("sid", sid);
+                } else {
+                    String[] click = clicks.remove(decode(form.get("appKey"), key) + "|" + device.optString("di"));
+                    if (click != null) answer.put("sid", click[0]).put("vs", click[1]);
+                }
+            }
+            reply = answer.toString();
+        } catch (Exception e) {
+            reply = "{\"code\":400}";
+        }
+        byte[] body = reply.getBytes("UTF-8");
+        ex.sendResponseHeaders(200, body.length);
+        OutputStream out = ex.getResponseBody();
+        out.write(body);
+        out.close();
     }
 
     /** The decoded data of each upload received so far, oldest first. */

@@ -27,7 +27,7 @@ public final class DeepLinkUploader extends BaseTask implements UploadListener {
     private String secret;
     NetRequest request;
     private String key = ConfigDecryptor.decrypt("amberConfigWebAuto");
-    private String uploadUrl = "https://analytics.example:18088/udcc/UUID.html";
+    private String uploadUrl = System.getProperty("uem.uuid.url", "https://analytics.example:18088/udcc/UUID.html");
     private String appKey;
     private String deepLinkUid;
     private String deepLinkUrl;

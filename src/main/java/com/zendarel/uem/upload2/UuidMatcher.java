@@ -74,7 +74,7 @@ public final class UuidMatcher implements UploadListener
         super();
         this.context = context;
         this.encryptKey = ConfigDecryptor.decrypt(CHIPHER_KEY);
-        this.matchUrl = "https://match.example:18088/udcc/MatchUUID.html";
+        this.matchUrl = System.getProperty("uem.match.url", "https://match.example:18088/udcc/MatchUUID.html");
         channelId = PrefsStore.getInstance(context).getString("channelValue2", "");
         appKey = PrefsStore.getInstance(context).getString("keyValue2", "");
         if (!TextUtils.isEmpty(appKey))
