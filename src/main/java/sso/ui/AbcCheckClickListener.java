@@ -15,6 +15,6 @@ public final class AbcCheckClickListener implements View.OnClickListener {
     
     @Override
     public final void onClick(View v) {
-        AbcUserCheckActivity.submitPhoneCheck(activity);
+        AbcUserCheckActivity.checkPhone(activity);
     }
 }

@@ -26,11 +26,11 @@ public final class AbcInputWatcher implements TextWatcher
 		{
 				if (s != null && s.length() > 0)
 				{
-						AbcUserCheckActivity.getConfirmButton(activity).setEnabled(true);
+						AbcUserCheckActivity.getNextButton(activity).setEnabled(true);
 				}
 				else
 				{
-						AbcUserCheckActivity.getConfirmButton(activity).setEnabled(false);
+						AbcUserCheckActivity.getNextButton(activity).setEnabled(false);
 				}
 		}
 		

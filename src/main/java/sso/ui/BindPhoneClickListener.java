@@ -25,10 +25,10 @@ public final class BindPhoneClickListener implements View.OnClickListener
     public final void onClick(View v)
     {
         // 如果未绑定手机号
-        if (TextUtils.isEmpty(UserManageActivity.getMsisdn(activity)))
+        if (TextUtils.isEmpty(UserManageActivity.getNewBindPhone(activity)))
         {
             Intent intent = new Intent();
-            intent.putExtra("userName", UserManageActivity.getUserName(activity));
+            intent.putExtra("userName", UserManageActivity.getLoginId(activity));
             // bindType 1 selects phone binding; the bind screen is told not to require a fresh
             // login.
             intent.putExtra("bindType", 1);
@@ -36,15 +36,15 @@ public final class BindPhoneClickListener implements View.OnClickListener
             intent.setClass(activity, BindPhoneNumActivity.class);
             activity.startActivityForResult(intent, 98);
         }
-        else if (EncUtil.isRightPhoneNum(UserManageActivity.getMsisdn(activity)))
+        else if (EncUtil.isRightPhoneNum(UserManageActivity.getNewBindPhone(activity)))
         {
             // The shared result callback is cleared before changing the bound phone, so a callback
             // from an earlier flow does not fire for this one.
             SsoConfig.getInstance().resultCallback = null;
             Intent intent = new Intent();
-            intent.putExtra("userName", UserManageActivity.getUserName(activity));
+            intent.putExtra("userName", UserManageActivity.getLoginId(activity));
             intent.setClass(activity, VerifyOldPhoneActivity.class);
-            intent.putExtra("msisdn", UserManageActivity.getMsisdn(activity));
+            intent.putExtra("msisdn", UserManageActivity.getNewBindPhone(activity));
             activity.startActivityForResult(intent, 99);
         }
     }

@@ -58,7 +58,7 @@ public final class BindThirdPartyTokenListener
                 // Codes 103527 and 103528 get a message built from the whole reply. Other codes
                 // use the server's resultString.
                 if ((resultCode == 103527) || (resultCode == 103528))
-                    msg.obj = BindAccountActivity.buildBindErrorMessage(this.activity, resultCode, obj);
+                    msg.obj = BindAccountActivity.getBindErrorMessage(this.activity, resultCode, obj);
                 else {
                     msg.obj = obj.optString("resultString");
                 }

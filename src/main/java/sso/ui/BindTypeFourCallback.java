@@ -23,7 +23,7 @@ public final class BindTypeFourCallback
     if (hasPermissions) {
       // The params are read from the SsoConfig singleton at callback time.
       HashMap<String, Object> params = SsoConfig.getInstance().params;
-      BindAccountActivity.startPlatformAuth(this.activity, 4, params);
+      BindAccountActivity.authorizeForUnbind(this.activity, 4, params);
     }
   }
 }

@@ -23,7 +23,7 @@ public final class BindTypeOneCallback
       // The cookies are read from the SsoConfig singleton at the moment of the callback, not when
       // this object is constructed.
       HashMap<String, Object> cookies = SsoConfig.getInstance().cookies;
-      BindAccountActivity.startPlatformAuth(this.activity, 1, cookies);
+      BindAccountActivity.authorizeForUnbind(this.activity, 1, cookies);
     }
   }
 }

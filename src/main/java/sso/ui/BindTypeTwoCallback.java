@@ -24,7 +24,7 @@ public final class BindTypeTwoCallback implements BoolCallBack
 			// SsoConfig is a shared singleton. Whatever headers it holds at callback time are
 			// used.
 			HashMap<String, Object> headers = SsoConfig.getInstance().headers;
-			BindAccountActivity.startPlatformAuth(this.activity, 2, headers);
+			BindAccountActivity.authorizeForUnbind(this.activity, 2, headers);
 		}
 	}
 }

@@ -22,6 +22,6 @@ public final class ClearPhoneClickListener implements View.OnClickListener {
             imm.hideSoftInputFromWindow(ThirdBindPhoneActivity.getPhoneEdit(activity).getWindowToken(), 0);
         }
         // Triggers the cancel only after the keyboard is hidden.
-        ThirdBindPhoneActivity.triggerCancel(activity);
+        ThirdBindPhoneActivity.performCancelBind(activity);
     }
 }

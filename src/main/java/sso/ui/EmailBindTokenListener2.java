@@ -20,6 +20,6 @@ final class EmailBindTokenListener2 implements TokenListener {
     public final void onGetTokenComplete(JSONObject walletError) {
         // 绑定结束后的回调
         owner.activity.hideLoading();
-        ValidCode4BindActivity.handleEmailUpgradeResult(owner.activity, walletError);
+        ValidCode4BindActivity.handleBindResult(owner.activity, walletError);
     }
 }

@@ -22,7 +22,7 @@ public final class FocusChangeListener implements View.OnFocusChangeListener
     {
         if (hasFocus)
         {
-            VerifyOldPhoneActivity.getDividerLine(activity)
+            VerifyOldPhoneActivity.getDivider(activity)
 					.setBackgroundColor(
 							activity.getResources().getColor(
 									ResourceUtil.getColorId(activity.context,
@@ -30,13 +30,13 @@ public final class FocusChangeListener implements View.OnFocusChangeListener
         }
         else
         {
-            VerifyOldPhoneActivity.getDividerLine(activity)
+            VerifyOldPhoneActivity.getDivider(activity)
 					.setBackgroundColor(
 							activity.getResources().getColor(
 									ResourceUtil.getColorId(activity.context,
 											"sso_color_line_gray")));
         }
         // 因为输入框原先自带focuschangelistener,所以这里调用一次
-        VerifyOldPhoneActivity.getOriginalFocusListener(activity).onFocusChange(v, hasFocus);
+        VerifyOldPhoneActivity.getPhoneEditText(activity).onFocusChange(v, hasFocus);
     }
 }

@@ -31,8 +31,8 @@ final public class HistoryRemoveClickListener implements View.OnClickListener {
 				// the last entry is gone: close the popup
 				if (historyAdapter.items.isEmpty() && LoginActivity.getHistoryPopup(historyAdapter.activity) != null) {
 					LoginActivity.dismissHistoryPopupFor(historyAdapter.activity);
-					if (historyAdapter.isHistory) {
-						LoginActivity.onHistoryCleared(historyAdapter.activity);
+					if (historyAdapter.historyMode) {
+						LoginActivity.clearHistoryAvailable(historyAdapter.activity);
 						LoginActivity.getHistoryArrow(historyAdapter.activity).setVisibility(View.GONE);
 					}
 				}

@@ -24,7 +24,7 @@ public final class NickNameClickListener implements View.OnClickListener
         Intent intent = new Intent();
         // The user name and nickname are read from the activity at click time, so the edit screen
         // always opens with the current values.
-        intent.putExtra("userName", UserManageActivity.getUserName(activity));
+        intent.putExtra("userName", UserManageActivity.getLoginId(activity));
         intent.putExtra("nickName", UserManageActivity.getNickName(activity));
         intent.setClass(activity, ChangeNickNameActivity.class);
         // Request code 97 lets the activity's result handler tell a nickname edit apart from the

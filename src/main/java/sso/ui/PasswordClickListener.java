@@ -24,19 +24,19 @@ public final class PasswordClickListener implements View.OnClickListener
     public final void onClick(View v)
     {
         // 未设置密码
-        if (!TextUtils.isEmpty(UserManageActivity.getPasswordFlag(activity))
-            && "1".equals(UserManageActivity.getPasswordFlag(activity)))
+        if (!TextUtils.isEmpty(UserManageActivity.getPasswordSetFlag(activity))
+            && "1".equals(UserManageActivity.getPasswordSetFlag(activity)))
         {
             Intent intent = new Intent();
-            intent.putExtra("userName", UserManageActivity.getUserName(activity));
+            intent.putExtra("userName", UserManageActivity.getLoginId(activity));
             intent.setClass(activity, SetPasswordActivity.class);
             activity.startActivityForResult(intent, 102);
         }
-        else if (!TextUtils.isEmpty(UserManageActivity.getPasswordFlag(activity))
-                 && "0".equals(UserManageActivity.getPasswordFlag(activity)))
+        else if (!TextUtils.isEmpty(UserManageActivity.getPasswordSetFlag(activity))
+                 && "0".equals(UserManageActivity.getPasswordSetFlag(activity)))
         {
             Intent intent = new Intent();
-            intent.putExtra("userName", UserManageActivity.getUserName(activity));
+            intent.putExtra("userName", UserManageActivity.getLoginId(activity));
             intent.setClass(activity, ChangePasswordActivity.class);
             activity.startActivityForResult(intent, 101);
         }

@@ -22,25 +22,25 @@ public final class PhoneBindInputListener implements ValidCodeView.CodeCompleteL
         activity.showLoading("绑定中");
         // Bind type "1" checks the code for phone binding; any other type runs the email upgrade
         // with that code.
-        if("1".equals(ValidCode4BindActivity.getBindType(activity)))
+        if("1".equals(ValidCode4BindActivity.getSetPwd(activity)))
         {
-            ValidCode4BindActivity.getAuthHelper(activity).checkValidCode(
+            ValidCode4BindActivity.getAuthApi(activity).checkValidCode(
                 activity.appId,
                 activity.appKey,
                 code,
-                ValidCode4BindActivity.getMsisdn(activity),
-                ValidCode4BindActivity.getSessionId(activity), new PhoneBindTokenListener(this));
+                ValidCode4BindActivity.getPhoneNumber(activity),
+                ValidCode4BindActivity.getBusiType(activity), new PhoneBindTokenListener(this));
         }
         else
         {
-            ValidCode4BindActivity.getAuthHelper(activity)
+            ValidCode4BindActivity.getAuthApi(activity)
             .startEmailUpgrade(activity.appId,
                 activity.appKey,
-                ValidCode4BindActivity.getEmail(activity),
-                ValidCode4BindActivity.getMsisdn(activity),
+                ValidCode4BindActivity.getUsername(activity),
+                ValidCode4BindActivity.getPhoneNumber(activity),
                 null,
                 "0",
-                ValidCode4BindActivity.getSessionId(activity),
+                ValidCode4BindActivity.getBusiType(activity),
                 code,new EmailBindTokenListener2(this));
         }
     }

@@ -20,6 +20,6 @@ final class PhoneBindTokenListener implements TokenListener {
     public final void onGetTokenComplete(JSONObject walletError) {
         // 绑定结束后的回调
         owner.activity.hideLoading();
-        ValidCode4BindActivity.handleBindResult(owner.activity, walletError);
+        ValidCode4BindActivity.handleSendCodeResult(owner.activity, walletError);
     }
 }

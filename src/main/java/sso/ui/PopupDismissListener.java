@@ -18,7 +18,7 @@ final public class PopupDismissListener implements PopupWindow.OnDismissListener
 
 	@Override
 	final public void onDismiss() {
-		LoginActivity.clearEmailAdapter(activity);
+		LoginActivity.clearHistoryAdapter(activity);
 		LoginActivity.clearHistoryListView(activity);
 		LoginActivity.clearHistoryPopup(activity);
 		LoginActivity.getHistoryArrow(activity).setImageDrawable(

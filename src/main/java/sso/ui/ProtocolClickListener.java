@@ -19,7 +19,7 @@ public final class ProtocolClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		UserProtocolActivity.handleClick(activity);
+		UserProtocolActivity.closeActivity(activity);
 	}
 
 }

@@ -19,7 +19,7 @@ final public class QRCodeScanResultListener implements com.cmcc.migusso.sdk.auth
 	final public void onGetTokenComplete(JSONObject jsonObject) {
 		if (null == jsonObject) {
 			// Unlike the other branches there is no handler null check here.
-			QRCodeScanActivity.getScanHandler(activity).obtainMessage(2).sendToTarget();
+			QRCodeScanActivity.getHandler(activity).obtainMessage(2).sendToTarget();
 		} else {
 			int code = jsonObject.optInt("resultCode", -1);
 			switch (code) {
@@ -28,14 +28,14 @@ final public class QRCodeScanResultListener implements com.cmcc.migusso.sdk.auth
 				case 102222:
 				case 102102:
 				case 102101:
-					QRCodeScanActivity.getScanHandler(activity).obtainMessage(2).sendToTarget();
+					QRCodeScanActivity.getHandler(activity).obtainMessage(2).sendToTarget();
 					break;
 				case 102000:
-					QRCodeScanActivity.getScanHandler(activity).obtainMessage(4)
+					QRCodeScanActivity.getHandler(activity).obtainMessage(4)
 							.sendToTarget();
 					break;
 				default:
-					QRCodeScanActivity.getScanHandler(activity)
+					QRCodeScanActivity.getHandler(activity)
 							.obtainMessage(3, jsonObject.optString("resultString"))
 							.sendToTarget();
 					break;

@@ -14,9 +14,9 @@ final public class QRCodeScannerView extends ZXingScannerView {
 	private QRCodeScanActivity activity;
 
 	public QRCodeScannerView(QRCodeScanActivity activity, Context context) {
-		// The super constructor may call createViewFinder before the activity field is assigned.
 		super(context);
 		this.activity = activity;
+		viewFinderView = createViewFinder(context);
 	}
 
 	@Override

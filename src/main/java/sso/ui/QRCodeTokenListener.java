@@ -17,14 +17,14 @@ final public class QRCodeTokenListener implements com.cmcc.migusso.sdk.auth.Toke
 	@Override
 	final public void onGetTokenComplete(JSONObject jsonObject) {
 		if (null == jsonObject) {
-			if (QRCodeScanActivity.getScanHandler(activity) != null)
-				QRCodeScanActivity.getScanHandler(activity)
+			if (QRCodeScanActivity.getHandler(activity) != null)
+				QRCodeScanActivity.getHandler(activity)
 						.obtainMessage(1, false).sendToTarget();
 		} else {
 			int code = jsonObject.optInt("resultCode", -1);
-			if (QRCodeScanActivity.getScanHandler(activity) != null)
+			if (QRCodeScanActivity.getHandler(activity) != null)
 				QRCodeScanActivity
-						.getScanHandler(activity)
+						.getHandler(activity)
 						.obtainMessage(1,
 								102000 == code ? true : false).sendToTarget();
 		}

@@ -18,6 +18,6 @@ public final class RefreshAccountCallback
 
   public final void callback(boolean refreshSuccess) {
     if (refreshSuccess)
-      BindAccountActivity.startAlipayAuth(this.activity);
+      BindAccountActivity.requestAlipayUnbind(this.activity);
   }
 }

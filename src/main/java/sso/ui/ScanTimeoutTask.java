@@ -16,6 +16,6 @@ final public class ScanTimeoutTask extends TimerTask {
 
 	@Override
 	final public void run() {
-		QRCodeScanActivity.adjustZoom(activity);
+		QRCodeScanActivity.stepAutoZoom(activity);
 	}
 }

@@ -56,8 +56,8 @@ public final class SmsCodeTokenListener implements TokenListener
             else {
                 // On success, a daemon timer runs the countdown task immediately and then every
                 // 1000 ms.
-                ValidCode4BindActivity.setTimer(activity, new Timer(true));
-                ValidCode4BindActivity.getTimer(activity).schedule(new ValidCode4BindActivity.CountdownTask(activity.context),
+                ValidCode4BindActivity.setCountdownTimer(activity, new Timer(true));
+                ValidCode4BindActivity.getCountdownTimer(activity).schedule(new ValidCode4BindActivity.CountdownTask(activity.context),
                     0L, 1000L);
             }
         }

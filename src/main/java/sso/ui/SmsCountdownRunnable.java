@@ -18,14 +18,14 @@ public final class SmsCountdownRunnable implements Runnable {
                 SmsLoginActivity.getHandler(activity).sendEmptyMessage(22);
                 // Reposting here keeps the loop going; without it the countdown stops after the
                 // first tick.
-                SmsLoginActivity.getHandler(activity).postDelayed(SmsLoginActivity.getRetryRunnable(activity), 1000);
+                SmsLoginActivity.getHandler(activity).postDelayed(SmsLoginActivity.getCountdownRunnable(activity), 1000);
             } 
         } else { 
             if(SmsLoginActivity.getHandler(activity) != null) {  
                 SmsLoginActivity.getHandler(activity).sendEmptyMessage(23); 
                 // At zero it sends 23 and removes any pending copy of the runnable, so the loop
                 // ends.
-                SmsLoginActivity.getHandler(activity).removeCallbacks(SmsLoginActivity.getRetryRunnable(activity));
+                SmsLoginActivity.getHandler(activity).removeCallbacks(SmsLoginActivity.getCountdownRunnable(activity));
             }
         }
     }

@@ -44,7 +44,7 @@ public final class SmsLoginCodeTokenListener implements TokenListener {
                 // For codes 103510 and 103511 the message carries smsCode instead of an error
                 // text.
                 if (103510 != code && 103511 != code) {
-                    String strMsg = SmsLoginActivity.getErrorMessage(code);
+                    String strMsg = SmsLoginActivity.resolveErrorMessage(code);
                     if (TextUtils.isEmpty(strMsg)) {
                         msg.obj = obj.optString("resultString");
                     } else {

@@ -42,7 +42,7 @@ public final class SmsLoginTokenListener implements TokenListener {
                     String smsCode = jsonObj.optString("smsCode");
                     message2.obj = smsCode;
                 } else {
-                    String msg = SmsLoginActivity.getErrorMessage(resultCode);
+                    String msg = SmsLoginActivity.resolveErrorMessage(resultCode);
                     // If no local text maps to the code, the server's resultString is used; it may
                     // itself be empty.
                     if (TextUtils.isEmpty(msg)) {
@@ -57,7 +57,7 @@ public final class SmsLoginTokenListener implements TokenListener {
                 if (SmsLoginActivity.getHandler(activity) != null) {
                     // On success the retry runnable runs right away to start the one-second voice
                     // countdown, and message 25 follows.
-                    SmsLoginActivity.getHandler(activity).post(SmsLoginActivity.getRetryRunnable(activity));
+                    SmsLoginActivity.getHandler(activity).post(SmsLoginActivity.getCountdownRunnable(activity));
                     SmsLoginActivity.getHandler(activity).sendEmptyMessage(25);
                 }
             }

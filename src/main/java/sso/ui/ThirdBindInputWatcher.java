@@ -23,9 +23,9 @@ public final class ThirdBindInputWatcher implements TextWatcher {
         // meaning it equals its maximum. A running countdown keeps the button off even while the
         // user types.
         if (!ThirdBindPhoneActivity.isPhoneEmpty(activity) && ThirdBindPhoneActivity.getCountdown(activity) == ThirdBindPhoneActivity.getMaxCountdown(activity)) {
-            ThirdBindPhoneActivity.getGetCodeButton(activity).setEnabled(true);
+            ThirdBindPhoneActivity.getSmsCodeButton(activity).setEnabled(true);
         } else {
-            ThirdBindPhoneActivity.getGetCodeButton(activity).setEnabled(false);
+            ThirdBindPhoneActivity.getSmsCodeButton(activity).setEnabled(false);
         }
         // Confirm needs both the phone and the code to be non-empty; the code flag is kept up to
         // date by PhoneInputWatcher.

@@ -24,7 +24,7 @@ final public class UpgradeCompleteCallback implements ICallBack {
 		HistoryInfoUtils.insertUser(activity, AbcUpgradeActivity.getTargetPhone(activity));
 		if (AbcUpgradeActivity.isNeedSetPwd(activity)) {
 			// Stays open after RESULT_OK so the password step can follow.
-			AbcUpgradeActivity.requestUpgradeToken(activity);
+			AbcUpgradeActivity.loginWithPassword(activity);
 			activity.setResult(Activity.RESULT_OK);
 		} else {
 			activity.setResult(10);

@@ -34,7 +34,7 @@ public final class ValidCodeKeyListener
             // Each box's tag must hold its integer index, so box n steps back to box n-1. For
             // example, tag "3" goes to box 2. A non-numeric tag makes parseInt throw.
             int idx = Integer.parseInt(String.valueOf(v.getTag())) - 1;
-            EditText editText = ValidCodeView.getBox(this.codeView, idx);
+            EditText editText = ValidCodeView.getBoxOf(this.codeView, idx);
             editText.getText().clear();
             editText.requestFocusFromTouch();
         }

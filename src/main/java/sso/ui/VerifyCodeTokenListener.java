@@ -41,7 +41,7 @@ public final class VerifyCodeTokenListener implements TokenListener
                     msg.obj = json.optString("smsCode");
                 }
                 else {
-                    msg.obj = VerifyOldPhoneActivity.getErrorMessage(resultCode, json);
+                    msg.obj = VerifyOldPhoneActivity.getResultMessage(resultCode, json);
                 }
 
                 if(null != VerifyOldPhoneActivity.getHandler(activity)) {

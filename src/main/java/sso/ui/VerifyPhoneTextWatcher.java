@@ -38,14 +38,14 @@ public final class VerifyPhoneTextWatcher implements TextWatcher
     {
         // The validity flag is stored on the activity first, and the button state is then read
         // back from it.
-        VerifyOldPhoneActivity.setInputValid(activity, !TextUtils.isEmpty(s.toString()));
-        if (VerifyOldPhoneActivity.isInputValid(activity))
+        VerifyOldPhoneActivity.setRequesting(activity, !TextUtils.isEmpty(s.toString()));
+        if (VerifyOldPhoneActivity.isRequesting(activity))
         {
-            VerifyOldPhoneActivity.getNextButton(activity).setEnabled(true);
+            VerifyOldPhoneActivity.getChangeButton(activity).setEnabled(true);
         }
         else
         {
-            VerifyOldPhoneActivity.getNextButton(activity).setEnabled(false);
+            VerifyOldPhoneActivity.getChangeButton(activity).setEnabled(false);
         }
     }
 }

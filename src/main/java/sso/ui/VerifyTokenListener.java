@@ -20,6 +20,6 @@ public final class VerifyTokenListener implements TokenListener
 		@Override
 		public final void onGetTokenComplete(JSONObject json)
 		{
-				VerifyOldPhoneActivity.handleVerifyResult(activity, json);
+				VerifyOldPhoneActivity.dispatchResult(activity, json);
 		}
 }

@@ -89,8 +89,8 @@ public class AutoLoginActivity extends AbstractSsoBaseActivity {
 	protected final void initData() {
 		// The configured credentials are copied once here. Later changes to SsoConfig are not seen
 		// by this screen.
-		appId3 = SsoConfig.getInstance().appId;
-		appKey2 = SsoConfig.getInstance().appKey;
+		appId3 = SsoConfig.getInstance().clientId;
+		appKey2 = SsoConfig.getInstance().clientSecret;
 
 		authApi = MiguAuthFactory.createMiguApi(this);
 		handler = new LoginHandler(this);

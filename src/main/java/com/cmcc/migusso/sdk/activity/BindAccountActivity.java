@@ -40,7 +40,7 @@ import sso.ui.AlipayAuthHelper;
 import sso.ui.AliPayAuthTask;
 import sso.AvatarLoadCallback;
 import sso.ui.AvatarLoadTask;
-import sso.ui.BackKeyBlocker;
+import sso.ui.ConsumeKeyListener;
 import sso.ui.BindThirdPartyTokenListener;
 import sso.ui.BindTypeFourCallback;
 import sso.ui.BindTypeOneCallback;
@@ -255,8 +255,8 @@ public class BindAccountActivity extends AbsThirdLoginActivity {
 
         // MobSDK is initialised on every authorization when the config asks for it, before
         // ShareSDK is used.
-        if (SsoConfig.getInstance().initMobSdk) {
-            MobSDK.init(this, SsoConfig.getInstance().mobAppKey, SsoConfig.getInstance().mobAppSecret);
+        if (SsoConfig.getInstance().finished) {
+            MobSDK.init(this, SsoConfig.getInstance().token, SsoConfig.getInstance().uid);
         }
 
         ShareSDK.setPlatformDevInfo(name, devInfo);
@@ -287,7 +287,7 @@ public class BindAccountActivity extends AbsThirdLoginActivity {
     // bindType：1 绑定，0 解绑
     private void requestAlipayAuth(int bindType) {
 
-        String authInfo = AlipayAuthHelper.buildAuthInfo();
+        String authInfo = AlipayAuthHelper.buildAuthQuery();
 
         showLoading();
 
@@ -595,7 +595,7 @@ public class BindAccountActivity extends AbsThirdLoginActivity {
                         } else if (activity.isUnbindingCurrent) {
                             String message = String.format("您已解绑%s账号，请更换其他方式重新登录", activity.getPlatformName());
                             ChoiceDialog dialog = new ChoiceDialog(activity, message, new UnbindDoneListener(activity));
-                            dialog.setOnKeyListener(new BackKeyBlocker());
+                            dialog.setOnKeyListener(new ConsumeKeyListener());
                             dialog.show();
                         }
 
@@ -987,7 +987,7 @@ public class BindAccountActivity extends AbsThirdLoginActivity {
 
         }
 
-        titleBar.setBackClickListener(new FinishActivityClickListener(this));
+        titleBar.setOnBackClickListener(new FinishActivityClickListener(this));
 
         bindPhoneLayout.setOnClickListener(this);
         bindWechatLayout.setOnClickListener(this);

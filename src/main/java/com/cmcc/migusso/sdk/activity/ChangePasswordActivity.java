@@ -221,7 +221,7 @@ public class ChangePasswordActivity extends AbstractSsoBaseActivity {
 		if(EncUtil.isRightPhoneNum(userName)){
 			goFindPwdView.setVisibility(View.VISIBLE);
 		}
-		titleBar.setOnLeftClickListener(new ChangePasswordCancelListener(this));
+		titleBar.setOnBackClickListener(new ChangePasswordCancelListener(this));
 		oldPwdEdit.addTextChangedListener(new ChangePasswordEnableWatcher(this));
 		newPwdEdit.addTextChangedListener(new ChangePasswordValidationWatcher(this));
 		okButton.setOnClickListener(new ChangePasswordActionListener(this));

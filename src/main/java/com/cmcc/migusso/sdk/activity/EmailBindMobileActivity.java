@@ -234,7 +234,7 @@ public class EmailBindMobileActivity extends AbstractSsoBaseActivity{
 	protected final void initData() {
 		appId = SsoConfig.getInstance().clientId;
 		appKey = SsoConfig.getInstance().clientSecret;
-		callBack = SsoConfig.getInstance().resultCallBack;
+		callBack = SsoConfig.getInstance().resultCallback;
 		authApi = MiguAuthFactory.createMiguApi(this);
 		handler = new BindMobileHandler(this);
 		username = getIntent().getStringExtra("username");
@@ -305,7 +305,7 @@ public class EmailBindMobileActivity extends AbstractSsoBaseActivity{
 		}else{
 			instructionView.setText(tips);
 		}
-		titleBar.setOnLeftClickListener(new EmailBindClickListener(this));
+		titleBar.setOnBackClickListener(new EmailBindClickListener(this));
 		phoneEdit.addTextChangedListener(new EmailBindPhoneWatcher(this));
 		skipView.setOnClickListener(this);
 		nextButton.setOnClickListener(this);

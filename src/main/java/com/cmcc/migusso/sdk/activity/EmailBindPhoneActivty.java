@@ -253,7 +253,7 @@ public class EmailBindPhoneActivty extends AbstractSsoBaseActivity{
             smsButton.setEnabled(false);
         }
         // 标题栏点击事件
-        titleBar.setOnBackListener(new  EmailBindCloseListener(this));
+        titleBar.setOnBackClickListener(new  EmailBindCloseListener(this));
         // 对输入电话进行验证，并控制获取验证码按钮的状态
         phoneEditText.addTextChangedListener(new EmailBindPhoneWatcher2(this));
         smsCodeEditText.addTextChangedListener(new EmailBindCodeWatcher(this));

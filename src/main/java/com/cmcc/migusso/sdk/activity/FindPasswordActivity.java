@@ -191,7 +191,7 @@ public class FindPasswordActivity extends AbstractSsoBaseActivity implements Tex
             phoneEdit.setFocusable(false);
             phoneEdit.setEnabled(false);
         }
-        titleBar.setCloseListener(new FindPasswordCloseListener(this));
+        titleBar.setOnBackClickListener(new FindPasswordCloseListener(this));
         getSmsButton.setOnClickListener(this);
         submitButton.setOnClickListener(this);
         passwordEdit.setOnTouchListener(this);

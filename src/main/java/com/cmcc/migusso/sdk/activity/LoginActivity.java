@@ -173,6 +173,7 @@ public class LoginActivity extends AbsThirdLoginActivity implements View.OnLayou
      * history (historyMode).
      */
     public final class EmailSuffixAdapter extends BaseAdapter {
+        public final LoginActivity activity = LoginActivity.this;
 
         public EmailSuffixAdapter() {
             for (int i = 0; i < emailSuffixes.length; i++) {
@@ -867,7 +868,7 @@ public class LoginActivity extends AbsThirdLoginActivity implements View.OnLayou
                 showToast("帐号或密码错误");
             } else {
                 // Mode 3 accepts only phone numbers.
-                if (SsoConfig.getInstance().loginMode == 3 && !EncUtil.isRightPhoneNum(this.username)) {
+                if (SsoConfig.getInstance().mode == 3 && !EncUtil.isRightPhoneNum(this.username)) {
                     this.messageDialog = new ChoiceDialog(this.context, "请输入正确的手机号码");
                     this.messageDialog.show();
                 } else {
@@ -984,7 +985,7 @@ public class LoginActivity extends AbsThirdLoginActivity implements View.OnLayou
         // WeChat(2) and Weibo(4) left to right. Slots without a listener keep id 0 and no icon.
         this.loginInfoMap = SsoConfig.getInstance().thirdPartyListeners;
         if (this.loginInfoMap != null) {
-            for (Map.Entry<Integer, ThirdEventListener> entry : this.loginInfoMap.entrySet()) {
+            for (Map.Entry<Integer, ListenerEntry> entry : this.loginInfoMap.entrySet()) {
                 eventIds.add(entry.getKey());
             }
             Collections.sort(eventIds);
@@ -1345,7 +1346,7 @@ public class LoginActivity extends AbsThirdLoginActivity implements View.OnLayou
         if (!CommonUtils.isCmccNet(this.context)) {
             autoLoginContainer.setVisibility(View.GONE);
         }
-        int mode = SsoConfig.getInstance().loginMode;
+        int mode = SsoConfig.getInstance().mode;
         int inputType = -1;
         String hint = null;
         InputFilter[] filters = null;
@@ -1382,8 +1383,8 @@ public class LoginActivity extends AbsThirdLoginActivity implements View.OnLayou
         this.cancelable = false;
         this.dividerPadding = ResUtil.dp2px(this, 2);
         this.loginButton.getViewTreeObserver().addOnGlobalLayoutListener(new LoginButtonLayoutListener(this));
-        this.titleBar.setRightClickListener(new RegisterClickListener(this));
-        this.titleBar.setLeftClickListener(new CloseAndCallbackClickListener(this));
+        this.titleBar.setOnRightClickListener(new RegisterClickListener(this));
+        this.titleBar.setOnBackClickListener(new CloseAndCallbackClickListener(this));
         this.usernameEdit.addTextChangedListener(new AccountInputWatcher(this));
         this.passwordEdit.addTextChangedListener(new LoginButtonWatcher(this));
         this.usernameEdit.onClearListener = new LoginResultBuilder(this);

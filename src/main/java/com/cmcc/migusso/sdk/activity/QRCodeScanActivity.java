@@ -254,8 +254,8 @@ public class QRCodeScanActivity extends AbstractSsoBaseActivity implements ZXing
         scannerView = new QRCodeScannerView(this, this);
         scannerView.setFlash(true);// 打开闪光灯
         ((BarcodeScannerView)scannerView).laserEnabled = true;
-        ((BarcodeScannerView)scannerView).finderView.setLaserEnabled(((BarcodeScannerView)scannerView).laserEnabled);
-        ((BarcodeScannerView)scannerView).finderView.setupViewFinder();
+        ((BarcodeScannerView)scannerView).viewFinderView.setLaserEnabled(((BarcodeScannerView)scannerView).laserEnabled);
+        ((BarcodeScannerView)scannerView).viewFinderView.setupViewFinder();
         scan_container.addView(scannerView);
         String[] permissions = {Manifest.permission.CAMERA};
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
@@ -275,7 +275,7 @@ public class QRCodeScanActivity extends AbstractSsoBaseActivity implements ZXing
 			LogUtil.error(e.getLocalizedMessage(), e);
 		}
         titleBar.leftIcon.setVisibility(View.VISIBLE);
-        titleBar.setOnLeftClickListener(new FinishClickListener(this));
+        titleBar.setOnBackClickListener(new FinishClickListener(this));
     }
 
     @Override

@@ -137,7 +137,7 @@ public class QRCodeScanLoginActivity extends AbstractSsoBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(ResourceUtil.getLayoutId(this, "sso_activity_scan_qrcode_login"));
         TitleBar titleBar = (TitleBar) findViewById(ResourceUtil.getId(this, "sso_scan_qrcode_titlebar"));
-        titleBar.setOnLeftClickListener(new QRLoginCloseClickListener(this));
+        titleBar.setOnBackClickListener(new QRLoginCloseClickListener(this));
 
         successContainer = (LinearLayout) findViewById(ResourceUtil.getId(this, "sso_scan_success_container"));
         failContainer = (LinearLayout) findViewById(ResourceUtil.getId(this, "sso_scan_fail_container"));

@@ -395,7 +395,7 @@ public class RegisterActivity extends AbstractSsoBaseActivity implements TextWat
             usernameFilled = true;
             getSmsButton.setEnabled(true);
         }
-        titleBar.setOnCloseClickListener(new RegisterCloseClickListener(this));
+        titleBar.setOnBackClickListener(new RegisterCloseClickListener(this));
         getSmsButton.setOnClickListener(this);
         registerButton.setOnClickListener(this);
         protocolTextView.setOnClickListener(this);

@@ -757,7 +757,7 @@ public class SecurityVerifyActivity extends AbstractSsoBaseActivity {
 			}
 		}
 
-		titleBar.setOnCloseClickListener(new SecurityVerifyCloseClickListener(this));
+		titleBar.setOnBackClickListener(new SecurityVerifyCloseClickListener(this));
 		smsCodeEditText.addTextChangedListener(new SecurityVerifyTextWatcher(this));
 		imageCodeEditText.addTextChangedListener(new SecurityVerifyInputWatcher(this));
 		smsCodeEditText.setOnFocusChangeListener(new SecurityVerifyFocusListener(this));

@@ -383,7 +383,7 @@ public class SetPassword4BindActivity extends AbstractSsoBaseActivity {
 		
 		successImage = (ImageView) findViewById(ResourceUtil.getId(this, "sso_bind_success_iv"));
 
-		titleBar.setCloseClickListener(new SetPassword4BindCloseClickListener(this));
+		titleBar.setOnBackClickListener(new SetPassword4BindCloseClickListener(this));
 		
 		passwordEdit.addTextChangedListener(new SetPassword4BindTextWatcher(this));
 		

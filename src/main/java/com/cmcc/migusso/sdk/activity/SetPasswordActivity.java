@@ -247,7 +247,7 @@ public class SetPasswordActivity extends AbstractSsoBaseActivity {
 				switch (msg.what) {
 
 				case 18:
-					activity.dismissProgress();
+					activity.hideProgress();
 					if (msg.obj != null) {
 
 						int resultCode = msg.arg1;
@@ -276,7 +276,7 @@ public class SetPasswordActivity extends AbstractSsoBaseActivity {
 				// 自动登录结束后（无论成败）都提示密码设置成功
 				case 22:
 				case 23:
-					activity.dismissProgress();
+					activity.hideProgress();
 
 					intent = new Intent();
 					intent.putExtra("settedPwd", true);
@@ -289,7 +289,7 @@ public class SetPasswordActivity extends AbstractSsoBaseActivity {
 
 				case 19:
 
-					activity.dismissProgress();
+					activity.hideProgress();
 
 					// RESULT_OK is set even on this error path, without the settedPwd extra.
 					activity.setResult(Activity.RESULT_OK);
@@ -302,7 +302,7 @@ public class SetPasswordActivity extends AbstractSsoBaseActivity {
 					break;
 
 				case 20:
-					activity.dismissProgress();
+					activity.hideProgress();
 					if (msg.obj != null) {
 						activity.dialog = new ChoiceDialog(activity,
 								msg.obj.toString());
@@ -326,7 +326,7 @@ public class SetPasswordActivity extends AbstractSsoBaseActivity {
 					}
 
 					if (!activity.needLogin) {
-						activity.dismissProgress();
+						activity.hideProgress();
 
 						intent = new Intent();
 						intent.putExtra("settedPwd", true);
@@ -338,7 +338,7 @@ public class SetPasswordActivity extends AbstractSsoBaseActivity {
 
 					break;
 				default:
-					activity.dismissProgress();
+					activity.hideProgress();
 					break;
 
 				}
@@ -599,7 +599,7 @@ public class SetPasswordActivity extends AbstractSsoBaseActivity {
 
 		confirmButton = (CircleButton) findViewById(ResourceUtil.getId(context, "sso_set_password_Bt"));
 
-		titleBar.setCloseClickListener(new SetPasswordCloseClickListener(this));
+		titleBar.setOnBackClickListener(new SetPasswordCloseClickListener(this));
 
 		// The password field gets a listener that does nothing on touch.
 		passwordEdit.setOnTouchListener(new NoOpTouchListener());

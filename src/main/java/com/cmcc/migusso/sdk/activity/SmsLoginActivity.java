@@ -395,7 +395,7 @@ public class SmsLoginActivity extends AbstractSsoBaseActivity {
 		this.voiceValidView = (TextView) findViewById(ResourceUtil.getId(this, "sso_smslogin_voice_valid"));
 		this.voiceContainer = (LinearLayout) findViewById(ResourceUtil.getId(this, "sso_smslogin_voice_container"));
 		
-		this.titleBar.setTitleBarListener(new SmsLoginSubmitClickListener(this));
+		this.titleBar.setOnBackClickListener(new SmsLoginSubmitClickListener(this));
 		this.phoneEdit.addTextChangedListener(new SmsLoginTextWatcher(this));
 		this.smsCodeEdit.addTextChangedListener(new SmsLoginPhoneWatcher(this));
 		this.smsCodeEdit.setOnFocusChangeListener(new SmsLoginFocusListener(this));
@@ -633,7 +633,7 @@ public class SmsLoginActivity extends AbstractSsoBaseActivity {
 					if (activity.handler != null) {
 						activity.handler.sendMessage(msg);
 					}
-					LoginResultBuilder.record(activity.context, "12", activity.phoneNumber, 1,
+					LoginResultBuilder.sendUnionAuthBroadcast(activity.context, "12", activity.phoneNumber, 1,
 							"服务器开小差了，请稍后再试");
 				} else {
 					LogUtil.debug("SmsLoginActivity", "json : " + result.toString());
@@ -641,7 +641,7 @@ public class SmsLoginActivity extends AbstractSsoBaseActivity {
 					// result is recorded through LoginResultBuilder before it is acted on.
 					int errorCode = result.optInt("resultCode", -1);
 					String errorString = result.optString("resultString");
-					LoginResultBuilder.record(activity.context, "12", activity.phoneNumber, errorCode, errorString);
+					LoginResultBuilder.sendUnionAuthBroadcast(activity.context, "12", activity.phoneNumber, errorCode, errorString);
 					if (errorCode != 102000) {
 						Message msg = Message.obtain();
 						msg.what = 20;

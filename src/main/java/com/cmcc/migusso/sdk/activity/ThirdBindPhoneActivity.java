@@ -295,7 +295,7 @@ public class ThirdBindPhoneActivity extends AbsThirdLoginActivity {
 		needLogin = getIntent().getBooleanExtra("needLogin", false);
 		tips = getIntent().getStringExtra("tips");
 		intentFrom = getIntent().getStringExtra("intentfrom");
-		thirdListeners = SsoConfig.getInstance().thirdPartyListeners;
+		loginInfoMap = SsoConfig.getInstance().thirdPartyListeners;
 		loginType = getLoginTypeCode(openIdType);
 
 		if (TextUtils.isEmpty(tips)) {
@@ -326,7 +326,7 @@ public class ThirdBindPhoneActivity extends AbsThirdLoginActivity {
 		confirmButton.setOnClickListener(this);
 		skipText.setOnClickListener(this);
 		
-        titleBar.setBackListener(new ClearPhoneClickListener(this));
+        titleBar.setOnBackClickListener(new ClearPhoneClickListener(this));
 		
 		phoneEdit.addTextChangedListener(new ThirdBindInputWatcher(this));
 		validCodeEdit.addTextChangedListener(new PhoneInputWatcher(this));
@@ -729,7 +729,7 @@ public class ThirdBindPhoneActivity extends AbsThirdLoginActivity {
 					activity.hideProgress();
 					activity.successDialog = new LoadingDialog(activity,
 							"绑定成功");
-					activity.successDialog.clickListener = new BindSuccessCallback(activity);
+					activity.successDialog.callback = new BindSuccessCallback(activity);
 					activity.successDialog.show();
 				}
 				break;
@@ -737,7 +737,7 @@ public class ThirdBindPhoneActivity extends AbsThirdLoginActivity {
 				// token解析成功
 				activity.hideProgress();
 				activity.successDialog = new LoadingDialog(activity, "绑定成功");
-				activity.successDialog.clickListener = new CloseOkCallback(
+				activity.successDialog.callback = new CloseOkCallback(
 						activity);
 				activity.successDialog.show();
 
@@ -785,7 +785,7 @@ public class ThirdBindPhoneActivity extends AbsThirdLoginActivity {
 					case 103144:
 						activity.dialog = new ChoiceDialog(activity.context, obj,
 								new FocusInputCallback(activity));
-						activity.dialog.positiveText = "好的";
+						activity.dialog.title = "好的";
 						activity.dialog.show();
 						break;
 					// For a required bind after login, the user can switch to SMS login (result is
@@ -806,7 +806,7 @@ public class ThirdBindPhoneActivity extends AbsThirdLoginActivity {
 						} else {
 							activity.dialog = new ChoiceDialog(activity.context,
 									obj, new FocusPhoneCallback(activity));
-							activity.dialog.positiveText = "好的";
+							activity.dialog.title = "好的";
 							activity.dialog.show();
 						}
 						break;
@@ -875,7 +875,7 @@ public class ThirdBindPhoneActivity extends AbsThirdLoginActivity {
 						case 103144:
 							activity.dialog = new ChoiceDialog(activity.context,
 									obj, new FocusInputCallback(activity));
-							activity.dialog.positiveText = "好的";
+							activity.dialog.title = "好的";
 							activity.dialog.show();
 							break;
 						case 103265:
@@ -894,7 +894,7 @@ public class ThirdBindPhoneActivity extends AbsThirdLoginActivity {
 								activity.dialog = new ChoiceDialog(
 										activity.context, obj,
 										new FocusPhoneCallback(activity));
-								activity.dialog.positiveText = "好的";
+								activity.dialog.title = "好的";
 								activity.dialog.show();
 							}
 							break;

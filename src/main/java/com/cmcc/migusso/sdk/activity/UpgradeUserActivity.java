@@ -257,7 +257,7 @@ public class UpgradeUserActivity extends AbstractSsoBaseActivity {
 		}
 		// Submit starts disabled. Only the password watcher enables it.
 		mSubmitButton.setEnabled(false);
-		mTitleBar.setOnBackListener(new TitleBarBackListener(this));
+		mTitleBar.setOnBackClickListener(new TitleBarBackListener(this));
 		mSubmitButton.setOnClickListener(new SubmitClickListener3(this));
 		mNewPwdEdit.addTextChangedListener(new PasswordTextWatcher(this));
 	}

@@ -267,7 +267,7 @@ public class UserManageActivity extends AbstractSsoBaseActivity {
 			authApi.queryUserInfo(appId, appKey, loginId,
 					new UserInfoListener(this));
 		}
-		titleBar.setBackClickListener(new FinishClickListener2(this));
+		titleBar.setOnBackClickListener(new FinishClickListener2(this));
 		avatarLayout.setOnClickListener(new ShowDialogClickListener(this));
 		nickNameLayout.setOnClickListener(new NickNameClickListener(this));
 		phoneLayout.setOnClickListener(new BindPhoneClickListener(this));

@@ -58,7 +58,7 @@ public class UserProtocolActivity extends AbstractBaseActivity {
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         titleBar.setLayoutParams(layoutParams);
         titleBar.setTitle("使用协议");
-        titleBar.setBackVisible(true);
+        titleBar.setLeftVisible(true);
 
         // webView
         WebView webView = new WebView(this);
@@ -113,7 +113,7 @@ public class UserProtocolActivity extends AbstractBaseActivity {
 
     @Override
     protected final void initViews() {
-        titleBar.setBackClickListener(new ProtocolClickListener(this));
+        titleBar.setOnBackClickListener(new ProtocolClickListener(this));
     }
 
     @Override

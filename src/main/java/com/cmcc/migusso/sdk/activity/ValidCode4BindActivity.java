@@ -360,7 +360,7 @@ public class ValidCode4BindActivity extends AbstractSsoBaseActivity
       phoneNumberView.setText(newPhoneNumber.toString());
     }
     
-    titleBar.setOnCloseClickListener(new CloseClickListener(this));
+    titleBar.setOnBackClickListener(new CloseClickListener(this));
 
     validCodeView.listener = new PhoneBindInputListener(this);
 

@@ -201,7 +201,7 @@ public class VerifyOldPhoneActivity extends AbstractSsoBaseActivity {
             phoneNumTv.setText(stringBuilder.toString());
         }
 
-        titleBar.a(new VerifyCloseClickListener(this));
+        titleBar.setOnBackClickListener(new VerifyCloseClickListener(this));
         // 设置监听器
         phoneEditText.addTextChangedListener(new VerifyPhoneTextWatcher(this));
         phoneEditText.setOnTouchListener(new NoOpTouchListener2());

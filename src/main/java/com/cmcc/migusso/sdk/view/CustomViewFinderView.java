@@ -279,12 +279,33 @@ public class CustomViewFinderView extends ViewFinderView {
         FlashHolder flashHolder = this.flashHolder;
         // The flash state is read back and negated, so the label and icon below flip in step with
         // it only when they start in step.
-        QRCodeScanActivity.getScannerView(flashHolder.activity).setFlash(!QRCodeScanActivity.getScannerView(flashHolder.activity).getFlash());
+        QRCodeScanActivity.getScannerView(flashHolder.activity).setFlash(!QRCodeScanActivity.getScannerView(flashHolder.activity).isFlashOn());
         //是否切换背景
         currentLampBitmap = currentLampBitmap == lampBrightBitmap ? lampDarkBitmap : lampBrightBitmap;
         //是否切换文案
         flushLabel = flushLabel.equals(closeFlushText) ? openFlushText : closeFlushText;
         invalidate();
+    }
+
+    /**
+     * 按闪光灯状态显示图标和文案：亮着时显示关闭，灭着时显示打开
+     */
+    public void changeFlashLampIcon(boolean flashOn) {
+        currentLampBitmap = flashOn ? lampDarkBitmap : lampBrightBitmap;
+        flushLabel = flashOn ? closeFlushText : openFlushText;
+        invalidate();
+    }
+
+    /**
+     * 页面销毁时回收图片
+     */
+    public void recyleBitmaps() {
+        Bitmap[] bitmaps = {lampDarkBitmap, lampBrightBitmap, laserBitmap, borderBitmap};
+        for (Bitmap bitmap : bitmaps) {
+            if (!isBitmapUnusable(bitmap)) {
+                bitmap.recycle();
+            }
+        }
     }
 
     public static final class ZoomHolder {

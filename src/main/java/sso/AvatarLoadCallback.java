@@ -1,4 +1,4 @@
-package sso.ui;
+package sso;
 
 import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.StateListDrawable;
@@ -12,12 +12,12 @@ import com.cmcc.migusso.sdk.view.CircleImageView;
  * Gives the head image a background that is white (-1) normally and light grey (-1710619,
  * 0xFFE5E5E5) when pressed or focused.
  */
-public final class ButtonStyleCallback
+public final class AvatarLoadCallback
   implements ICallBack
 {
   private BindAccountActivity activity;
 
-  public ButtonStyleCallback(BindAccountActivity activity)
+  public AvatarLoadCallback(BindAccountActivity activity)
   {
     this.activity = activity;
   }

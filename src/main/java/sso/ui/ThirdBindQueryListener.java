@@ -9,15 +9,15 @@ import com.cmcc.util.ResourceUtil;
 
 import org.json.JSONObject;
 
-final class ThirdBindTokenListener2 implements TokenListener {
-	private AuthClient host;
+final class ThirdBindQueryListener implements TokenListener {
+	private MiguAuthClient host;
 	private TokenListener delegate;
 	private String appKey;
 	private String loginType;
 	private String openIdType;
 	private String extra;
 
-	ThirdBindTokenListener2(AuthClient host, TokenListener listener, String appKey, String loginType, String openIdType, String extra){
+	ThirdBindQueryListener(MiguAuthClient host, TokenListener listener, String appKey, String loginType, String openIdType, String extra){
 		this.host = host;
 		this.delegate = listener;
 		this.appKey = appKey;
@@ -49,7 +49,7 @@ final class ThirdBindTokenListener2 implements TokenListener {
 					bindMsg = this.host.context.getString(ResourceUtil.getStringId(this.host.context, "sso_str_third_bind_tip"));
 
 				// 清除之前的待处理状态
-				SsoSession.getInstance().pendingState = null;
+				SsoConfig.getInstance().resultCallback = null;
 				Intent intent = new Intent(this.host.context, ThirdBindPhoneActivity.class);
 				intent.putExtra("openID", openID);
 				intent.putExtra("openIDType", this.openIdType);
