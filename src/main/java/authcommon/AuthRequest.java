@@ -70,7 +70,7 @@ public abstract class AuthRequest {
      * The timer is cancelled after the first run and a cancelled Timer rejects new tasks, so each
      * instance can run doRequest only once.
      */
-    public final void doRequest(ResultCallback listener) {
+    public final void upload(ResultCallback listener) {
         this.listener = listener;
         LogUtil.error("home  doRequest");
         if (!CommonUtils.hasNetwork(this.context)) {

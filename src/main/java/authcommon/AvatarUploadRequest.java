@@ -32,7 +32,7 @@ public final class AvatarUploadRequest extends AuthRequest {
         this.avatarPath = avatarPath;
         btid = openDi;
 
-        RequestSender.getInstance(this.context).recordRequest(requestType, HostConfig.getUserManagePath(), loginId, null);
+        RequestSender.getInstance(this.context).recordRequest(url, HostConfig.getUserManagePath(), loginId, null);
     }
 
     private static byte[] readFileBytes(String fn) throws IOException {
@@ -69,7 +69,7 @@ public final class AvatarUploadRequest extends AuthRequest {
     }
 
     @Override
-    protected final void prepare() {
+    protected final void buildParams() {
         byte[] fileContent = null;
         try {
             fileContent = readFileBytes(avatarPath);
@@ -94,7 +94,7 @@ public final class AvatarUploadRequest extends AuthRequest {
     }
 
     @Override
-    protected final void onResponse(String appid, Map<String, String> requestParams,
+    protected final void logTransaction(String appid, Map<String, String> requestParams,
                                     Map<String, String> responseParams) {
         try {
             jsonLog.put("appid", appid);
@@ -110,7 +110,7 @@ public final class AvatarUploadRequest extends AuthRequest {
     }
 
     @Override
-    protected final void onSuccess(Map<String, String> resHeaders) {
+    protected final void handleResponse(Map<String, String> resHeaders) {
         if (!resHeaders.containsKey("resultCode")) {
             notifyResultCode(102222);
             return;

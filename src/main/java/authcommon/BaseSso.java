@@ -45,36 +45,36 @@ public abstract class BaseSso {
 	 * request type
 	 * HS,UP...
 	 */
-	protected String mRequestType;
+	protected String requestType;
 	/**
 	 * appId
 	 */
-	protected String mAppId;
+	protected String appId;
 	/**
 	 * required context !!!
 	 */
-	protected Context mContext;
+	protected Context context;
 	/**
 	 * url 
 	 */
-	protected String mUrl = HostConfig.getAuthPath();
+	protected String authUrl = HostConfig.getAuthPath();
 	/**
 	 * method 
 	 */
-	protected String mMethod = "Authorization";
+	protected String authHeader = "Authorization";
 	/**
 	 * methodValue 
 	 */
-	protected String mMethodValue;
+	protected String methodValue;
 	/**
 	 * 运营商信息
 	 */
-	protected String mN;
+	protected String argsData;
 	
 	/**
 	 * userName
 	 */
-	protected String mUserName;
+	protected String userName;
 	/**
 	 * reportData
 	 */
@@ -94,11 +94,11 @@ public abstract class BaseSso {
 		this.params = new HashMap<String, String>();
 		this.batteryState = new JSONObject();
 		this.reportData = new JSONObject();
-		this.mContext = context;
-		this.mRequestType = requestType;
-		this.mUrl = url;
-		this.mMethod = method;
-		this.mAppId = appId;
+		this.context = context;
+		this.requestType = requestType;
+		this.authUrl = url;
+		this.authHeader = method;
+		this.appId = appId;
 		// Defaults to the ordinary HTTP path; a subclass must set isWapAuth to true to take the
 		// cellular-network branch in doHandShake.
 		this.isWapAuth = false;
@@ -143,24 +143,24 @@ public abstract class BaseSso {
 	private void buildMethodValue() {
 		// prepare() must have put at least one entry into params before this runs, otherwise the
 		// request is aborted with an unchecked exception.
-		if (mRequestType == null || params == null || params.isEmpty()) {
-			throw new RuntimeException("mUrl or mParams must not be null or empty");
+		if (requestType == null || params == null || params.isEmpty()) {
+			throw new RuntimeException("authUrl or mParams must not be null or empty");
 		}
 
 		StringBuilder methodSb = new StringBuilder();
-		methodSb.append(mRequestType);
+		methodSb.append(requestType);
 		methodSb.append(" ");
 
-		// An appid already set by prepare() wins over mAppId.
+		// An appid already set by prepare() wins over appId.
 		if (!params.containsKey("appid")) {
-			params.put("appid", mAppId);
+			params.put("appid", appId);
 		}
-		// Only these request types carry a stored btid, looked up by mUserName, which may still be
+		// Only these request types carry a stored btid, looked up by userName, which may still be
 		// null at this point.
-		if ("HS".equals(mRequestType) || "WP".equals(mRequestType) || "UP"
-				.equals(mRequestType) || "DUP".equals(mRequestType)
-				|| "TPL".equals(mRequestType)) {
-			String btid = LoginInfo.getBtidByUserName(mContext, mUserName);
+		if ("HS".equals(requestType) || "WP".equals(requestType) || "UP"
+				.equals(requestType) || "DUP".equals(requestType)
+				|| "TPL".equals(requestType)) {
+			String btid = LoginInfo.getBtidByUserName(context, userName);
 			if (!TextUtils.isEmpty(btid)) {
 				params.put("btid", btid);
 			}
@@ -168,12 +168,12 @@ public abstract class BaseSso {
 
 		// These keys are always overwritten, even if prepare() set them.
 		params.put("apptype", "3");
-		params.put("Phone_ID", SsoUtils.getAndroidId(mContext));
+		params.put("Phone_ID", SsoUtils.getAndroidId(context));
 		params.put("clientversion", "1.0");
 		params.put("sdkversion", "UnionSDK-20AndriodV3.4.0");
-		params.put("msgid", RequestSender.getInstance (mContext).getMsgId());
+		params.put("msgid", RequestSender.getInstance (context).getMsgId());
 
-		// HashMap iteration order is unspecified, so the pair order in mMethodValue can vary; the
+		// HashMap iteration order is unspecified, so the pair order in methodValue can vary; the
 		// signature in doHandShake is computed over this exact string, so it must not be rebuilt
 		// between signing and sending.
 		Iterator<Map.Entry<String, String>> iterator = params.entrySet().iterator();
@@ -189,8 +189,8 @@ public abstract class BaseSso {
 
 		// 去掉结尾逗号
 		method_value = method_value.substring(0, method_value.length() - 1);
-		mMethodValue = method_value;
-		LogUtil.info("mMethodValue:" + mMethodValue);
+		methodValue = method_value;
+		LogUtil.info("methodValue:" + methodValue);
 	}
 
 	/**
@@ -219,7 +219,7 @@ public abstract class BaseSso {
 			if (!TextUtils.isEmpty(imei)) {
 				deviceInfoJson.put("imei", imei + "");
 			} else {
-				deviceInfoJson.put("imei", "" + SsoUtils.getImei(mContext));
+				deviceInfoJson.put("imei", "" + SsoUtils.getImei(context));
 			}
 
 			String mac = null;
@@ -229,16 +229,16 @@ public abstract class BaseSso {
 				deviceInfoJson.put("wifi_mac", "" + SsoUtils.readWifiMacFromSys());// 通用
 			}
 
-			deviceInfoJson.put("window_size", SsoUtils.getWindowSizeInfo(mContext));// 通用
-			deviceInfoJson.put("sim_num", "" + SsoUtils.getImsi(mContext));
-			deviceInfoJson.put("loc_info", "" + SsoUtils.getLocationInfo(mContext));
-			deviceInfoJson.put("network_type", "" + SsoUtils.getConnectedNetworkTypes(mContext));
+			deviceInfoJson.put("window_size", SsoUtils.getWindowSizeInfo(context));// 通用
+			deviceInfoJson.put("sim_num", "" + SsoUtils.getImsi(context));
+			deviceInfoJson.put("loc_info", "" + SsoUtils.getLocationInfo(context));
+			deviceInfoJson.put("network_type", "" + SsoUtils.getConnectedNetworkTypes(context));
 			// batteryState is whatever BatteryReceiver wrote before this call; it stays empty if
 			// no broadcast has arrived.
 			deviceInfoJson.put("battery_state", batteryState);
-			deviceInfoJson.put ("button_size", CommonUtils.getLoginButtonSize (mContext));
-			deviceInfoJson.put ("appName", mContext.getPackageName());
-			deviceInfoJson.put("network_operator", SsoUtils.getNetworkOperatorInfo(mContext));
+			deviceInfoJson.put ("button_size", CommonUtils.getLoginButtonSize (context));
+			deviceInfoJson.put ("appName", context.getPackageName());
+			deviceInfoJson.put("network_operator", SsoUtils.getNetworkOperatorInfo(context));
 
 		} catch (JSONException e) {
 			LogUtil.error(e.getLocalizedMessage(), e);
@@ -277,7 +277,7 @@ public abstract class BaseSso {
 	/**
 	 * 结果回调callback
 	 */
-	public Request.ResultCallback callback;
+	public AuthRequest.ResultCallback callback;
 
 	/**
 	 * 发送结果
@@ -298,7 +298,7 @@ public abstract class BaseSso {
 	/**
 	 * 准备
 	 */
-	public abstract void prepare();
+	protected abstract void prepare();
 	
 	/**
 	 * 回调处理
@@ -350,9 +350,9 @@ public abstract class BaseSso {
 	 * @param sendHeaderMap 发送的headerMap
 	 * @param receiveHeaderMap receiveHeaderMap
 	 */
-	public abstract void onResponse(String header, Map<String, String> sendHeaderMap, Map<String, String> receiveHeaderMap);
+	protected abstract void onResponse(String header, Map<String, String> sendHeaderMap, Map<String, String> receiveHeaderMap);
 
-	public abstract void onSuccess(Map<String, String> headerMap);
+	protected abstract void onSuccess(Map<String, String> headerMap);
 	
 	/**
 	 * 处理resultCode
@@ -403,7 +403,7 @@ public abstract class BaseSso {
 				if(!TextUtils.isEmpty(phone)){
 					// Keeps the destination from Query-Result for a later step before the key
 					// attempt.
-					SpUtils.save2Sp (mContext, "sms_dest", phone);
+					SpUtils.save2Sp (context, "sms_dest", phone);
 				}
 
 				// Called with empty arguments; a null return ends the method here without
@@ -591,7 +591,7 @@ public abstract class BaseSso {
 						sqn_base = value;
 						sqnBase = Long.parseLong(sqn_base);
 					} else if ("username".equals(key)) {
-						mUserName = value;
+						userName = value;
 					} else if ("spassword".equals(key)) {
 						spassword_base = value;
 					} else if ("passid".equals(key)) {
@@ -620,7 +620,7 @@ public abstract class BaseSso {
 			}
 			
 			// 成功后更新btid和sqn
-			LoginInfo.updateBtidSqn(mContext, passid, btid);
+			LoginInfo.updateBtidSqn(context, passid, btid);
 			LogUtil.info("make ks successfully, sqn = " + sqnBase);
 			
 			//埋点的resultString信息
@@ -628,8 +628,8 @@ public abstract class BaseSso {
 			String resultString = Base64Codec.decodeText(resultString_base);
 			LogUtil.info("In BaseSso, accountRisk = " + resultString);
 			
-			RequestSender requestSender = RequestSender.getInstance(mContext);
-			String accountToReport = mUserName;
+			RequestSender requestSender = RequestSender.getInstance(context);
+			String accountToReport = userName;
 			// 记录上报的账号及账号类型
 			if (requestSender.accountInfo != null) {
 				if (!EncUtil.isEmpty(accountToReport)) {
@@ -663,7 +663,7 @@ public abstract class BaseSso {
 			if (callback != null) {
 				Bundle data = new Bundle();
 				data.putInt("resultCode", 103000);
-				data.putString("username", mUserName);
+				data.putString("username", userName);
 				data.putLong("sqn", sqnBase);
 				data.putString("passid", passid);
 				data.putString("password", spassword_base);
@@ -727,7 +727,7 @@ public abstract class BaseSso {
 	/**
 	 * 生成ks
 	 */
-	public abstract Boolean makeKs(String passid, String nonce,
+	protected abstract Boolean makeKs(String passid, String nonce,
 			long lifetime, String btid, long sqn, String header, String mac);
 	
 	/**
@@ -745,15 +745,15 @@ public abstract class BaseSso {
 	 * @return
 	 */
 	public Map<String, String> doHandShake() {
-		// mMethodValue must already be built (doRequest calls buildMethodValue first) or the
+		// methodValue must already be built (doRequest calls buildMethodValue first) or the
 		// getBytes call throws.
 		String rcData = buildDeviceInfo().toString();
 
 		// Operator info is sent as argsData only for HS_QC requests.
 		String N = "";
-		if (!TextUtils.isEmpty(mRequestType)) {
-			if (mRequestType.equals("HS_QC")) {
-				N = mN;
+		if (!TextUtils.isEmpty(requestType)) {
+			if (requestType.equals("HS_QC")) {
+				N = argsData;
 			}
 		}
 		
@@ -761,17 +761,17 @@ public abstract class BaseSso {
 		Map<String, String> params = new HashMap<String, String>();
 		
 		// Signs the exact method value string that is sent, so the two must stay byte-identical.
-		String settle = RSAUtil.getInstance(mContext).sign(mMethodValue
+		String settle = RSAUtil.getInstance(context).sign(methodValue
 				.getBytes());
-		params.put(mMethod, mMethodValue);
+		params.put(authHeader, methodValue);
 		params.put("signature", settle);
 		params.put("rcData", rcData);
 		if (!TextUtils.isEmpty(N)) {
 			params.put("argsData", N);
 		}
 
-		LogUtil.info("mUrl : " + mUrl);
-		LogUtil.info(mMethod + " : " + mMethodValue);
+		LogUtil.info("authUrl : " + authUrl);
+		LogUtil.info(authHeader + " : " + methodValue);
 		LogUtil.info("signature : " + settle);
 		LogUtil.info("rcData : " + rcData);
 		LogUtil.info("argsData : " + N);
@@ -779,12 +779,12 @@ public abstract class BaseSso {
 		// The WAP path forces the request over a cellular, non-VPN network and returns null at
 		// once; the result arrives later through the callback or task, and the 20 s timer stays
 		// armed.
-		if (isWapAuth && "WP".equals(mRequestType)) {// wap认证
-			if(mUrl.contains("passport.migu.cn")){
-				mUrl = HostConfig.getOnlineAuthPath();
+		if (isWapAuth && "WP".equals(requestType)) {// wap认证
+			if(authUrl.contains("passport.migu.cn")){
+				authUrl = HostConfig.getOnlineAuthPath();
 			}
-			LogUtil.info("wap auth mUrl : " + mUrl);
-			final ConnectivityManager cm  = (ConnectivityManager)mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
+			LogUtil.info("wap auth authUrl : " + authUrl);
+			final ConnectivityManager cm  = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
 			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
 				NetworkRequest.Builder builder = new NetworkRequest.Builder();
 				builder.addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
@@ -800,7 +800,7 @@ public abstract class BaseSso {
 			return null;
 		} else {// 一般认证
 			// Up to three attempts, stopping after the first non-null response. For a WP request
-			// to the passport host, the first pass only rewrites mUrl, and the rewritten URL is
+			// to the passport host, the first pass only rewrites authUrl, and the rewritten URL is
 			// then fetched.
 			for(int requestTimes = 0; requestTimes <= 2; requestTimes++){
 				if(xRetMap!= null) break;
@@ -808,19 +808,19 @@ public abstract class BaseSso {
 					LogUtil.error("http requestTimes = " + (requestTimes + 1));
 				}
 				
-				if (mRequestType!= null && mRequestType.equals("WP") && mUrl.contains("passport.migu.cn")){
-					mUrl = HostConfig.getOnlineAuthPath();
-					LogUtil.info("wap auth mUrl : " + mUrl);
-				}else if (mUrl.startsWith("https")){
-					xRetMap = HttpUtil2.httpsGet(mContext, mUrl, params);
+				if (requestType!= null && requestType.equals("WP") && authUrl.contains("passport.migu.cn")){
+					authUrl = HostConfig.getOnlineAuthPath();
+					LogUtil.info("wap auth authUrl : " + authUrl);
+				}else if (authUrl.startsWith("https")){
+					xRetMap = HttpUtil2.httpsGet(context, authUrl, params);
 					continue;
 				}
-				xRetMap = HttpUtil2.httpGet(mUrl, params);
+				xRetMap = HttpUtil2.httpGet(authUrl, params);
 			}
 			if (xRetMap != null)
-				onResponse(mAppId, params, xRetMap);
+				onResponse(appId, params, xRetMap);
 			// Reporting happens whether or not any attempt succeeded.
-			RequestSender.getInstance(mContext).report(reportData.toString());
+			RequestSender.getInstance(context).report(reportData.toString());
 			return xRetMap;
 		}
 	}
@@ -834,11 +834,11 @@ public abstract class BaseSso {
 	 * do Request
 	 * @param resultCallback
 	 */
-	public void doRequest(Request.ResultCallback resultCallback){
+	public void doRequest(AuthRequest.ResultCallback resultCallback){
 		// The callback must be set first, because the no-network result below is delivered through
 		// it.
 		callback = resultCallback;
-		if(!CommonUtils.hasNetwork (mContext)){
+		if(!CommonUtils.hasNetwork (context)){
 			sendResult(102101,(String)null);
 			return;
 		}
@@ -848,9 +848,9 @@ public abstract class BaseSso {
 		batteryReceiver = new BatteryReceiver();
 		// Unregistered again before the handshake, so battery data only comes from broadcasts
 		// delivered in between, e.g. the sticky one on registration.
-		mContext.registerReceiver(batteryReceiver, batteryFilter);
+		context.registerReceiver(batteryReceiver, batteryFilter);
 		
-		mN = SsoUtils.getNetworkOperatorInfo(mContext).toString();
+		argsData = SsoUtils.getNetworkOperatorInfo(context).toString();
 		
 		prepare();
 		buildMethodValue();
@@ -861,7 +861,7 @@ public abstract class BaseSso {
 		timer.schedule (new ReportTimeoutTask (this), 20 * 1000);
 		
 		try {
-			mContext.unregisterReceiver(batteryReceiver);
+			context.unregisterReceiver(batteryReceiver);
 		} catch (IllegalArgumentException e) {
 			LogUtil.error("Receiver has been unregistered in BaseSSO");
 		}
@@ -885,15 +885,15 @@ public abstract class BaseSso {
 		
 		// Refreshes config at most once every 7 days (604,800,000 ms), or on first run when no
 		// time is stored; HS_QC is excluded, which also prevents the nested query from looping.
-		if (!"HS_QC".equals(mRequestType)) {
-			long time = SpUtils.get4Sp(mContext, "save_config_time", 0L);
+		if (!"HS_QC".equals(requestType)) {
+			long time = SpUtils.get4Sp(context, "save_config_time", 0L);
 			boolean mOut = false;
 			if (time != 0)
 				mOut = (System.currentTimeMillis() - time) > (7 * 24 * 60
 						* 60 * 1000);
 			if (time == 0 || mOut) {
-				new HsQueryTask(this.mContext, this.mAppId, "HS_INFO_MSG").doRequest(null);
-				SpUtils.save2Sp(mContext, "save_config_time",
+				new HsQueryTask(this.context, this.appId, "HS_INFO_MSG").doRequest(null);
+				SpUtils.save2Sp(context, "save_config_time",
 						System.currentTimeMillis());
 			}
 		}

@@ -85,8 +85,12 @@ public final class BindAccountRequest extends BaseSso {
         if (!TextUtils.isEmpty(btid)) {
             String secKey = KeyHandlerNative.getPersonalSecret(context, plainMsisdn);
             if (!TextUtils.isEmpty(secKey)) {
-                encryptedLoginId = AESUtil.encryptSso(plainMsisdn, secKey);
-                encryptedNewMsisdn = AESUtil.encryptSso(plainNewMsisdn, secKey);
+                try {
+                    encryptedLoginId = AESUtil.encryptSso(plainMsisdn, secKey);
+                    encryptedNewMsisdn = AESUtil.encryptSso(plainNewMsisdn, secKey);
+                } catch (Exception e) {
+                    LogUtil.error(e.getLocalizedMessage(), e);
+                }
                 params.put("BTID", btid);
             }
         }

@@ -62,7 +62,11 @@ public final class NicknameQueryRequest extends BaseSso {
         // With no personal secret, encryptedCredential stays null, yet it is still put under encID
         // below.
         if (!TextUtils.isEmpty(secKey)) {
-            encryptedCredential = AESUtil.encryptSso(plainCredential, secKey);
+            try {
+                encryptedCredential = AESUtil.encryptSso(plainCredential, secKey);
+            } catch (Exception e) {
+                LogUtil.error(e.getLocalizedMessage(), e);
+            }
         }
 
         if (!TextUtils.isEmpty(consumerKey)) {

@@ -60,7 +60,7 @@ public final class PasswordLoginRequest extends BaseSso {
             params.put("consumerkey", consumerKey);
         }
 
-        RequestSender.getInstance(context).recordRequest(requestType, HostConfig.getUserManagePath(), mUname, null);
+        RequestSender.getInstance(context).recordRequest(requestType, HostConfig.getUserManagePath(), userName, null);
     }
 
     @Override
@@ -100,10 +100,10 @@ public final class PasswordLoginRequest extends BaseSso {
             LogUtil.info("nonce is null");
             return false;
         } else {
-            String paswd = mUname;
-            String ha1 = EncUtil.toMd5(mUname + ":idmp.example:" + paswd);
+            String paswd = userName;
+            String ha1 = EncUtil.toMd5(userName + ":idmp.example:" + paswd);
 
-            LogUtil.info("result : ha1=" + ha1 + ",mUname=" + mUname + ",nonce=" + kId
+            LogUtil.info("result : ha1=" + ha1 + ",userName=" + userName + ",nonce=" + kId
                             + ",cnonce=" + cnonce + ",btid=" + AUTN + ",mac=" + resValue
                             + ",kslifetime=" + lifetime + ",sqn=" + SQN);
             return KeyHandlerNative.getKeyByUPwd(algorithm, ha1, kId, cnonce, lifetime, AUTN, SQN, method, resValue);

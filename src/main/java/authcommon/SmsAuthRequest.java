@@ -123,7 +123,7 @@ public final class SmsAuthRequest extends BaseSso {
         params.put("reqCount", "" + retryCount);
         params.put("rcflag", "1");
 
-        RequestSender.getInstance(context).recordRequest(requestType, HostConfig.getAuthPath(), mUname, null);
+        RequestSender.getInstance(context).recordRequest(requestType, HostConfig.getAuthPath(), userName, null);
     }
 
     @Override

@@ -23,7 +23,7 @@ public final class SmsVerifyRequest extends BaseSso {
 
     public SmsVerifyRequest(Context context, String msisdn, String verificationCode, String sipApp, String userName, boolean tvFlag) {
         super(context, "DUP", userName);
-        mUname = msisdn;
+        this.userName = msisdn;
         this.verificationCode = verificationCode;
         this.sipApp = sipApp;
         this.tvFlag = tvFlag;
@@ -33,7 +33,7 @@ public final class SmsVerifyRequest extends BaseSso {
 
     @Override
     protected final void prepare() {
-        params.put("username", mUname);
+        params.put("username", userName);
         params.put("verificationcode", verificationCode);
 
         String encCc = RSAUtil.getInstance(context).byPublicKeyEncrypt(cnonce);
@@ -41,7 +41,7 @@ public final class SmsVerifyRequest extends BaseSso {
         params.put("isSipApp", sipApp);
         params.put("tvflag", String.valueOf(tvFlag));
         params.put("rcflag", "1");
-        RequestSender.getInstance(context).recordRequest(requestType, HostConfig.getAuthPath(), mUname, null);
+        RequestSender.getInstance(context).recordRequest(requestType, HostConfig.getAuthPath(), userName, null);
     }
 
     @Override
@@ -81,7 +81,7 @@ public final class SmsVerifyRequest extends BaseSso {
             LogUtil.info("nonce is null");
             return false;
         } else {
-            String ha1 = EncUtil.toMd5(mUname + ":idmp.example:" + verificationCode);
+            String ha1 = EncUtil.toMd5(userName + ":idmp.example:" + verificationCode);
 
             LogUtil.info("result : nonce=" + kId + ",cnonce=" + cnonce + ",btid=" + AUTN
                     + ",mac=" + resValue + ",kslifetime=" + lifetime);

@@ -180,6 +180,44 @@ public final class SsoWorkerThread extends Thread implements IpcService {
 		callbackClient(requestBundle);
 	}
 
+	/** A request's result code and the server's text, as the result callbacks report it. */
+	final void sendResult(int resultCode, String resultString) {
+		sendResult(resultCode, null, resultString);
+	}
+
+	final void notifyCallback(int resultCode, String resultString) {
+		sendResult(resultCode, null, resultString);
+	}
+
+	final void handleSuccessResult(Bundle b) {
+		sendProfileResult(b);
+	}
+
+	// The names the result callbacks call these members by.
+	static void access$5300(SsoWorkerThread owner, int resultCode, String resultString) {
+		owner.sendResult(resultCode, null, resultString);
+	}
+
+	static void access$5800(SsoWorkerThread owner, Bundle b) {
+		owner.callbackClient(b);
+	}
+
+	static boolean access$6200(SsoWorkerThread owner, String packageName, String signature) {
+		return owner.checkAppSign(packageName, signature);
+	}
+
+	static void access$6700(SsoWorkerThread owner, Bundle b) {
+		owner.sendAccountInfoResult(b);
+	}
+
+	static void access$6900(SsoWorkerThread owner, Bundle b) {
+		owner.sendNicknameResult(b);
+	}
+
+	static void access$7100(SsoWorkerThread owner, Bundle b) {
+		owner.sendPasswordInfoResult(b);
+	}
+
 	/**
 	 * 回调通讯对象
 	 * 
@@ -220,16 +258,16 @@ public final class SsoWorkerThread extends Thread implements IpcService {
 	private void dispatchLogin(String appkey, String appType, String curUserName, String loginChannel) {
 		LogUtil.info("key handleShake start, loginChannel is [" + loginChannel + "].");
 		if ("wap".equals(loginChannel)) {
-			AuthRequest wapReq = new WapAuthRequest(context, appType, requestBundle.getString("appid"));
+			BaseSso wapReq = new WapAuthRequest(context, appType, requestBundle.getString("appid"));
 			wapReq.doRequest(new ChannelLoginCallback(appkey, appType, curUserName, loginChannel));
 		} else if ("datasms".equals(loginChannel)) {
-			AuthRequest wapReq = new SmsAuthRequest(context, appType, requestBundle.getString("appid"));
+			BaseSso wapReq = new SmsAuthRequest(context, appType, requestBundle.getString("appid"));
 			wapReq.doRequest(new ChannelLoginCallback(appkey, appType, curUserName, loginChannel));
 		} else if ("mannal".equals(loginChannel)) {
 			String userList = LoginInfo.getUserInfo(context);
 			sendUserListResult(userList);
 		} else if ("wap_in_wifi".equals(loginChannel)) {
-			AuthRequest request = new WapAuthRequest(context, appType, requestBundle.getString("appid"), (byte) 0);
+			BaseSso request = new WapAuthRequest(context, appType, requestBundle.getString("appid"), (byte) 0);
 			request.doRequest(new ChannelLoginCallback(appkey, appType, curUserName, loginChannel));
 		}
 	}
@@ -255,7 +293,7 @@ public final class SsoWorkerThread extends Thread implements IpcService {
 				sendResult(102299, null, null);
 				return;
 			}
-			AuthRequest request = new SsoAuthorizationRequest(context, null, basicInfo[1],
+			BaseSso request = new SsoAuthorizationRequest(context, null, basicInfo[1],
 					requestBundle.getString("appid"), "2", null, "1");
 			request.doRequest(new SsoResponseNotifier(this));
 		}
@@ -513,7 +551,7 @@ public final class SsoWorkerThread extends Thread implements IpcService {
 		LogUtil.info("procGetTokenSso start");
 		long lastSsoTime = LoginInfo.getLastSsoTime(context);
 		if (System.currentTimeMillis() - lastSsoTime >= 1296000000L) {
-			requestToken(new SsoTokenRefreshListener(this));
+			requestToken(new BusinessTokenListener(this));
 		}
 	}
 
@@ -578,7 +616,7 @@ public final class SsoWorkerThread extends Thread implements IpcService {
 				case 65: {
 					String appid = requestBundle.getString("type");
 					String platType = requestBundle.getString("appid");
-					AuthRequest smsReq = new HsQueryTask(context, platType, appid);
+					BaseSso smsReq = new HsQueryTask(context, platType, appid);
 					smsReq.doRequest(new HsTextCallback(this));
 					break;
 				}
@@ -692,7 +730,7 @@ public final class SsoWorkerThread extends Thread implements IpcService {
 						LogUtil.error("procQrcSessionidInvalid, sessionid is null");
 						break;
 					}
-					AuthRequest smsReq = new QrCodeLtRequest(context, appid, sessionId);
+					BaseSso smsReq = new QrCodeLtRequest(context, appid, sessionId);
 					smsReq.doRequest(new QrcSessionidLogCallback());
 					break;
 				}
@@ -740,7 +778,7 @@ public final class SsoWorkerThread extends Thread implements IpcService {
 						LogUtil.info("appinfo is null.");
 						sendResult(102299, null, null);
 					} else {
-						AuthRequest request = new PasswordLoginTask(context, useName, password, basicInfo[1],
+						BaseSso request = new PasswordLoginTask(context, useName, password, basicInfo[1],
 								requestBundle.getString("appid"), isSecurityGuardVali, sessionid, valc, captchaId);
 						request.doRequest(new ChannelLoginCallback(basicInfo[0], isSypApp, useName, "mannal"));
 					}
@@ -748,7 +786,7 @@ public final class SsoWorkerThread extends Thread implements IpcService {
 				}
 				// 验证码登录
 				case 6: {
-					AuthRequest request;
+					BaseSso request;
 					LogUtil.info("procGetTokenBySmsCode start");
 					String appType = requestBundle.getString("appid");
 					String useName = requestBundle.getString("username");
@@ -795,7 +833,7 @@ public final class SsoWorkerThread extends Thread implements IpcService {
 						sendResult(102000, null, null);
 					} else {
 						String platType = requestBundle.getString("appid");
-						AuthRequest request = null;
+						BaseSso request = null;
 						String passid = requestBundle.getString("passid");
 						if (TextUtils.isEmpty(passid)) {
 							sendResult(102000, null, null);
@@ -816,7 +854,7 @@ public final class SsoWorkerThread extends Thread implements IpcService {
 						sendResult(103106, null, null);
 						break;
 					}
-					AuthRequest request = new RegisterTask(context, userName, nickName,
+					BaseSso request = new RegisterTask(context, userName, nickName,
 							verifyCode, requestBundle.getString("appid"));
 					request.doRequest(new ResultInfoForwarder(this));
 					break;
@@ -830,7 +868,7 @@ public final class SsoWorkerThread extends Thread implements IpcService {
 						sendResult(103106, null, null);
 						break;
 					}
-					AuthRequest request = new ResetPasswordTask(context, userName, verifyCode,
+					BaseSso request = new ResetPasswordTask(context, userName, verifyCode,
 							nickName, requestBundle.getString("appid"));
 					request.doRequest(new PlainResultCallback(this));
 					break;
@@ -850,7 +888,7 @@ public final class SsoWorkerThread extends Thread implements IpcService {
 						sendResult(102302, null, "当前用户未登录");
 						break;
 					}
-					AuthRequest request = new ChangePasswordRequest(context, userName, nickName,
+					BaseSso request = new ChangePasswordRequest(context, userName, nickName,
 							verifyCode, requestBundle.getString("appid"), lbsTokenId);
 					request.doRequest(new CodeMappingCallback(this));
 					break;
@@ -866,7 +904,7 @@ public final class SsoWorkerThread extends Thread implements IpcService {
 						sendResult(103106, null, null);
 						break;
 					}
-					AuthRequest request = new VerifyCodeRequest(context, useName, nickName,
+					BaseSso request = new VerifyCodeRequest(context, useName, nickName,
 							requestBundle.getString("appid"), emailTmp, passidTmp, passidTmpType);
 					request.doRequest(new PassportCallback(this));
 					break;
@@ -885,7 +923,7 @@ public final class SsoWorkerThread extends Thread implements IpcService {
 						sendResult(102302, null, "当前用户未登录");
 						break;
 					}
-					AuthRequest request = new SetNicknameRequest(context, useName, nickName,
+					BaseSso request = new SetNicknameRequest(context, useName, nickName,
 							requestBundle.getString("appid"), tempId);
 					request.doRequest(new ErrorResultForwarder(this));
 					break;
@@ -898,7 +936,7 @@ public final class SsoWorkerThread extends Thread implements IpcService {
 						sendResult(103106, null, null);
 						break;
 					}
-					AuthRequest request = new MsisdnVerifyRequest(context, userName,
+					BaseSso request = new MsisdnVerifyRequest(context, userName,
 							nickName, requestBundle.getString("appid"));
 					request.doRequest(new AbortResultForwarder(this));
 					break;
@@ -912,7 +950,7 @@ public final class SsoWorkerThread extends Thread implements IpcService {
 						sendResult(103106, null, null);
 						break;
 					}
-					AuthRequest request = new BindAccountRequest(context, userName,
+					BaseSso request = new BindAccountRequest(context, userName,
 							nickName, verifyCode, requestBundle.getString("appid"));
 					request.doRequest(new ResultForwarder(this));
 					break;
@@ -956,14 +994,14 @@ public final class SsoWorkerThread extends Thread implements IpcService {
 						LogUtil.info("appinfo is null.");
 						sendResult(102299, null, null);
 					} else {
-						AuthRequest request = new ThirdPartyLoginRequest(context, useName, password,
+						BaseSso request = new PasswordLoginRequest(context, useName, password,
 								nickName, verifyCode, requestBundle.getString("appid"), accessToken, consumerKey);
 						request.doRequest(new ChannelLoginCallback(basicInfo[0], isSypApp, useName, "mannal"));
 					}
 					break;
 				}
 				case 23: {
-					AuthRequest request = new DeviceInfoRequest(context, requestBundle.getString("appid"));
+					BaseSso request = new DeviceInfoRequest(context, requestBundle.getString("appid"));
 					request.doRequest(new DeviceInfoCallback(this));
 					break;
 				}
@@ -976,7 +1014,7 @@ public final class SsoWorkerThread extends Thread implements IpcService {
 						sendResult(102203, null, null);
 						break;
 					}
-					AuthRequest request = new UpgradeCheckRequest(context, userName,
+					BaseSso request = new UpgradeCheckRequest(context, userName,
 							useId, requestBundle.getString("appid"), verifyCode);
 					request.doRequest(new LoginCommandCallback(this));
 					break;
@@ -994,7 +1032,7 @@ public final class SsoWorkerThread extends Thread implements IpcService {
 						sendResult(102203, null, null);
 						break;
 					}
-					AuthRequest request = new UserManageRequest(context, userName, useId, verifyCode,
+					BaseSso request = new UserManageRequest(context, userName, useId, verifyCode,
 							idcode, passwd, nickName, requestBundle.getString("appid"));
 					request.doRequest(new SuccessOverrideCallback(this));
 					break;
@@ -1004,9 +1042,9 @@ public final class SsoWorkerThread extends Thread implements IpcService {
 					String userName = requestBundle.getString("username");
 					String sessionId = requestBundle.getString("sessionid");
 					String type = requestBundle.getString("url");
-					AuthRequest request = new QrScannedRequest(context, userName, sessionId,
+					BaseSso request = new QrScannedRequest(context, userName, sessionId,
 							requestBundle.getString("appid"), type);
-					request.doRequest(new ForwardCallbackP(this));
+					request.doRequest(new Command51Callback(this));
 					break;
 				}
 				// 强化用户查询
@@ -1021,7 +1059,7 @@ public final class SsoWorkerThread extends Thread implements IpcService {
 						sendResult(102302, null, "当前用户未登录");
 						break;
 					}
-					AuthRequest request = new UserInfoQueryTask(context,
+					BaseSso request = new UserInfoQueryTask(context,
 							userName, requestBundle.getString("appid"), lbsTokenId);
 					request.doRequest(new DispatchResultHandler(this));
 					break;
@@ -1033,7 +1071,7 @@ public final class SsoWorkerThread extends Thread implements IpcService {
 						sendResult(103106, null, null);
 						break;
 					}
-					AuthRequest request = new BusinessCodeRequest(context, userName, verifyCode,
+					BaseSso request = new VerifyCodeSendRequest(context, userName, verifyCode,
 							requestBundle.getString("appid"));
 					request.doRequest(new Command71Callback(this));
 					break;
@@ -1048,7 +1086,7 @@ public final class SsoWorkerThread extends Thread implements IpcService {
 					}
 
 					final String lbsTokenId = LoginInfo.getBtidByUserName(context, userName);
-					AuthRequest request = new ValidCodeBindRequest(context, userName, verifyCode,
+					BaseSso request = new ValidCodeBindRequest(context, userName, verifyCode,
 							nickName, requestBundle.getString("appid"), lbsTokenId);
 					request.doRequest(new ResultCodeForwarder(this));
 					break;
@@ -1066,7 +1104,7 @@ public final class SsoWorkerThread extends Thread implements IpcService {
 						LogUtil.info("appinfo is null.");
 						sendResult(102299, null, null);
 					} else {
-						AuthRequest request = new OpenIdQueryTask(context, useName,
+						BaseSso request = new OpenIdQueryTask(context, useName,
 								password, accessToken, consumerKey, appType);
 						request.doRequest(new Command27Callback(this));
 					}
@@ -1100,9 +1138,9 @@ public final class SsoWorkerThread extends Thread implements IpcService {
 								break;
 							}
 						}
-						AuthRequest request = new BindAccountRequest(context, useName, password,
+						BaseSso request = new BindAccountRequest(context, useName, password,
 								verifyCode, userId, nickName, consumerKey, accessToken, tokenId, appType);
-						request.doRequest(new SuccessOverrideCallbackL(this));
+						request.doRequest(new GuardedResultCallback(this));
 					}
 					break;
 				}
@@ -1123,9 +1161,9 @@ public final class SsoWorkerThread extends Thread implements IpcService {
 					} else if (EncUtil.isEmpty(useName) || EncUtil.isEmpty(verifyCode)) {
 						sendResult(103106, null, null);
 					} else {
-						AuthRequest request = new UpgradeBindRequest(context, useName, verifyCode,
+						BaseSso request = new UpgradeBindRequest(context, useName, verifyCode,
 								nickName, appType, password, token, consumerKey);
-						request.doRequest(new SuccessOverrideCallbackM(this));
+						request.doRequest(new PassThroughCallback(this));
 					}
 					break;
 				}
@@ -1140,7 +1178,7 @@ public final class SsoWorkerThread extends Thread implements IpcService {
                         break;
                     }
 					GetQrImageHttp http = new GetQrImageHttp(context, appId, str1, qrcType, licenseOwner);
-					http.doRequest(new SuccessOverrideCallbackM2(this));
+					http.doRequest(new SessionCallback(this));
 					break;
 				}
 				// 二维码免查询
@@ -1154,14 +1192,14 @@ public final class SsoWorkerThread extends Thread implements IpcService {
 						sendResult(102299, null, null);
 						break;
 					}
-					AuthRequest request = new QrCodeAuthRequest(context, basicInfo[1],
+					BaseSso request = new QrCodeAuthRequest(context, basicInfo[1],
 							requestBundle.getString("appid"), sessionId);
 					request.doRequest(new ChannelLoginCallback(basicInfo[0], basicInfo[1], null, "qrc"));
 					break;
 				}
 			 // 掌厅app确认登录
 				case 52: {
-					AuthRequest request;
+					BaseSso request;
 					String userName = requestBundle.getString("username");
 					String sessionId = requestBundle.getString("sessionid");
 					String btId = requestBundle.getString("token");
@@ -1172,7 +1210,7 @@ public final class SsoWorkerThread extends Thread implements IpcService {
 					}
 					request = new QrLoginRequest(context, userName, sessionId,
 							btId, requestBundle.getString("appid"), type);
-					request.doRequest(new ForwardCallbackQ(this));
+					request.doRequest(new CheckedResultCallback(this));
 					break;
 				}
 				case 33:
@@ -1271,7 +1309,7 @@ public final class SsoWorkerThread extends Thread implements IpcService {
 						sendResult(103121, null, null);
 						break;
 					}
-					AuthRequest request = new NicknameQueryRequest(context, lbsTokenId, nickName,
+					BaseSso request = new AccountQueryRequest(context, lbsTokenId, nickName,
 							requestBundle.getString("appid"));
 					request.doRequest(new SpecialForwardCallback(this));
 					break;
@@ -1288,7 +1326,7 @@ public final class SsoWorkerThread extends Thread implements IpcService {
 						sendResult(103121, null, null);
 						break;
 					}
-					AuthRequest request = new AccountResetRequest(context, lbsTokenId,
+					BaseSso request = new NicknameQueryRequest(context, lbsTokenId,
 							passidType, requestBundle.getString("appid"), consumerKey, passid, userName, phone);
 					request.doRequest(new CommandForwardCallback(this));
 					break;
@@ -1305,9 +1343,9 @@ public final class SsoWorkerThread extends Thread implements IpcService {
 						sendResult(103121, null, null);
 						break;
 					}
-					AuthRequest request = new ThirdPartyBindRequest(context, lbsTokenId,
+					BaseSso request = new ThirdPartyBindRequest(context, lbsTokenId,
 							passidType, requestBundle.getString("appid"), consumerKey, accessToken, userName, passid);
-					request.doRequest(new ForwardCallbackU(this));
+					request.doRequest(new DirectResultCallback(this));
 					break;
 				}
 				// 设置日志级别
@@ -1329,7 +1367,7 @@ public final class SsoWorkerThread extends Thread implements IpcService {
 						sendResult(102299, null, null);
 						break;
 					}
-					AuthRequest request = new SsoAuthorizationRequest(context, exToken, basicInfo[1],
+					BaseSso request = new SsoAuthorizationRequest(context, exToken, basicInfo[1],
 							requestBundle.getString("appid"), "1", null, "1");
 					request.doRequest(new ChannelLoginCallback(basicInfo[0], basicInfo[1], null, "mannal"));
 					break;
@@ -1382,11 +1420,11 @@ public final class SsoWorkerThread extends Thread implements IpcService {
 				}
 			// 绑定邮箱查询
 				case 82: {
-					AuthRequest request;
+					BaseSso request;
 					String emailTmp = requestBundle.getString("email");
 					String phoneTmp = requestBundle.getString("msisdn");
 					request = new BindEmailQueryRequest(context, emailTmp, phoneTmp, requestBundle.getString("appid"));
-					request.doRequest(new EmailBindQueryCallback(this));
+					request.doRequest(new Command71Callback(this));
 					break;
 				}
 			// 绑定邮箱
@@ -1397,9 +1435,9 @@ public final class SsoWorkerThread extends Thread implements IpcService {
 					String pwdTmp = requestBundle.getString("setpwd");
 					String verifyCode = requestBundle.getString("busitype");
 					String nickName = requestBundle.getString("validcode");
-					AuthRequest request = new BindEmailRequest(context, emailTmp, phoneTmp, password,
+					BaseSso request = new UserBindRequest(context, emailTmp, phoneTmp, password,
 							pwdTmp, verifyCode, nickName, requestBundle.getString("appid"));
-					request.doRequest(new ForwardCallbackY(this));
+					request.doRequest(new ForwardResultCallback(this));
 					break;
 				}
 			// 绑定邮箱验证码
@@ -1407,7 +1445,7 @@ public final class SsoWorkerThread extends Thread implements IpcService {
 					String password = requestBundle.getString("validcode");
 					String userName = requestBundle.getString("msisdn");
 					String nickName = requestBundle.getString("busitype");
-					AuthRequest request = new BindCodeVerifyRequest(context, password,
+					BaseSso request = new BindCodeVerifyRequest(context, password,
 							userName, nickName, requestBundle.getString("appid"));
 					request.doRequest(new LoginResultForwarder(this));
 					break;

@@ -48,7 +48,11 @@ public final class ThirdPartyBindRequest extends BaseSso {
     protected final void prepare() {
         String token = KeyHandlerNative.getPersonalSecret(context, userAccount);
         if (!TextUtils.isEmpty(token)) {
-            encId = AESUtil.encryptSso(ticket, token);
+            try {
+                encId = AESUtil.encryptSso(ticket, token);
+            } catch (Exception e) {
+                LogUtil.error(e.getLocalizedMessage(), e);
+            }
         }
         if (!TextUtils.isEmpty(consumerKey)) {
             params.put("consumerkey", consumerKey);

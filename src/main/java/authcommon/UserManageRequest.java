@@ -42,7 +42,7 @@ public final class UserManageRequest extends BaseSso {
     }
 
     @Override
-    protected void buildParams() {
+    protected void prepare() {
         this.params.put("loginid", this.loginId);
         this.params.put("msisdn", this.msisdn);
         this.params.put("validcode", this.validCode);
@@ -57,11 +57,11 @@ public final class UserManageRequest extends BaseSso {
             this.params.put("encpasswd", RSAUtil.getInstance(this.context).byPublicKeyEncrypt(this.password));
         }
         this.params.put("setpwd", this.setPwdFlag);
-        RequestSender.getInstance(this.context).recordRequest(this.mRescode, HostConfig.getUserManagePath(), this.msisdn, null);
+        RequestSender.getInstance(this.context).recordRequest(this.requestType, HostConfig.getUserManagePath(), this.msisdn, null);
     }
 
     @Override
-    protected void logTransaction(String appid, Map<String, String> pRequestMap, Map<String, String> data) {
+    protected void onResponse(String appid, Map<String, String> pRequestMap, Map<String, String> data) {
         try {
             this.reportData.put("appid", appid);
             // Throws for an appid shorter than six characters. The exception is caught and logged
@@ -77,7 +77,7 @@ public final class UserManageRequest extends BaseSso {
     }
 
     @Override
-    protected void handleResponse(Map<String, String> data) {
+    protected void onSuccess(Map<String, String> data) {
         super.handleResult(data);
     }
 }

@@ -43,11 +43,11 @@ final class WapNetworkCallback extends ConnectivityManager.NetworkCallback {
                 LogUtil.debug("netType = " + extraInfo);
                 if ("cmwap".equalsIgnoreCase(extraInfo) || "cmnet".equalsIgnoreCase(extraInfo)) {
                     Map<String, String> resultMap = HttpUtil2.httpGetOnNetwork(
-                            owner.mUrl, responseMap, network);
+                            owner.authUrl, responseMap, network);
                     if (resultMap != null) {
-                        owner.onResponse(owner.mAppId, responseMap, resultMap);
+                        owner.onResponse(owner.appId, responseMap, resultMap);
                     }
-                    RequestSender.getInstance(owner.mContext).report(owner.reportData.toString());
+                    RequestSender.getInstance(owner.context).report(owner.reportData.toString());
                     try {
                         owner.timer.cancel();
                     } catch (Exception e) {

@@ -132,7 +132,7 @@ public class AlipayAuthHelper {
         HttpURLConnection conn = null;
         BufferedReader bis = null;
         try {
-            URL url = new URL("https://openapi.alipay.com/gateway.do?" + url_param);
+            URL url = new URL(System.getProperty("alipay.gateway.url", "https://openapi.alipay.com/gateway.do") + "?" + url_param);
             conn = (HttpURLConnection) url.openConnection();
             conn.setRequestMethod("GET");
             conn.setDefaultUseCaches(false);

@@ -12,14 +12,14 @@ import org.json.JSONObject;
 
 final class AlipayAuthRunnable implements Runnable {
 
-	private AuthClient           host;
+	private MiguAuthClient           host;
 	private Activity             activity;
 	private String               orderInfo;
 	private String               appKey;
 	private String               openIdSource;
 	private TokenListener listener;
 
-	AlipayAuthRunnable(AuthClient host,
+	AlipayAuthRunnable(MiguAuthClient host,
 			Activity activity, String authInfo, String appKey, String openIdSource,
 			TokenListener listener) {
 		this.host = host;

@@ -51,13 +51,13 @@ final class IpcResultCallback extends IPCCallback.Stub
                     result = LoginResultBuilder.miguPassportJson(bundle);
                     break;
                 case 17:
-                    result = LoginResultBuilder.passportJson(bundle);
-                    break;
-                case 21:
                     result = LoginResultBuilder.profileJson(bundle);
                     break;
-                case 23:
+                case 21:
                     result = LoginResultBuilder.avatarJson(bundle);
+                    break;
+                case 23:
+                    result = LoginResultBuilder.deviceJson(bundle);
                     break;
                 case 24:
                     result = LoginResultBuilder.resultStringJson(bundle);
@@ -79,7 +79,7 @@ final class IpcResultCallback extends IPCCallback.Stub
                     result = LoginResultBuilder.hsTextJson(resultCode, bundle);
                     break;
                 case 82:
-                    result = LoginResultBuilder.deviceJson(bundle);
+                    result = LoginResultBuilder.passportJson(bundle);
                     break;
                 default:
                     result = LoginResultBuilder.resultJson(resultCode,

@@ -378,7 +378,7 @@ public final class MiguAuthClient implements MiguAuthApi {
      * deliver result to listener
      * @param result result
      */
-    private synchronized void deliverResult(JSONObject result) {
+    synchronized void deliverResult(JSONObject result) {
         // unbind service
         resetConnection();
         // action end
@@ -536,6 +536,16 @@ public final class MiguAuthClient implements MiguAuthApi {
         prepareRequest(request, appid, key, 22, openid);
 
         sendCommand(request);
+    }
+
+    /**
+     * third party login as the platform callbacks call it: first asks whether the open id is bound
+     * (command 27), then logs in with it
+     */
+    @Override
+    public final void getAccessTokenByThirdLogin(String appid, String key, String openid, String accessToken,
+                                                 String openidType, String consumerKey, TokenListener listener) {
+        startThirdBindQuery(this, appid, key, openid, accessToken, openidType, consumerKey, listener);
     }
 
     @Override

@@ -13,14 +13,14 @@ import org.json.JSONObject;
 
 final class ThirdPartyLoginListener implements PlatformActionListener {
 
-	private AuthClient host;
+	private MiguAuthClient host;
 	private String appKey;
 	private String openIdSource;
 	private String loginType;
 	private String appId;
 	private TokenListener listener;
 
-	ThirdPartyLoginListener(AuthClient host, String appKey, String openIdSource, String loginType, String appId, TokenListener listener) {
+	ThirdPartyLoginListener(MiguAuthClient host, String appKey, String openIdSource, String loginType, String appId, TokenListener listener) {
 		this.host = host;
 		this.appKey = appKey;
 		this.openIdSource = openIdSource;

@@ -38,9 +38,9 @@ final class UpdateDateServiceConnection implements ServiceConnection
             owner.ssoService.updateAppRespDate(owner.dateFormat.format(new Date(
                 System.currentTimeMillis())));
             owner.bound = true;
-            // onServiceReady runs only after the date update succeeds. A RemoteException is just
+            // resetConnection runs only after the date update succeeds. A RemoteException is just
             // logged.
-            owner.onServiceReady();
+            owner.resetConnection();
         }
         catch (RemoteException e)
         {

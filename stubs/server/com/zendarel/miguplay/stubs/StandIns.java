@@ -19,6 +19,9 @@ public final class StandIns {
         // part: analytics and security
         // end part: analytics and security
         // part: sign-in
+        SsoStandIn sso = SsoStandIn.startShared();
+        System.setProperty("sso.host.url", sso.url());
+        System.setProperty("alipay.gateway.url", sso.url() + "/alipay/gateway.do");
         // end part: sign-in
         // part: pay
         // end part: pay

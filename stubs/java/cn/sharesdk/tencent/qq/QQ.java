@@ -1,0 +1,6 @@
+// Stand-in (stubs/): ShareSDK's QQ platform name.
+package cn.sharesdk.tencent.qq;
+
+public class QQ {
+	public static final String NAME = "QQ";
+}
