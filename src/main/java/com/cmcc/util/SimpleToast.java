@@ -34,6 +34,11 @@ public class SimpleToast {
 		return toast;
 	}
 
+	/** The toast to show next; showing it replaces the one that is up. */
+	public static SimpleToast getToast(SimpleToast toast) {
+		return toast;
+	}
+
 	public void setText(String text) {
 		this.text = text;
 	}
