@@ -33,7 +33,7 @@ final public class AccountInputWatcher implements TextWatcher {
 			LoginActivity
 					.setPopupSuppressed(activity, LoginActivity.isPopupSuppressed(activity) ? false : true);
 			if (LoginActivity.isHistoryAvailable(activity))
-				LoginActivity.getHistoryArrow(activity).setVisibility(View.VISIBLE);
+				LoginActivity.getDropDownArrow(activity).setVisibility(View.VISIBLE);
 		} else if (s.length() > 0 && s.toString().contains("@")) {
 			LoginActivity.updateEmailSuggestions(activity, s);
 		} else {
@@ -51,9 +51,9 @@ final public class AccountInputWatcher implements TextWatcher {
 		// Hides the history arrow while the field has focusable text or there is no history.
 		if (LoginActivity.getUsernameEdit(activity).isFocusable() && s.length() > 0
 				|| !LoginActivity.isHistoryAvailable(activity)) {
-			LoginActivity.getHistoryArrow(activity).setVisibility(View.GONE);
+			LoginActivity.getDropDownArrow(activity).setVisibility(View.GONE);
 		} else {
-			LoginActivity.getHistoryArrow(activity).setVisibility(View.VISIBLE);
+			LoginActivity.getDropDownArrow(activity).setVisibility(View.VISIBLE);
 		}
 	}
 

@@ -33,7 +33,7 @@ final public class HistoryRemoveClickListener implements View.OnClickListener {
 					LoginActivity.dismissHistoryPopupFor(historyAdapter.activity);
 					if (historyAdapter.historyMode) {
 						LoginActivity.clearHistoryAvailable(historyAdapter.activity);
-						LoginActivity.getHistoryArrow(historyAdapter.activity).setVisibility(View.GONE);
+						LoginActivity.getDropDownArrow(historyAdapter.activity).setVisibility(View.GONE);
 					}
 				}
 			}

@@ -21,7 +21,7 @@ final public class PopupDismissListener implements PopupWindow.OnDismissListener
 		LoginActivity.clearHistoryAdapter(activity);
 		LoginActivity.clearHistoryListView(activity);
 		LoginActivity.clearHistoryPopup(activity);
-		LoginActivity.getHistoryArrow(activity).setImageDrawable(
+		LoginActivity.getDropDownArrow(activity).setImageDrawable(
 				this.activity.getResources().getDrawable(
 						ResourceUtil.getDrawableId(activity.context, "sso_down")));
 	}

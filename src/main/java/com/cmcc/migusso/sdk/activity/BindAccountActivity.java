@@ -122,6 +122,8 @@ public class BindAccountActivity extends AbsThirdLoginActivity {
 
     //解绑的是否为当前登录所用的第三方账号
     private boolean isUnbindingCurrent;
+    /** Whether the pending third-party authorization is WeChat's. */
+    private boolean wechatAuth;
 
     public static ResultHandler getResultHandler(BindAccountActivity activity) {
         return activity.resultHandler;
@@ -282,6 +284,10 @@ public class BindAccountActivity extends AbsThirdLoginActivity {
             platform.setPlatformActionListener(new ThirdPartyLoginListener2(this, type, isBind));
             platform.showUser(null);
         }
+    }
+
+    private void setWechatAuth(boolean wechatAuth) {
+        this.wechatAuth = wechatAuth;
     }
 
     // bindType：1 绑定，0 解绑

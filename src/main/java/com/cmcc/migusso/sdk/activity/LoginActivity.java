@@ -801,7 +801,7 @@ public class LoginActivity extends AbsThirdLoginActivity implements View.OnLayou
         return activity.loginButton;
     }
 
-    public static ImageView getHistoryArrow(LoginActivity activity) {
+    public static ImageView getDropDownArrow(LoginActivity activity) {
         return activity.historyArrow;
     }
 

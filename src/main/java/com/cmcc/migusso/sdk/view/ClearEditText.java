@@ -34,7 +34,7 @@ public class ClearEditText extends EditText implements TextWatcher, View.OnFocus
 
 	public ClearEditText(Context context, AttributeSet attrs, int defStyleAttr) {
 		super(context, attrs, defStyleAttr);
-		int id = ResourceUtil.getDrawableId(context, "sso_clear");
+		int id = ResourceUtil.getDrawableId(context, "sso_ic_close");
 		if (id != 0) {
 			clearDrawable = getResources().getDrawable(id);
 			clearDrawable.setBounds(0, 0, clearDrawable.getIntrinsicWidth(), clearDrawable.getIntrinsicHeight());

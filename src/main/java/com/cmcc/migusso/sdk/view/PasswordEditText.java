@@ -1,13 +1,14 @@
 package com.cmcc.migusso.sdk.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
 import android.text.InputType;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.EditText;
 
-import com.cmcc.util.ResourceUtil;
 
 /**
  * Password field with an eye toggle at its right end that shows or hides the password.
@@ -29,18 +30,22 @@ public class PasswordEditText extends EditText {
 
 	public PasswordEditText(Context context, AttributeSet attrs, int defStyleAttr) {
 		super(context, attrs, defStyleAttr);
-		toggleDrawable = loadDrawable("sso_pwd_hide");
-		shownDrawable = loadDrawable("sso_pwd_show");
+		toggleDrawable = eye(false);
+		shownDrawable = eye(true);
 		refreshToggle(toggleDrawable, false);
 	}
 
-	private Drawable loadDrawable(String name) {
-		int id = ResourceUtil.getDrawableId(getContext(), name);
-		if (id == 0) {
-			return null;
+	/** The eye mark: a grey ring while the password is hidden, a filled teal dot while shown. */
+	private Drawable eye(boolean shown) {
+		int size = (int) (20 * getResources().getDisplayMetrics().density);
+		GradientDrawable d = new GradientDrawable();
+		d.setShape(GradientDrawable.OVAL);
+		if (shown) {
+			d.setColor(Color.rgb(0x12, 0xbf, 0xc2));
+		} else {
+			d.setStroke(size / 8, Color.GRAY);
 		}
-		Drawable d = getResources().getDrawable(id);
-		d.setBounds(0, 0, d.getIntrinsicWidth(), d.getIntrinsicHeight());
+		d.setBounds(0, 0, size, size);
 		return d;
 	}
 

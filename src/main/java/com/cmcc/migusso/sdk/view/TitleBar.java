@@ -3,6 +3,11 @@ package com.cmcc.migusso.sdk.view;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.ShapeDrawable;
+import android.graphics.drawable.shapes.PathShape;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -11,7 +16,6 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.cmcc.util.ResourceUtil;
 
 /**
  * Title bar of the SDK screens: a back area on the left (leftView holding leftIcon), the title in
@@ -32,10 +36,7 @@ public class TitleBar extends FrameLayout {
 		int height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 48, getResources().getDisplayMetrics());
 		setMinimumHeight(height);
 		leftIcon = new ImageView(context);
-		int backId = ResourceUtil.getDrawableId(context, "sso_title_back");
-		if (backId != 0) {
-			leftIcon.setImageResource(backId);
-		}
+		leftIcon.setImageDrawable(backArrow(height / 2));
 		FrameLayout left = new FrameLayout(context);
 		left.addView(leftIcon, new LayoutParams(height / 2, height / 2, Gravity.CENTER));
 		leftView = left;
@@ -57,6 +58,21 @@ public class TitleBar extends FrameLayout {
 			a.recycle();
 			titleText.setText(title);
 		}
+	}
+
+	/** A grey "<" chevron, the back mark. */
+	private static Drawable backArrow(int size) {
+		Path path = new Path();
+		path.moveTo(0.65f * size, 0.15f * size);
+		path.lineTo(0.3f * size, 0.5f * size);
+		path.lineTo(0.65f * size, 0.85f * size);
+		ShapeDrawable arrow = new ShapeDrawable(new PathShape(path, size, size));
+		arrow.getPaint().setColor(Color.DKGRAY);
+		arrow.getPaint().setStyle(Paint.Style.STROKE);
+		arrow.getPaint().setStrokeWidth(size / 10f);
+		arrow.setIntrinsicWidth(size);
+		arrow.setIntrinsicHeight(size);
+		return arrow;
 	}
 
 	public void setTitle(String title) {
