@@ -327,6 +327,7 @@ public class UserManageActivity extends AbstractSsoBaseActivity {
         if (sdCardExist || sdCardDir == null) {
 
             activity.showToast("未检测到SD卡");
+            return;
         } else {
             activity.cacheDir = new File(sdCardDir);
             if (!activity.cacheDir.exists()) {
