@@ -1,0 +1,107 @@
+package com.cmcc.migusso.sdk;
+
+import static com.cmcc.migusso.sdk.ScreenRig.click;
+import static com.cmcc.migusso.sdk.ScreenRig.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.webkit.WebView;
+
+import com.cmcc.migusso.sdk.activity.QRCodeScanActivity;
+import com.cmcc.migusso.sdk.activity.QRCodeScanLoginActivity;
+import com.cmcc.migusso.sdk.activity.UserProtocolActivity;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
+import com.zendarel.miguplay.stubs.SsoStandIn;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import sso.ui.ScanResultRunnable;
+
+/** Jobs 6 and 7: QR login and the user agreement. */
+@RunWith(RobolectricTestRunner.class)
+public class QrAndProtocolScreensTest {
+
+	@Test
+	public void scannedTvCodeIsReportedAndTheConfirmScreenOpens() throws Exception {
+		ScreenRig rig = new ScreenRig();
+		rig.server.addAccount("13900000061", null, "secret88");
+		rig.login("13900000061", "secret88");
+		String session = rig.server.newQrSession();
+		Bundle extras = new Bundle();
+		extras.putString("userName", "13900000061");
+		QRCodeScanActivity screen = rig.open(QRCodeScanActivity.class, extras);
+		// the host's camera gives no frames: the decoded code reaches the screen the way the scanner hands it on
+		String code = rig.server.url() + "/qrcode?UUID=mg&sessionid=" + session;
+		new Handler(Looper.getMainLooper()).post(new ScanResultRunnable(QRCodeScanActivity.getScannerView(screen),
+				new Result(code, null, null, BarcodeFormat.QR_CODE)));
+		AtomicReference<Intent> next = new AtomicReference<Intent>();
+		waitFor("the confirm screen", () -> {
+			// (the camera permission request comes first)
+			Intent intent = shadowOf(screen).getNextStartedActivity();
+			if (intent != null && intent.getComponent() != null) {
+				next.set(intent);
+			}
+			return next.get() != null;
+		});
+		assertEquals("scanned", rig.server.qrState(session));
+		assertEquals(QRCodeScanLoginActivity.class.getName(), next.get().getComponent().getClassName());
+		assertTrue(next.get().getBooleanExtra("scanQrcodeSuccess", false));
+		assertEquals(session, next.get().getStringExtra("sessionid"));
+	}
+
+	@Test
+	public void confirmingLogsTheTvIn() throws Exception {
+		ScreenRig rig = new ScreenRig();
+		SsoStandIn.Account account = rig.server.addAccount("13900000062", null, "secret88");
+		rig.login("13900000062", "secret88");
+		String session = rig.server.newQrSession();
+		String url = rig.server.url() + "/qrcode";
+		AtomicReference<Object> scanned = new AtomicReference<Object>();
+		rig.client.qrcodeScaned(ScreenRig.APP_ID, ScreenRig.APP_KEY, "13900000062", session, url, scanned::set);
+		waitFor("the scan report", () -> scanned.get() != null);
+		Bundle extras = new Bundle();
+		extras.putBoolean("scanQrcodeSuccess", true);
+		extras.putString("userName", "13900000062");
+		extras.putString("sessionid", session);
+		extras.putString("url", url);
+		QRCodeScanLoginActivity screen = rig.open(QRCodeScanLoginActivity.class, extras);
+		click(screen, "sso_scan_login_confirm");
+		waitFor("the TV login", () -> ("login:" + account.passid).equals(rig.server.qrState(session)));
+	}
+
+	@Test
+	public void agreementPageShowsTheServersProtocol() throws Exception {
+		ScreenRig rig = new ScreenRig();
+		Bundle extras = new Bundle();
+		extras.putString("sourceid", "300012");
+		UserProtocolActivity screen = rig.open(UserProtocolActivity.class, extras);
+		WebView page = findWebView(screen.getWindow().getDecorView());
+		assertEquals(rig.server.url() + "/protocol?sourceid=300012", shadowOf(page).getLastLoadedUrl());
+	}
+
+	private static WebView findWebView(android.view.View view) {
+		if (view instanceof WebView) {
+			return (WebView) view;
+		}
+		if (view instanceof android.view.ViewGroup) {
+			android.view.ViewGroup group = (android.view.ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				WebView found = findWebView(group.getChildAt(i));
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+}
