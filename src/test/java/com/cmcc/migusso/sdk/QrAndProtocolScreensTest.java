@@ -7,25 +7,24 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.hardware.Camera;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.webkit.WebView;
 
 import com.cmcc.migusso.sdk.activity.QRCodeScanActivity;
 import com.cmcc.migusso.sdk.activity.QRCodeScanLoginActivity;
 import com.cmcc.migusso.sdk.activity.UserProtocolActivity;
 import com.google.zxing.BarcodeFormat;
-import com.google.zxing.Result;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.zendarel.miguplay.stubs.SsoStandIn;
 
+import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import sso.ui.ScanResultRunnable;
 
 /** Jobs 6 and 7: QR login and the user agreement. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,10 +39,21 @@ public class QrAndProtocolScreensTest {
 		Bundle extras = new Bundle();
 		extras.putString("userName", "13900000061");
 		QRCodeScanActivity screen = rig.open(QRCodeScanActivity.class, extras);
-		// the host's camera gives no frames: the decoded code reaches the screen the way the scanner hands it on
+		// the host's camera gives no frames: the test gives the scanner one, the TV's code in the grey plane
 		String code = rig.server.url() + "/qrcode?UUID=mg&sessionid=" + session;
-		new Handler(Looper.getMainLooper()).post(new ScanResultRunnable(QRCodeScanActivity.getScannerView(screen),
-				new Result(code, null, null, BarcodeFormat.QR_CODE)));
+		Camera camera = Camera.open();
+		Camera.Parameters parameters = camera.getParameters();
+		parameters.setPreviewSize(240, 240);
+		camera.setParameters(parameters);
+		BitMatrix qr = new QRCodeWriter().encode(code, BarcodeFormat.QR_CODE, 240, 240);
+		byte[] frame = new byte[240 * 240 * 3 / 2];
+		Arrays.fill(frame, (byte) 128);
+		for (int y = 0; y < 240; y++) {
+			for (int x = 0; x < 240; x++) {
+				frame[y * 240 + x] = (byte) (qr.get(x, y) ? 0 : 255);
+			}
+		}
+		QRCodeScanActivity.getScannerView(screen).onPreviewFrame(frame, camera);
 		AtomicReference<Intent> next = new AtomicReference<Intent>();
 		waitFor("the confirm screen", () -> {
 			// (the camera permission request comes first)

@@ -36,7 +36,7 @@ public class TitleBar extends FrameLayout {
 		int height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 48, getResources().getDisplayMetrics());
 		setMinimumHeight(height);
 		leftIcon = new ImageView(context);
-		leftIcon.setImageDrawable(backArrow(height / 2));
+		leftIcon.setBackground(backArrow(height / 2));
 		FrameLayout left = new FrameLayout(context);
 		left.addView(leftIcon, new LayoutParams(height / 2, height / 2, Gravity.CENTER));
 		leftView = left;
