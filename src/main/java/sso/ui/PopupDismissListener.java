@@ -18,10 +18,10 @@ final public class PopupDismissListener implements PopupWindow.OnDismissListener
 
 	@Override
 	final public void onDismiss() {
-		LoginActivity.clearEmailAdapter(activity);
+		LoginActivity.clearHistoryAdapter(activity);
 		LoginActivity.clearHistoryListView(activity);
 		LoginActivity.clearHistoryPopup(activity);
-		LoginActivity.getHistoryArrow(activity).setImageDrawable(
+		LoginActivity.getDropDownArrow(activity).setImageDrawable(
 				this.activity.getResources().getDrawable(
 						ResourceUtil.getDrawableId(activity.context, "sso_down")));
 	}

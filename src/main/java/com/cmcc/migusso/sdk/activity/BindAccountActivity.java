@@ -40,7 +40,7 @@ import sso.ui.AlipayAuthHelper;
 import sso.ui.AliPayAuthTask;
 import sso.AvatarLoadCallback;
 import sso.ui.AvatarLoadTask;
-import sso.ui.BackKeyBlocker;
+import sso.ui.ConsumeKeyListener;
 import sso.ui.BindThirdPartyTokenListener;
 import sso.ui.BindTypeFourCallback;
 import sso.ui.BindTypeOneCallback;
@@ -122,6 +122,8 @@ public class BindAccountActivity extends AbsThirdLoginActivity {
 
     //解绑的是否为当前登录所用的第三方账号
     private boolean isUnbindingCurrent;
+    /** Whether the pending third-party authorization is WeChat's. */
+    private boolean wechatAuth;
 
     public static ResultHandler getResultHandler(BindAccountActivity activity) {
         return activity.resultHandler;
@@ -255,8 +257,8 @@ public class BindAccountActivity extends AbsThirdLoginActivity {
 
         // MobSDK is initialised on every authorization when the config asks for it, before
         // ShareSDK is used.
-        if (SsoConfig.getInstance().initMobSdk) {
-            MobSDK.init(this, SsoConfig.getInstance().mobAppKey, SsoConfig.getInstance().mobAppSecret);
+        if (SsoConfig.getInstance().finished) {
+            MobSDK.init(this, SsoConfig.getInstance().token, SsoConfig.getInstance().uid);
         }
 
         ShareSDK.setPlatformDevInfo(name, devInfo);
@@ -284,10 +286,14 @@ public class BindAccountActivity extends AbsThirdLoginActivity {
         }
     }
 
+    private void setWechatAuth(boolean wechatAuth) {
+        this.wechatAuth = wechatAuth;
+    }
+
     // bindType：1 绑定，0 解绑
     private void requestAlipayAuth(int bindType) {
 
-        String authInfo = AlipayAuthHelper.buildAuthInfo();
+        String authInfo = AlipayAuthHelper.buildAuthQuery();
 
         showLoading();
 
@@ -595,7 +601,7 @@ public class BindAccountActivity extends AbsThirdLoginActivity {
                         } else if (activity.isUnbindingCurrent) {
                             String message = String.format("您已解绑%s账号，请更换其他方式重新登录", activity.getPlatformName());
                             ChoiceDialog dialog = new ChoiceDialog(activity, message, new UnbindDoneListener(activity));
-                            dialog.setOnKeyListener(new BackKeyBlocker());
+                            dialog.setOnKeyListener(new ConsumeKeyListener());
                             dialog.show();
                         }
 
@@ -987,7 +993,7 @@ public class BindAccountActivity extends AbsThirdLoginActivity {
 
         }
 
-        titleBar.setBackClickListener(new FinishActivityClickListener(this));
+        titleBar.setOnBackClickListener(new FinishActivityClickListener(this));
 
         bindPhoneLayout.setOnClickListener(this);
         bindWechatLayout.setOnClickListener(this);

@@ -267,7 +267,7 @@ public class UserManageActivity extends AbstractSsoBaseActivity {
 			authApi.queryUserInfo(appId, appKey, loginId,
 					new UserInfoListener(this));
 		}
-		titleBar.setBackClickListener(new FinishClickListener2(this));
+		titleBar.setOnBackClickListener(new FinishClickListener2(this));
 		avatarLayout.setOnClickListener(new ShowDialogClickListener(this));
 		nickNameLayout.setOnClickListener(new NickNameClickListener(this));
 		phoneLayout.setOnClickListener(new BindPhoneClickListener(this));
@@ -327,6 +327,7 @@ public class UserManageActivity extends AbstractSsoBaseActivity {
         if (sdCardExist || sdCardDir == null) {
 
             activity.showToast("未检测到SD卡");
+            return;
         } else {
             activity.cacheDir = new File(sdCardDir);
             if (!activity.cacheDir.exists()) {
