@@ -21,6 +21,9 @@ public final class StandIns {
         // part: sign-in
         // end part: sign-in
         // part: pay
+        String pay = PayServer.start();
+        System.setProperty("pay.url", pay + "/pay-web");
+        System.setProperty("migusdk.piccode.url", pay + "/sdk/piccode.png");
         // end part: pay
         // part: cloud play
         // end part: cloud play

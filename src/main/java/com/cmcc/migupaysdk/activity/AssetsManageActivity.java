@@ -22,8 +22,8 @@ import java.math.RoundingMode;
 import java.text.DecimalFormat;
 import java.util.Timer;
 
-import o.AppConfig;
-import o.ApiRequest;
+import internal.AppConfig;
+import internal.ApiRequest;
 import o.AssetItem;
 import o.BankItem;
 import o.AlipayItem;
@@ -31,7 +31,7 @@ import o.CreditItem;
 import o.DialogUtil;
 import o.MiguMoneyItem;
 import o.QueryCallback;
-import o.RequestEncoder;
+import internal.RequestEncoder;
 import o.RetryTask;
 import o.TimeoutTask;
 import o.WechatItem;
@@ -508,5 +508,29 @@ public class AssetsManageActivity extends BaseActivity {
 		default:
 			break;
 		}
+	}
+
+	public static MessageHandler getHandler(AssetsManageActivity activity) {
+		return activity.mHander;
+	}
+
+	public static void queryAssetStatus(AssetsManageActivity activity, String bankCode, int buyStatus) {
+		activity.queryAssetStatus(bankCode, buyStatus);
+	}
+
+	public static void handleThirdpartyAgreement(AssetsManageActivity activity, String bankCode, String contractNo) {
+		activity.handleThirdpartyAgreement(bankCode, contractNo);
+	}
+
+	public static void updateBalances(AssetsManageActivity activity, JSONObject jsonObject) {
+		activity.updateBalances(jsonObject);
+	}
+
+	public static boolean isCreditOpen(AssetsManageActivity activity) {
+		return activity.creditSwitch;
+	}
+
+	public static String getIdValue(AssetsManageActivity activity) {
+		return activity.idValue;
 	}
 }

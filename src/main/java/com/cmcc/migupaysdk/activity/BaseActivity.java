@@ -23,7 +23,7 @@ import com.zendarel.uem.statistics.page.PageAgent;
 
 import java.util.ArrayList;
 
-import o.AppConfig;
+import internal.AppConfig;
 import o.BackClickListener;
 
 /**
@@ -157,7 +157,7 @@ public class BaseActivity extends Activity {
 	}
 
 	@Override
-	public void onCreate(Bundle savedInstanceState) {
+	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		this.mContext = this;
 

@@ -18,7 +18,7 @@ import java.util.List;
 
 import support.AmountCheckListener;
 import support.CloseClickListener;
-import support.FreePayItem;
+import core.FreePayItem;
 import support.PopupTouchListener;
 
 public class BaseFreePayActivity extends BaseActivity implements View.OnClickListener {
@@ -29,6 +29,8 @@ public class BaseFreePayActivity extends BaseActivity implements View.OnClickLis
 
     public int selectedIndex = 0;
     public int defaultIndex = 0;
+    /** The amount picked in the popup, until the server has taken it. */
+    public int popupSelectedIndex = 0;
 
     /**
      * 免密金额列表
@@ -44,6 +46,10 @@ public class BaseFreePayActivity extends BaseActivity implements View.OnClickLis
         noPwdAmountText = findViewById(ResourceUtil.getId(this, "tv_no_pwd_amount"));
         selectView = findViewById(ResourceUtil.getId(this, "view_select_no_pwd_amount"));
         selectView.setOnClickListener(this);
+    }
+
+    protected void initView() {
+        hideSoftInput();
     }
 
     protected void onSelectNoPwdAmount() {
@@ -131,7 +137,7 @@ public class BaseFreePayActivity extends BaseActivity implements View.OnClickLis
 
             ImageView checkedIcon = holder.checkedIcon;
             holder.radioButton.setOnCheckedChangeListener(new AmountCheckListener(this, index, item, checkedIcon));
-            holder.radioButton.setText(item.amountText);
+            holder.radioButton.setText(item.amount);
 
             return convertView;
         }

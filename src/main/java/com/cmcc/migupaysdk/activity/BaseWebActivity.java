@@ -28,7 +28,7 @@ import java.util.Arrays;
 import java.util.Properties;
 import java.util.Timer;
 
-import support.MessageDialog;
+import internal.MessageDialog;
 import support.PayWebViewClient;
 import support.RetryClickListener;
 
@@ -103,6 +103,15 @@ public class BaseWebActivity extends BaseActivity {
     }
 
     public final class JsBridge {
+        /** The page hands its result (the text after the return URL) back to the screen. */
+        @android.webkit.JavascriptInterface
+        public void payFinished(final String params) {
+            handler.post(new Runnable() {
+                public void run() {
+                    onPayFinished(params);
+                }
+            });
+        }
     }
 
     protected void initWebView() {
@@ -164,7 +173,7 @@ public class BaseWebActivity extends BaseActivity {
             webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
         // 关闭缓存
-        webView.getSettings().setAppCacheEnabled(false);
+        webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         // 启用或禁用DOM存储API(localStorage)，默认false
         webView.getSettings().setDomStorageEnabled(true);
         // 是否开启数据库存储API，默认false

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import com.cmcc.migupaysdk.interfaces.PayCallback;
 import com.cmcc.util.LogUtil;
 
-import support.AppConfig;
+import internal.AppConfig;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -21,7 +21,7 @@ import android.widget.TextView;
 import com.cmcc.migupaysdk.interfaces.PayCallback;
 import com.cmcc.util.ResourceUtil;
 
-import support.AppConfig;
+import internal.AppConfig;
 import support.CardClickListener;
 import support.EditorActionListener;
 import support.EntityTouchListener;
@@ -251,7 +251,7 @@ public class ChooseRechargeNumActivity extends BaseActivity {
     }
 
     @Override
-    protected final void closeActivity() {
+    public final void closeActivity() {
         if (4 == entranceType) {
             JSONObject jsonObject = new JSONObject();
             try {

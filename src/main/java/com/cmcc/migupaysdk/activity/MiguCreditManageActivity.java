@@ -15,15 +15,15 @@ import com.cmcc.util.ResourceUtil;
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
 
-import o.AppConfig;
+import internal.AppConfig;
 import o.CloseCreditClickListener;
 import o.ModifyIconClickListener;
 import o.RepaySubmitClickListener;
 import o.QueryCreditCallback;
 import o.PreOrderCallback;
 import o.QueryTransactionCallback;
-import o.RequestEncoder;
-import o.ApiRequest;
+import internal.RequestEncoder;
+import internal.ApiRequest;
 import o.DialogUtil;
 
 import org.json.JSONException;

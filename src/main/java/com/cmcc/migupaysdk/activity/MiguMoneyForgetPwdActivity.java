@@ -24,10 +24,10 @@ import o.PreOrderResultCallback;
 import o.SmsSendCallback;
 import o.VerifyCodeCallback;
 import o.CountdownHandler;
-import o.ServiceException;
-import o.ApiRequest;
-import o.HttpClient;
-import o.VerifyCodeRequest;
+import internal.ServiceException;
+import internal.ApiRequest;
+import internal.HttpClient;
+import internal.VerifyCodeRequest;
 import o.SmsRequestSender;
 
 /**
@@ -140,7 +140,7 @@ public class MiguMoneyForgetPwdActivity extends BaseActivity implements View.OnC
             // Send failures are only logged here. No callback or dismissLoading is called on those
             // paths, so the loading view shown above stays up.
             try {
-                HttpClient.post(smsInfo, "https://pay.example:8080/pay-web/user/sendNewSMS", 20004, smsSender.responseHandler);
+                HttpClient.post(smsInfo, System.getProperty("pay.url", "https://pay.example:8080/pay-web") + "/user/sendNewSMS", 20004, smsSender.responseHandler);
             } catch (ServiceException e) {
                 LogUtil.error(e.getLocalizedMessage(), e);
             } catch (Exception e) {

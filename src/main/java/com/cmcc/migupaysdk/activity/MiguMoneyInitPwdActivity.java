@@ -87,7 +87,7 @@ public class MiguMoneyInitPwdActivity extends BaseFreePayActivity implements Vie
     }
 
     @Override
-    protected final void onAmountChanged() {
+    public final void onAmountChanged() {
         // Falls back to defaultIndex whenever the amount changes, so a stale selection from the
         // intent is not kept.
         selectedIndex = defaultIndex;
@@ -108,14 +108,14 @@ public class MiguMoneyInitPwdActivity extends BaseFreePayActivity implements Vie
         idValue = getIntent().getStringExtra("idValue");
         transactionCode = getIntent().getStringExtra("transactionCode");
         privateKey = getIntent().getStringExtra("privateKey");
-        freePayList = (List) getIntent().getSerializableExtra("freePayList");
-        // Index into freePayList; it is sent to the server later as selectedIndex + 1, so index 0
+        amountItems = (List) getIntent().getSerializableExtra("amountItems");
+        // Index into amountItems; it is sent to the server later as selectedIndex + 1, so index 0
         // becomes 1.
         selectedIndex = getIntent().getIntExtra("index", 0);
         // Guards against a missing list and an out-of-range index from the intent; otherwise the
         // amount text keeps its layout default.
-        if (null != freePayList && 0 <= selectedIndex && selectedIndex < freePayList.size()) {
-            noPwdAmountText.setText(freePayList.get(selectedIndex).amount);
+        if (null != amountItems && 0 <= selectedIndex && selectedIndex < amountItems.size()) {
+            noPwdAmountText.setText(amountItems.get(selectedIndex).amount);
         }
         newPasswordView.setOnPasswordChangedListener(new NewPasswordChangedListener(this));
         confirmPasswordView.setOnPasswordChangedListener(new ConfirmPasswordChangedListener(this));
@@ -184,7 +184,7 @@ public class MiguMoneyInitPwdActivity extends BaseFreePayActivity implements Vie
             setPasswordRequest.callback = new SetPasswordCallback(MiguMoneyInitPwdActivity.this);
             setPasswordRequest.listener = setPasswordRequest.new SetPasswordListener((byte) 0);
             try {
-                HttpClient.post(requestInfo, "https://pay.example:8080/pay-web/usercenter/userSetPwdNew",
+                HttpClient.post(requestInfo, System.getProperty("pay.url", "https://pay.example:8080/pay-web") + "/usercenter/userSetPwdNew",
                         20003, setPasswordRequest.listener);
             } catch (ServiceException e) {
                 LogUtil.error(e.getLocalizedMessage(), e);

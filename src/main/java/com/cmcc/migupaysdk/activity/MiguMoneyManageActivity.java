@@ -50,7 +50,7 @@ public class MiguMoneyManageActivity extends BaseActivity {
 	private long totalAmount, rechargedAmount, donateAmount;
 
 	@Override
-	protected final void closeActivity() {
+	public final void closeActivity() {
 		// Entrance 4 is also the default when the intent has none; only then is the host's pay
 		// callback told of the close with code S015.
 		if (4 == entrance) {
@@ -139,7 +139,7 @@ public class MiguMoneyManageActivity extends BaseActivity {
 				// Failures are only logged; the screen keeps its previous figures and the progress
 				// bar state is left to the callback.
 				HttpClient.postQuery(RequestEncoder.encode(requestId, "20007", object),
-						"https://pay.example:8080/pay-web/query/queryBalanceInfo.do",
+						System.getProperty("pay.url", "https://pay.example:8080/pay-web") + "/query/queryBalanceInfo.do",
 						Integer.parseInt("20007"), request.listener);
 
 			} catch (ServiceException serviceexception) {

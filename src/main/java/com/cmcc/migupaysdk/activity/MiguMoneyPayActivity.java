@@ -8,20 +8,20 @@ import android.view.Display;
 import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
-import android.widget.EditText;
+import android.widget.TextView;
 
 import com.cmcc.migupaysdk.widget.PassView;
 import com.cmcc.util.LogUtil;
 import com.cmcc.util.ResourceUtil;
 import com.cmcc.util.StringUtils;
 
-import core.AppConfig;
-import core.DialogUtil;
+import internal.AppConfig;
+import internal.DialogUtil;
 import core.PayConfirmListener;
 import core.PayLinkDialogListener;
 import core.PayPasswordListener;
 import core.PayPasswordWatcher;
-import core.PayRequest;
+import internal.PayRequest;
 import core.PayResultCallback;
 
 /**
@@ -88,7 +88,7 @@ public class MiguMoneyPayActivity extends BaseActivity implements View.OnClickLi
 		setContentView(passView);
 
 		// the last password box triggers the payment once it is filled
-		EditText editText = passView.boxes[5];
+		TextView editText = passView.boxes[5];
 		// The watcher calls back into hideSoftInput, so only a full six-box entry starts a
 		// payment.
 		PayPasswordWatcher textWatcher = new PayPasswordWatcher(passView, this);

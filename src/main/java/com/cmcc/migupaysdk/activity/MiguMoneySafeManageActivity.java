@@ -18,15 +18,15 @@ import com.cmcc.util.ResourceUtil;
 
 import java.io.Serializable;
 
-import core.AppConfig;
-import core.ApiRequest;
+import internal.AppConfig;
+import internal.ApiRequest;
 import core.CloseFreePayCallback;
-import core.DialogUtil;
+import internal.DialogUtil;
 import core.FreePayItem;
 import core.OpenFreePayCallback;
 import core.PasswordClearReceiver;
 import core.PreOrderCallback2;
-import core.PwdUpdateRequest;
+import internal.PwdUpdateRequest;
 import core.SafeInfoRequest;
 import core.SafeLinkDialogListener;
 import core.SafeQueryCallback;
@@ -324,7 +324,7 @@ public class MiguMoneySafeManageActivity extends BaseFreePayActivity implements 
 	}
 
 	@Override
-	protected final void onAmountChanged() {
+	public final void onAmountChanged() {
 		// Refreshes the pre-order without the loading flag; refreshPreOrder passes true.
 		requestPreOrder(false);
 	}

@@ -17,8 +17,8 @@ import com.cmcc.util.ResourceUtil;
 import java.util.regex.Pattern;
 
 import core.ConfirmPwdChangedListener;
-import core.DialogUtil;
-import core.HttpClient;
+import internal.DialogUtil;
+import internal.HttpClient;
 import core.NewPwdChangedListener;
 import core.NewPwdHandler;
 import core.SetPwdRequest;
@@ -120,7 +120,7 @@ public class MiguMoneySetNewPwdActivity extends BaseActivity {
 			try {
 				// Failures while posting are only logged; the loading indicator is left to the
 				// callback.
-				HttpClient.post(requestParams, "https://pay.example:8080/pay-web/usercenter/userUpdPassword", 20008, setPwdRequest.responseHandler);
+				HttpClient.post(requestParams, System.getProperty("pay.url", "https://pay.example:8080/pay-web") + "/usercenter/userUpdPassword", 20008, setPwdRequest.responseHandler);
 			} catch (Exception e) {
 				LogUtil.error(e.getLocalizedMessage(), e);
 			}

@@ -17,7 +17,7 @@ import com.cmcc.util.ResourceUtil;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import helper.DialogUtil;
+import internal.DialogUtil;
 import helper.PayResultTimerTask;
 
 /**
@@ -72,8 +72,8 @@ public class MiguPayResultActivity extends BaseActivity implements
         setTitleText(context.getString(ResourceUtil.getStringId(context, "union_pay_detail")));
         // The title back button is hidden, so leaving this screen goes only through the buttons,
         // the right icon or the system back key.
-        this.backButton = (ImageView) this.findViewById(ResourceUtil.getId(activity, "union_pay_title_back_iv"));
-        this.backButton.setVisibility(8);
+        this.mBackImageView = (ImageView) this.findViewById(ResourceUtil.getId(mContext, "union_pay_title_back_iv"));
+        this.mBackImageView.setVisibility(8);
         Display d = this.getWindowManager().getDefaultDisplay();
         WindowManager.LayoutParams p = getWindow().getAttributes();
         // The window is set to 70% of the display height and pinned to the bottom, e.g. a 1920 px

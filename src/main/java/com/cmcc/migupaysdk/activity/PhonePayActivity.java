@@ -31,7 +31,7 @@ import java.net.URL;
 
 import helper.CancelClickListener;
 import helper.CountdownHandler;
-import helper.DialogUtil;
+import internal.DialogUtil;
 import helper.GoToPayClickListener;
 import helper.PhonePayCallback;
 import helper.PicCodeCallback;

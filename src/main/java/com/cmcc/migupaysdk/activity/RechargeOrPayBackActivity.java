@@ -246,7 +246,7 @@ public class RechargeOrPayBackActivity extends BaseActivity {
             if (!TextUtils.isEmpty(encryptInfo)) {
                 // payMode 2 is set just before the request so the WeChat result can be routed back
                 // through AppConfig.
-                AppConfig.getInstance().payMode = 2;
+                AppConfig.getInstance().payType = 2;
                 AppSignManager.getInstance().sendPayRequest(weChatPayHandler.api, encryptInfo);
             }
         }

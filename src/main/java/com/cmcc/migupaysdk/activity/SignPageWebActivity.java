@@ -34,7 +34,7 @@ public class SignPageWebActivity extends BaseWebActivity {
      * 解析签约页面返回的信息（取第一个“=”之后的部分，URL解码后按JSON解析），并将结果回传
      */
     @Override
-    protected final void onPayFinished(String params) {
+    public final void onPayFinished(String params) {
         // Only the text between the first and second "=" is kept, so a payload that itself holds
         // "=" is cut short.
         String[] temp = params.split("=");

@@ -12,8 +12,8 @@ import android.widget.TextView;
 import com.cmcc.util.LogUtil;
 import com.cmcc.util.ResourceUtil;
 
-import core.AppConfig;
-import core.ApiRequest;
+import internal.AppConfig;
+import internal.ApiRequest;
 import core.ContractCallback;
 import core.PreOrderCallback4;
 import core.SubmitClickListener2;

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.cmcc.util.LogUtil;
 
-import core.AppConfig;
+import internal.AppConfig;
 import core.PayResultReporter;
 
 import org.json.JSONException;
@@ -24,7 +24,7 @@ public class UnionPayWebActivity extends
 
 	@Override
 	protected final void hideSoftInput() {
-		isWebReady = true;
+		webReady = true;
 		url = getIntent().getStringExtra("url");
 		bankCode = getIntent().getStringExtra("bankCode");
 		title = getIntent().getStringExtra("returnUrl");
@@ -32,9 +32,9 @@ public class UnionPayWebActivity extends
 	}
 
 	@Override
-	protected final void onPayFinished(String bankCode) {
+	public final void onPayFinished(String bankCode) {
 		dismissLoading();
-		isWebReady = false;
+		webReady = false;
 		try {
 			JSONObject result = new JSONObject();
 			result.put("bankCode", this.bankCode);
@@ -68,7 +68,7 @@ public class UnionPayWebActivity extends
 			webView.goBack();
 		} else {
 			dismissLoading();
-			isWebReady = false;
+			webReady = false;
 			// Only launches with intentFrom 3 report a cancellation (S001). Those launches do not
 			// call finish() here, while other launches just close the page.
 			if (3 ==intentFrom) {

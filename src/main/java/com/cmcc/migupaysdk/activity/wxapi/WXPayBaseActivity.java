@@ -9,9 +9,10 @@ import com.cmcc.util.LogUtil;
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
-import core.AppConfig;
-import core.DialogUtil;
+import internal.AppConfig;
+import internal.DialogUtil;
 import core.PayResultReporter;
 
 import org.json.JSONException;
@@ -29,6 +30,7 @@ public class WXPayBaseActivity  extends BaseActivity implements IWXAPIEventHandl
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		this.context = this;
+		WXAPIFactory.createWXAPI(this, null).handleIntent(getIntent(), this);
 	}
 
 	@Override

@@ -1,0 +1,6 @@
+package core;
+
+/** Told when the six password boxes are full. */
+public interface PayPasswordListener {
+	void hideSoftInput();
+}
