@@ -20,6 +20,7 @@ public class SimpleToast {
 	private final Context context;
 	private String text;
 	private Drawable icon;
+	private Toast shown;
 
 	public SimpleToast(Context context, String text) {
 		this.context = context.getApplicationContext();
@@ -68,7 +69,15 @@ public class SimpleToast {
 			}
 			toast.setView(view);
 		}
-		getToast(toast).show();
+		shown = getToast(toast);
+		shown.show();
+	}
+
+	/** Takes this toast down if it is up. */
+	public void cancel() {
+		if (shown != null) {
+			shown.cancel();
+		}
 	}
 
 	/** Shows the plain text, without an icon. */
