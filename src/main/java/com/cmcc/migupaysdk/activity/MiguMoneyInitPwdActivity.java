@@ -108,7 +108,7 @@ public class MiguMoneyInitPwdActivity extends BaseFreePayActivity implements Vie
         idValue = getIntent().getStringExtra("idValue");
         transactionCode = getIntent().getStringExtra("transactionCode");
         privateKey = getIntent().getStringExtra("privateKey");
-        amountItems = (List) getIntent().getSerializableExtra("amountItems");
+        amountItems = (List) getIntent().getSerializableExtra("freePayList");
         // Index into amountItems; it is sent to the server later as selectedIndex + 1, so index 0
         // becomes 1.
         selectedIndex = getIntent().getIntExtra("index", 0);
