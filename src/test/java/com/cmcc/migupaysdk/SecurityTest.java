@@ -5,14 +5,18 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.cmcc.migupaysdk.activity.BaseFreePayActivity;
 import com.cmcc.migupaysdk.activity.MiguMoneyForgetPwdActivity;
 import com.cmcc.migupaysdk.activity.MiguMoneyInitPwdActivity;
 import com.cmcc.migupaysdk.activity.MiguMoneyOldPwdActivity;
 import com.cmcc.migupaysdk.activity.MiguMoneySafeManageActivity;
 import com.cmcc.migupaysdk.activity.MiguMoneySetNewPwdActivity;
 import com.cmcc.migupaysdk.widget.SlideSwitch;
+import com.cmcc.util.ResourceUtil;
 import com.zendarel.miguplay.stubs.PayServer;
 
 import org.junit.Before;
@@ -61,6 +65,24 @@ public class SecurityTest {
         assertEquals(1, PayServer.freePayType());
         shadowOf(safe).receiveResult(ask, 3, shadowOf(password).getResultIntent());
         assertTrue(onOff.getState());
+    }
+
+    @Test
+    public void changingTheAmountAsksThePasswordOnceThenSetsIt() throws Exception {
+        MiguMoneySafeManageActivity safe = Robolectric.buildActivity(MiguMoneySafeManageActivity.class,
+                start(MiguMoneySafeManageActivity.class)).setup().get();
+        PayTests.await(() -> PayTests.view(safe, "union_pay_safe_all_llt").getVisibility() == View.VISIBLE);
+        PayTests.view(safe, "view_select_no_pwd_amount").performClick();
+        Intent ask = shadowOf(safe).getNextStartedActivityForResult().intent;
+        assertEquals(5, ask.getIntExtra("intentFrom", 0));
+        shadowOf(safe).receiveResult(ask, 5, new Intent().putExtra("payPassword", "802613"));
+
+        ListView amounts = BaseFreePayActivity.getAmountPopupWindow(safe).getContentView()
+                .findViewById(ResourceUtil.getId(safe, "lv_no_pwd_amount"));
+        View third = amounts.getAdapter().getView(2, null, amounts);
+        ((RadioButton) third.findViewById(ResourceUtil.getId(safe, "btn_amount"))).setChecked(true);
+        PayTests.await(() -> PayServer.freePayIndex() == 3);
+        PayTests.await(() -> "200".contentEquals(PayTests.<TextView>view(safe, "tv_no_pwd_amount").getText()));
     }
 
     @Test

@@ -90,6 +90,10 @@ public final class PayServer {
         return freePayType;
     }
 
+    public static synchronized int freePayIndex() {
+        return freePayIndex;
+    }
+
     public static synchronized boolean hasContract(String bankCode) {
         return contracts.containsKey(bankCode);
     }
