@@ -25,6 +25,9 @@ public final class StandIns {
         System.setProperty("alipay.gateway.url", sso.url() + "/alipay/gateway.do");
         // end part: sign-in
         // part: pay
+        String pay = PayServer.start();
+        System.setProperty("pay.url", pay + "/pay-web");
+        System.setProperty("migusdk.piccode.url", pay + "/sdk/piccode.png");
         // end part: pay
         // part: cloud play
         // end part: cloud play
