@@ -11,6 +11,8 @@ import com.zendarel.uem.comm.AgentManager;
 import com.zendarel.uem.statistics.other.AuthAgent;
 import com.zendarel.uem.statistics.other.ULoginType;
 
+import java.util.List;
+
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -34,8 +36,10 @@ public class AuthAgentTest {
         AgentManager.getInstance().start(app, "key-1", "channel-1");
         AuthAgent.authInfoChange(app, "someone@example.com", ULoginType.PHONE, "UnionSDK");
         AuthAgent.authInfoChange(app, "13800138000", ULoginType.THIRD_ACCOUNT, "UnionSDK");
-        UemTests.await(() -> UemTests.rows(app, 808).size() == 1
-                && UemTests.rows(app, 808).get(0).contains("13800138000"));
+        UemTests.await(() -> {
+            List<String> rows = UemTests.rows(app, 808);
+            return rows.size() == 1 && rows.get(0).contains("13800138000");
+        });
 
         JSONObject account = new JSONObject(UemTests.rows(app, 808).get(0));
         assertEquals(ULoginType.PHONE.getValue(), account.getInt("UACTP"));
