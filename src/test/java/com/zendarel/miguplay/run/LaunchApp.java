@@ -33,6 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LaunchApp {
+    static final String START = "miguplay.start";
     private static final int MAX_SCREENS = 5;
 
     @Test
@@ -41,6 +42,15 @@ public class LaunchApp {
         Context context = RuntimeEnvironment.getApplication();
         System.out.println("application: " + context.getClass().getName());
         Intent next = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        String start = System.getProperty(START);
+        if (start != null) {
+            String[] words = start.trim().split("\\s+");
+            next = new Intent().setClassName(context, words[0]);
+            for (int i = 1; i < words.length; i++) {
+                int eq = words[i].indexOf('=');
+                next.putExtra(words[i].substring(0, eq), words[i].substring(eq + 1));
+            }
+        }
         if (next == null) {
             System.out.println("the manifest names no launcher activity yet: nothing to start");
             return;
@@ -49,7 +59,9 @@ public class LaunchApp {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
             Activity activity = Robolectric.buildActivity(cls, next).setup().get();
-            ShadowLooper.idleMainLooper();
+            for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end; Thread.sleep(50)) {
+                ShadowLooper.idleMainLooper(); // answers of the stand-in servers arrive on other threads
+            }
             System.out.println("screen " + n + ": " + cls.getName());
             dump(activity.getWindow().getDecorView(), "  ");
             File png = new File("target/run/" + n + "-" + cls.getSimpleName() + ".png");
