@@ -21,7 +21,7 @@ public class CircleButton extends Button {
 		GradientDrawable shape = new GradientDrawable();
 		shape.setCornerRadius(1000f);
 		shape.setColor(new ColorStateList(new int[][] { { -android.R.attr.state_enabled }, {} },
-				new int[] { Color.rgb(0xc8, 0xc8, 0xc8), Color.rgb(0x12, 0xbf, 0xc2) }));
+				new int[] { Color.rgb(0x80, 0x80, 0x80), Color.rgb(0x0e, 0x8e, 0x91) }));
 		setBackground(shape);
 		setTextColor(Color.WHITE);
 	}
