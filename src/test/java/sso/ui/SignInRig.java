@@ -15,6 +15,7 @@ import com.cmcc.migusso.service.SsoService;
 import com.zendarel.miguplay.stubs.SsoStandIn;
 import com.zendarel.miguplay.stubs.StandIns;
 
+import java.util.Set;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
 
@@ -52,7 +53,22 @@ final class SignInRig {
 		shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SsoService.class),
 				service.onBind(new Intent()));
-		client = new MiguAuthClient(app);
+		client = startedClient(app);
+	}
+
+	/**
+	 * A new client whose start-up thread has run: that thread resets the connection, which also clears
+	 * the busy flag of a request made meanwhile (then a second request is not refused).
+	 */
+	private static MiguAuthClient startedClient(Application app) throws InterruptedException {
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		MiguAuthClient client = new MiguAuthClient(app);
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (!before.contains(thread)) {
+				thread.join(10000);
+			}
+		}
+		return client;
 	}
 
 	/** Runs one client call and waits for the result its listener gets. */
