@@ -63,7 +63,7 @@ public class BindingTest {
 		SsoStandIn.Account abc = rig.server.addAccount(null, "abc41@mail.example", "secret88");
 		JSONObject check = call(l -> rig.client.checkAbcAccountAndPhone(APP_ID, APP_KEY, "abc41@mail.example",
 				"13800000041", "1", l));
-		assertEquals(check.toString(), "1", check.optString("setpwd"));
+		assertEquals(check.toString(), "0", check.optString("setpwd"));
 		String code41 = rig.smsCode("13800000041", "8");
 		assertEquals(102000, code(call(l -> rig.client.doAbcAccountUpgrade(APP_ID, APP_KEY, "abc41@mail.example",
 				"13800000041", code41, null, "1", "abc", l))));
@@ -71,7 +71,7 @@ public class BindingTest {
 
 		SsoStandIn.Account mail = rig.server.addAccount(null, "mail42@mail.example", null);
 		JSONObject email = call(l -> rig.client.checkEmailUpgrade(APP_ID, APP_KEY, "mail42@mail.example", "13800000042", l));
-		assertEquals(email.toString(), "0", email.optString("setpwd"));
+		assertEquals(email.toString(), "1", email.optString("setpwd"));
 		String code42 = rig.smsCode("13800000042", "9");
 		assertEquals(102000, code(call(l -> rig.client.checkValidCode(APP_ID, APP_KEY, code42, "13800000042", "9", l))));
 		assertEquals(102000, code(call(l -> rig.client.startEmailUpgrade(APP_ID, APP_KEY, "mail42@mail.example",

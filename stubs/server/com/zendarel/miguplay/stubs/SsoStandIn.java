@@ -467,7 +467,7 @@ public final class SsoStandIn {
 			if (a == null) {
 				return new Reply().code(103103);
 			}
-			return new Reply().code(103000).header("Query-Result", "{\"setpwd\":\"" + (a.password == null ? "0" : "1")
+			return new Reply().code(103000).header("Query-Result", "{\"setpwd\":\"" + (a.password == null ? "1" : "0")
 					+ "\",\"passportType\":\"email\"}");
 		}
 		case "UB_EU":
@@ -600,7 +600,7 @@ public final class SsoStandIn {
 		if (a == null) {
 			return new Reply().code(103122);
 		}
-		if (a.password == null || !a.password.equals(rsa(p.get("encoldpasswd")))) {
+		if (a.password != null && !a.password.equals(rsa(p.get("encoldpasswd")))) {
 			return new Reply().code(103213);
 		}
 		a.password = rsa(p.get("encpasswd"));
@@ -769,7 +769,7 @@ public final class SsoStandIn {
 		if (phone != null && phone != a) {
 			return new Reply().code(103142);
 		}
-		return new Reply().code(103000).header("Query-Result", "{\"setpwd\":\"" + (a.password == null ? "0" : "1") + "\"}");
+		return new Reply().code(103000).header("Query-Result", "{\"setpwd\":\"" + (a.password == null ? "1" : "0") + "\"}");
 	}
 
 	private Reply upgradeAccount(Map<String, String> p) throws Exception {

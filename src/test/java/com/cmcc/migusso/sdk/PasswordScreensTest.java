@@ -7,6 +7,7 @@ import static com.cmcc.migusso.sdk.ScreenRig.waitFor;
 import android.os.Bundle;
 
 import com.cmcc.migusso.sdk.activity.ChangePasswordActivity;
+import com.cmcc.migusso.sdk.activity.SetPasswordActivity;
 import com.zendarel.miguplay.stubs.SsoStandIn;
 
 import org.junit.Test;
@@ -16,9 +17,22 @@ import org.robolectric.shadows.ShadowDialog;
 
 import sso.ui.UnionDialog;
 
-/** Job 3: change the password. */
+/** Job 3: set and change the password. */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordScreensTest {
+
+	@Test
+	public void setPasswordGivesTheAccountAPassword() throws Exception {
+		ScreenRig rig = new ScreenRig();
+		SsoStandIn.Account account = rig.server.addAccount("13900000021", null, null);
+		rig.loginByCode("13900000021");
+		Bundle extras = new Bundle();
+		extras.putString("userName", "13900000021");
+		SetPasswordActivity screen = rig.open(SetPasswordActivity.class, extras);
+		type(screen, "sso_login_password_Et", "second22");
+		click(screen, "sso_set_password_Bt");
+		waitFor("the new password", () -> "second22".equals(account.password));
+	}
 
 	@Test
 	public void changePasswordReplacesTheOldOne() throws Exception {

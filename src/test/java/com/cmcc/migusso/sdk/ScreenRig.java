@@ -87,8 +87,20 @@ final class ScreenRig {
 
 	/** Logs the device in by password through the client, as the app does before the account screens. */
 	void login(String phone, String password) throws InterruptedException {
+		login(2, phone, password);
+	}
+
+	/** Logs the device in by an SMS code, as an account without a password does. */
+	void loginByCode(String phone) throws InterruptedException {
+		AtomicReference<JSONObject> sent = new AtomicReference<JSONObject>();
+		client.getSmsCode(APP_ID, APP_KEY, phone, "3", sent::set);
+		waitFor("the code", () -> sent.get() != null);
+		login(3, phone, server.lastCode(phone));
+	}
+
+	private void login(int mode, String phone, String secret) throws InterruptedException {
 		AtomicReference<JSONObject> result = new AtomicReference<JSONObject>();
-		client.getAccessTokenByCondition(APP_ID, APP_KEY, 2, phone, password, result::set);
+		client.getAccessTokenByCondition(APP_ID, APP_KEY, mode, phone, secret, result::set);
 		waitFor("the login", () -> result.get() != null);
 		assertEquals(result.get().toString(), 102000, result.get().optInt("resultCode"));
 	}
