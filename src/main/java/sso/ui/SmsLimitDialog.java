@@ -64,8 +64,8 @@ public final class SmsLimitDialog extends Dialog {
                 "view_vertical_divider"));
 
         messageView.setText("获取验证码失败！当前号码已被限制接收哪喵短信。");
-        secondaryChoice.setTextColor(ResourceUtil.getColorId(context,
-                "sso_color_maintheme"));
+        secondaryChoice.setTextColor(context.getResources().getColor(ResourceUtil.getColorId(context,
+                "sso_color_maintheme")));
         // Without a number only one button, labelled to confirm, is left.
         if (!hasPhone) {
             mainChoice.setVisibility(View.GONE);

@@ -78,7 +78,7 @@ public final class UpgradeSuccessDialog extends Dialog
       // The shared union layout is reused in a single-button form: the second tip is made visible
       // (0) in the main text color, and the secondary button and its divider are hidden (8).
       this.secondaryErrorView.setVisibility(0);
-      this.secondaryErrorView.setTextColor(ResourceUtil.getColorId(this.context, "sso_color_dialog_text_main"));
+      this.secondaryErrorView.setTextColor(this.context.getResources().getColor(ResourceUtil.getColorId(this.context, "sso_color_dialog_text_main")));
 
       this.secondaryChoiceView.setVisibility(8);
 

@@ -1,6 +1,7 @@
 package com.cmcc.migusso.sdk.view;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -8,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 /**
- * Hint strip at the top of a form: one line of text (messageText) on a pale background.
+ * Hint strip at the top of a form: one line of text (messageText, android:text of the layout) on a pale background.
  */
 public class TopTipView extends LinearLayout {
 	public TextView messageText;
@@ -26,6 +27,9 @@ public class TopTipView extends LinearLayout {
 		messageText.setTextColor(Color.rgb(0x66, 0x66, 0x66));
 		messageText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
 		addView(messageText);
+		TypedArray a = context.obtainStyledAttributes(attrs, new int[] {android.R.attr.text});
+		messageText.setText(a.getText(0));
+		a.recycle();
 	}
 
 	public void setTipText(String text) {
