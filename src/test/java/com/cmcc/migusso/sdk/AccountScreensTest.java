@@ -128,6 +128,8 @@ public class AccountScreensTest {
 		Bundle extras = new Bundle();
 		extras.putString("LoginId", "13900000033");
 		BindAccountActivity screen = rig.open(BindAccountActivity.class, extras);
+		// the page queries the bound accounts as it opens; the client takes one request at a time
+		waitFor("the bound accounts", () -> !ShadowDialog.getLatestDialog().isShowing());
 		click(screen, "btn_bind_qq");
 		waitFor("the QQ binding", () -> "qq-33".equals(account.thirdParty.get("QQ")));
 		assertTrue(account.thirdParty.size() == 1);
