@@ -11,8 +11,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Upgrades the logged-in account to a phone account (UG): the phone number's code, the account's password
- * and the login's BTID.
+ * Upgrades the logged-in account to a phone account (UG): the phone number's code (none when the account
+ * upgrades itself), the account's password and the login's BTID.
  */
 public final class ValidCodeBindRequest extends BaseSso {
 
@@ -40,7 +40,9 @@ public final class ValidCodeBindRequest extends BaseSso {
         if (!TextUtils.isEmpty(password)) {
             params.put("encpasswd", rsa.byPublicKeyEncrypt(password));
         }
-        params.put("validcode", validCode);
+        if (!TextUtils.isEmpty(validCode)) {
+            params.put("validcode", validCode);
+        }
         if (!TextUtils.isEmpty(btid)) {
             params.put("BTID", btid);
         }

@@ -2307,6 +2307,38 @@ public final class MiguAuthClient implements MiguAuthApi {
     }
 
     @Override
+    public final void upgradeUser(String appid, String key, String openid, String loginPwd, TokenListener listener) {
+        LogUtil.info("upgradeUser start.");
+        if (listener == null) {
+            LogUtil.error("upgradeUser, listener is null.");
+            return;
+        }
+        tokenListener = listener;
+        // check
+        if (TextUtils.isEmpty(appid) || TextUtils.isEmpty(key) || TextUtils.isEmpty(openid)
+                || TextUtils.isEmpty(loginPwd)) {
+            LogUtil.error("upgradeUser, input param is null.");
+            deliverResult(LoginResultBuilder.handleServerError(102203, null, null));
+            return;
+        }
+        // business busy
+        if (busy) {
+            LogUtil.error("upgradeUser running.");
+            deliverResult(LoginResultBuilder.handleServerError(102204, null, null));
+            return;
+        }
+        // set business busy
+        busy = true;
+
+        Bundle request = new Bundle();
+        request.putString("username", openid);
+        request.putString("password", loginPwd);
+        prepareRequest(request, appid, key, 26, openid);
+
+        sendCommand(request);
+    }
+
+    @Override
     public final void verifyOldPhone(String appid, String key, String oldNumber, String msisdnValidCode,
                                TokenListener listener) {
         LogUtil.info("verifyOldPhone start.");

@@ -36,6 +36,10 @@ public final class SsoConfig {
     public boolean dialogShown = false;
 
     public boolean initialized = false;
+    /** The user cancelled the running login (UpgradeUserActivity). */
+    public boolean cancelled;
+    /** Read by UpgradeUserActivity; nothing sets it. */
+    public boolean legacyMode;
 
     public TokenListener tokenListener;
 

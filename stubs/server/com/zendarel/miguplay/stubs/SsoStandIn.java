@@ -798,7 +798,8 @@ public final class SsoStandIn {
 		if (a == null) {
 			return new Reply().code(103122);
 		}
-		if (!checkCode(msisdn, p.get("validcode"))) {
+		// without a code only the logged-in account itself is upgraded (it gets its password)
+		if (p.get("validcode") == null ? find(msisdn) != a : !checkCode(msisdn, p.get("validcode"))) {
 			return new Reply().code(103108);
 		}
 		Account phone = find(msisdn);
@@ -806,7 +807,9 @@ public final class SsoStandIn {
 			return new Reply().code(103142);
 		}
 		codes.remove(msisdn);
-		a.msisdn = msisdn;
+		if (p.get("validcode") != null) {
+			a.msisdn = msisdn;
+		}
 		a.implicit = false;
 		if (p.get("encpasswd") != null) {
 			a.password = rsa(p.get("encpasswd"));

@@ -17,8 +17,10 @@ import com.cmcc.migusso.sdk.activity.EmailBindMobileActivity;
 import com.cmcc.migusso.sdk.activity.EmailBindPhoneActivty;
 import com.cmcc.migusso.sdk.activity.SetPassword4BindActivity;
 import com.cmcc.migusso.sdk.activity.ThirdBindPhoneActivity;
+import com.cmcc.migusso.sdk.activity.UpgradeUserActivity;
 import com.cmcc.migusso.sdk.activity.ValidCode4BindActivity;
 import com.cmcc.migusso.sdk.activity.VerifyOldPhoneActivity;
+import com.cmcc.util.ResourceUtil;
 import com.zendarel.miguplay.stubs.SsoStandIn;
 
 import java.util.concurrent.atomic.AtomicReference;
@@ -26,6 +28,9 @@ import java.util.concurrent.atomic.AtomicReference;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import sso.ui.UpgradeSuccessDialog;
 
 /** Job 5: binding a phone to the account, to a third-party login, to an e-mail account; account upgrade. */
 @RunWith(RobolectricTestRunner.class)
@@ -189,5 +194,22 @@ public class BindScreensTest {
 		type(screen, "pet_abc_upgrade_newpwd", "phone500");
 		click(screen, "cb_abc_ug_ok");
 		waitFor("the phone and password", () -> "13900000050".equals(account.msisdn) && "phone500".equals(account.password));
+	}
+
+	@Test
+	public void upgradeUserGivesTheAccountAPasswordAndLogsIn() throws Exception {
+		ScreenRig rig = new ScreenRig();
+		rig.loginByCode("13900000051");
+		SsoStandIn.Account account = rig.server.find("13900000051");
+		Bundle extras = new Bundle();
+		extras.putString("userName", "13900000051");
+		UpgradeUserActivity screen = rig.open(UpgradeUserActivity.class, extras);
+		type(screen, "sso_upgrade_newpwd_edt", "phone511");
+		click(screen, "sso_upgrade_btn");
+		waitFor("the upgrade", () -> ShadowDialog.getLatestDialog() instanceof UpgradeSuccessDialog);
+		assertEquals("phone511", account.password);
+		ShadowDialog.getLatestDialog().findViewById(ResourceUtil.getId(screen, "tv_main_choice")).performClick();
+		waitFor("the login", screen::isFinishing);
+		assertEquals(account.passid, rig.afterLogin.get(0).optString("passid"));
 	}
 }

@@ -45,7 +45,7 @@ public abstract class AbstractSsoBaseActivity extends Activity implements
 	public String appId;
 	public String appKey;
 
-	private LoadingDialog2 loadingDialog;
+	protected LoadingDialog2 loadingDialog;
 
 	public final void setLoadingCancelable(boolean ifCancel) {
 		if (loadingDialog != null) {

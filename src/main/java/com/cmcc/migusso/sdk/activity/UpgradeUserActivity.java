@@ -24,18 +24,19 @@ import com.cmcc.util.ResourceUtil;
 import java.lang.ref.WeakReference;
 
 import internal.AccessTokenCallback;
-import internal.ConfirmDialog;
 import internal.DialogCallback;
 import internal.LoginCancelListener;
-import internal.MessageDialog2;
 import internal.PasswordTextWatcher;
-import internal.SdkConfig;
 import internal.SubmitClickListener3;
-import internal.TipDialog;
-import internal.TitleBarBackListener;
 import internal.UpgradeCallback;
 
 import org.json.JSONObject;
+
+import sso.ui.ChoiceDialog;
+import sso.ui.SsoConfig;
+import sso.ui.TitleBarBackListener;
+import sso.ui.UpgradeFailDialog;
+import sso.ui.UpgradeSuccessDialog;
 
 /**
  * <p>
@@ -93,7 +94,7 @@ public class UpgradeUserActivity extends AbstractSsoBaseActivity {
 					JSONObject json = UpgradeUserActivity.getTokenProcess(activity).parseToken(token);
 					// A null parse result, or a cancellation by the user, posts no message, so the
 					// progress dialog stays until the screen is left.
-					if (json != null && !SdkConfig.getInstance().cancelled) {
+					if (json != null && !SsoConfig.getInstance().cancelled) {
 						LogUtil.debug("UpgradeUserActivity", json.toString());
 						boolean isCallBack = json.optBoolean("result");
 						String resultString = json.optString("errorString");
@@ -129,9 +130,9 @@ public class UpgradeUserActivity extends AbstractSsoBaseActivity {
 	}
 
 	private UpgradeHandler mHandler = null;
-	private MessageDialog2 mMessageDialog = null;
-	private TipDialog mTipDialog = null;
-	private ConfirmDialog mUpgradeDialog = null;
+	private UpgradeFailDialog mMessageDialog = null;
+	private ChoiceDialog mTipDialog = null;
+	private UpgradeSuccessDialog mUpgradeDialog = null;
 
 	public static final class UpgradeHandler extends Handler {
 
@@ -160,7 +161,7 @@ public class UpgradeUserActivity extends AbstractSsoBaseActivity {
 
 			case 20: {//升级失败处理
 				try {
-					activity.dismissProgressDialog();
+					activity.hideLoading();
 					if (msg.obj != null) {
 						final String MESSAGE = msg.obj.toString();
 						final int ERROR_CODE = msg.arg1;
@@ -170,11 +171,11 @@ public class UpgradeUserActivity extends AbstractSsoBaseActivity {
 						switch (ERROR_CODE) {
 						case 103131:
 						case 103266:
-							activity.showTip(MESSAGE);
+							activity.showToast(MESSAGE);
 							break;
 
 						default:
-							activity.mMessageDialog = new MessageDialog2(activity.mContext, MESSAGE);
+							activity.mMessageDialog = new UpgradeFailDialog(activity.context, MESSAGE);
 							activity.mMessageDialog.show();
 							break;
 						}
@@ -194,9 +195,9 @@ public class UpgradeUserActivity extends AbstractSsoBaseActivity {
 
 			case 21:
 				try {
-					activity.dismissProgressDialog();
-					activity.mUpgradeDialog = new ConfirmDialog(activity);
-					activity.mUpgradeDialog.dialogCallBack = new DialogCallback(activity);
+					activity.hideLoading();
+					activity.mUpgradeDialog = new UpgradeSuccessDialog(activity);
+					activity.mUpgradeDialog.callBack = new DialogCallback(activity);
 					activity.mUpgradeDialog.show();
 					if (activity.mCallback != null) {
 						activity.mCallback.callback(true);
@@ -212,13 +213,13 @@ public class UpgradeUserActivity extends AbstractSsoBaseActivity {
 					// The leave-tip flag is cleared before finish(), so the onPause that follows
 					// shows no toast.
 					UpgradeUserActivity.clearShowLeaveTip(activity);
-					activity.dismissProgressDialog();
+					activity.hideLoading();
 					// A cancelled request with no text closes quietly without a tip dialog.
-					if (msg.obj == null && SdkConfig.getInstance().cancelled) {
+					if (msg.obj == null && SsoConfig.getInstance().cancelled) {
 						activity.finish();
 						return;
 					}
-					activity.mTipDialog = new TipDialog(activity, msg.obj.toString());
+					activity.mTipDialog = new ChoiceDialog(activity, msg.obj.toString());
 					activity.mTipDialog.show();
 					activity.finish();
 
@@ -230,7 +231,7 @@ public class UpgradeUserActivity extends AbstractSsoBaseActivity {
 			case 23:
 				try {
 					UpgradeUserActivity.clearShowLeaveTip(activity);
-					activity.dismissProgressDialog();
+					activity.hideLoading();
 					activity.finish();
 					return;
 				} catch (Exception e) {
@@ -280,13 +281,13 @@ public class UpgradeUserActivity extends AbstractSsoBaseActivity {
 	protected final void initData() {
 		// Config values are copied once here, and later changes to SdkConfig do not reach this
 		// screen.
-		mAppId = SdkConfig.getInstance().appId;
-		mAppKey = SdkConfig.getInstance().appKey;
+		appId = SsoConfig.getInstance().clientId;
+		appKey = SsoConfig.getInstance().clientSecret;
 		mAuthApi = MiguAuthFactory.createMiguApi(this);
 		mHandler = new UpgradeHandler(this);
-		mTokenProcess = SdkConfig.getInstance().tokenProcess;
-		mCallback = SdkConfig.getInstance().boolCallBack;
-		legacyMode = SdkConfig.getInstance().legacyMode;
+		mTokenProcess = SsoConfig.getInstance().tokenProcess;
+		mCallback = SsoConfig.getInstance().logoutCallback;
+		legacyMode = SsoConfig.getInstance().legacyMode;
 		mAccount = getIntent().getStringExtra("userName");
 	}
 
@@ -342,19 +343,19 @@ public class UpgradeUserActivity extends AbstractSsoBaseActivity {
 			LogUtil.warn("\u5e10\u53f7\u683c\u5f0f\u4e0d\u6b63\u786e");
 		} else {
 			if (TextUtils.isEmpty(activity.mPassword)) {
-				activity.showTip("\u8bf7\u8f93\u51656-16\u4f4d\u7684\u6570\u5b57\u3001\u5b57\u6bcd\u6216\u7b26\u53f7");
+				activity.showToast("\u8bf7\u8f93\u51656-16\u4f4d\u7684\u6570\u5b57\u3001\u5b57\u6bcd\u6216\u7b26\u53f7");
 				activity.mNewPwdEdit.requestFocus();
 			} else if (!EncUtil.isRightPwd(activity.mPassword)) {
-				activity.showTip("\u8bf7\u8f93\u51656-16\u4f4d\u7684\u6570\u5b57\u3001\u5b57\u6bcd\u6216\u7b26\u53f7");
+				activity.showToast("\u8bf7\u8f93\u51656-16\u4f4d\u7684\u6570\u5b57\u3001\u5b57\u6bcd\u6216\u7b26\u53f7");
 				activity.mNewPwdEdit.requestFocus();
 			} else if (activity.mAuthApi == null) {
 				LogUtil.error("UpgradeUserActivity", "authnHelper is null");
 			} else {
-				activity.showProgressDialog();
+				activity.showLoading();
 				// The cancel flag is reset before each request so that an earlier cancel does not
 				// suppress this result.
-				activity.setCanceled(false);
-				activity.mAuthApi.upgradeUser(activity.mAppId, activity.mAppKey, activity.mAccount, activity.mPassword, new UpgradeCallback(activity));
+				SsoConfig.getInstance().cancelled = false;
+				activity.mAuthApi.upgradeUser(activity.appId, activity.appKey, activity.mAccount, activity.mPassword, new UpgradeCallback(activity));
 			}
 		}
 
@@ -374,20 +375,20 @@ public class UpgradeUserActivity extends AbstractSsoBaseActivity {
 
 	public static void loginWithPassword(UpgradeUserActivity activity) {
 		if (TextUtils.isEmpty(activity.mPassword)) {
-			activity.showTip("\u8bf7\u8f93\u5165\u767b\u5f55\u5bc6\u7801");
+			activity.showToast("\u8bf7\u8f93\u5165\u767b\u5f55\u5bc6\u7801");
 
 		} else if (activity.mAuthApi == null) {
 			LogUtil.error("UpgradeUserActivity", "authnHelper is null");
 
 		} else {
-			activity.showProgressDialog();
-			activity.setCanceled(false);
+			activity.showLoading();
+			SsoConfig.getInstance().cancelled = false;
 			// Only the login step attaches a cancel listener, so cancelling the dialog during the
 			// upgrade call leaves the request running.
-			activity.mProgressDialog.setOnCancelListener(new LoginCancelListener(activity));
+			activity.loadingDialog.setOnCancelListener(new LoginCancelListener(activity));
 			// Condition type 4 is passed to the auth API as it stands, with the stored account and
 			// password.
-			activity.mAuthApi.getAccessTokenByCondition(activity.mAppId, activity.mAppKey, 4, activity.mAccount, activity.mPassword, new AccessTokenCallback(activity));
+			activity.mAuthApi.getAccessTokenByCondition(activity.appId, activity.appKey, 4, activity.mAccount, activity.mPassword, new AccessTokenCallback(activity));
 
 		}
 
@@ -471,7 +472,7 @@ public class UpgradeUserActivity extends AbstractSsoBaseActivity {
 	}
 
 	@Override
-	protected final void handleAsyncResult(final JSONObject result) {
+	protected final void onAsyncResult(final JSONObject result) {
 		if (result == null) {
 			Message message = Message.obtain();
 			message.obj = "\u767b\u5f55\u51fa\u9519";

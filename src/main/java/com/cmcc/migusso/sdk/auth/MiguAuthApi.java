@@ -174,6 +174,9 @@ public interface MiguAuthApi {
 
 	void upgradeUser(String appid, String key, String openid, String loginPwd, String msisdnValidCode, TokenListener listener);
 
+	/** Upgrade of the logged-in account itself (UpgradeUserActivity): a password, no phone code. */
+	void upgradeUser(String appid, String key, String openid, String loginPwd, TokenListener listener);
+
 	void verifyOldPhone(String appid, String key, String oldNumber, String msisdnValidCode, TokenListener listener);
 
 	/** Third-party login with the listener last: asks whether the open id is bound, then logs in with it. */
