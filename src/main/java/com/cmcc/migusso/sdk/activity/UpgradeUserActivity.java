@@ -279,7 +279,7 @@ public class UpgradeUserActivity extends AbstractSsoBaseActivity {
 
 	@Override
 	protected final void initData() {
-		// Config values are copied once here, and later changes to SdkConfig do not reach this
+		// Config values are copied once here, and later changes to SsoConfig do not reach this
 		// screen.
 		appId = SsoConfig.getInstance().clientId;
 		appKey = SsoConfig.getInstance().clientSecret;
