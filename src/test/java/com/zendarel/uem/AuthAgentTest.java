@@ -11,6 +11,7 @@ import com.zendarel.uem.comm.AgentManager;
 import com.zendarel.uem.statistics.other.AuthAgent;
 import com.zendarel.uem.statistics.other.ULoginType;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -44,11 +45,13 @@ public class AuthAgentTest {
         JSONObject account = new JSONObject(UemTests.rows(app, 808).get(0));
         assertEquals(ULoginType.PHONE.getValue(), account.getInt("UACTP"));
         assertEquals("UnionSDK", account.getString("TSDKV"));
-        boolean announced = false;
-        for (Intent i : shadowOf(app).getBroadcastIntents()) {
-            announced |= i.getExtras() != null && i.getExtras().getInt("noti_romote_key_id") == 1198;
-        }
-        assertTrue(announced);
+        // (the SDK's thread may still be broadcasting: read a copy of the list)
+        UemTests.await(() -> {
+            for (Intent i : new ArrayList<Intent>(shadowOf(app).getBroadcastIntents())) {
+                if (i.getExtras() != null && i.getExtras().getInt("noti_romote_key_id") == 1198) return true;
+            }
+            return false;
+        });
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.cmcc.migusso.sdk;
 
 import static com.cmcc.migusso.sdk.ScreenRig.click;
 import static com.cmcc.migusso.sdk.ScreenRig.type;
+import static com.cmcc.migusso.sdk.ScreenRig.settle;
 import static com.cmcc.migusso.sdk.ScreenRig.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -100,6 +101,7 @@ public class AccountScreensTest {
 		Files.write(new File(output.getPath()).toPath(), new byte[] {(byte) 0xff, (byte) 0xd8, 1, 2, 3});
 		shadowOf(screen).receiveResult(crop, Activity.RESULT_OK, new Intent());
 		waitFor("the uploaded picture", () -> !account.avatarUrl.isEmpty());
+		settle();
 	}
 
 	@Test
@@ -132,6 +134,7 @@ public class AccountScreensTest {
 		waitFor("the bound accounts", () -> !ShadowDialog.getLatestDialog().isShowing());
 		click(screen, "btn_bind_qq");
 		waitFor("the QQ binding", () -> "qq-33".equals(account.thirdParty.get("QQ")));
+		settle();
 		assertTrue(account.thirdParty.size() == 1);
 	}
 }

@@ -2,6 +2,7 @@ package com.cmcc.migusso.sdk;
 
 import static com.cmcc.migusso.sdk.ScreenRig.click;
 import static com.cmcc.migusso.sdk.ScreenRig.type;
+import static com.cmcc.migusso.sdk.ScreenRig.settle;
 import static com.cmcc.migusso.sdk.ScreenRig.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import sso.ui.LoadingDialog;
 import sso.ui.UpgradeSuccessDialog;
 
 /** Job 5: binding a phone to the account, to a third-party login, to an e-mail account; account upgrade. */
@@ -80,6 +82,7 @@ public class BindScreensTest {
 		type(screen, "sso_bind_phone_smsCodeEt", code);
 		click(screen, "sso_bind_phone_Bt");
 		waitFor("the new phone", () -> "13900000043".equals(account.msisdn));
+		settle();
 	}
 
 	@Test
@@ -99,6 +102,7 @@ public class BindScreensTest {
 		click(screen, "sso_third_bind_confirm_btn");
 		waitFor("the binding", () -> rig.server.find("13900000044") != null
 				&& "qq-44".equals(rig.server.find("13900000044").thirdParty.get("QQ")));
+		settle();
 	}
 
 	@Test
@@ -132,6 +136,7 @@ public class BindScreensTest {
 			type(screen, "EditText0" + (i + 1), code.substring(i, i + 1));
 		}
 		waitFor("the phone", () -> "13900000046".equals(account.msisdn));
+		waitFor("the success note", () -> ShadowDialog.getLatestDialog() instanceof LoadingDialog);
 	}
 
 	@Test
@@ -146,6 +151,7 @@ public class BindScreensTest {
 		type(screen, "sso_bind_password_edt", "phone477");
 		click(screen, "sso_bind_Bt");
 		waitFor("the phone and password", () -> "13900000047".equals(account.msisdn) && "phone477".equals(account.password));
+		settle();
 	}
 
 	@Test
@@ -163,6 +169,7 @@ public class BindScreensTest {
 		type(screen, "sso_bind_phone_smsCodeEt", code);
 		click(screen, "sso_bind_phone_Bt");
 		waitFor("the phone", () -> "13900000048".equals(account.msisdn));
+		settle();
 	}
 
 	@Test
@@ -194,6 +201,7 @@ public class BindScreensTest {
 		type(screen, "pet_abc_upgrade_newpwd", "phone500");
 		click(screen, "cb_abc_ug_ok");
 		waitFor("the phone and password", () -> "13900000050".equals(account.msisdn) && "phone500".equals(account.password));
+		settle();
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package com.cmcc.migusso.sdk;
 
 import static com.cmcc.migusso.sdk.ScreenRig.click;
 import static com.cmcc.migusso.sdk.ScreenRig.type;
+import static com.cmcc.migusso.sdk.ScreenRig.settle;
 import static com.cmcc.migusso.sdk.ScreenRig.waitFor;
 
 import android.os.Bundle;
@@ -32,6 +33,7 @@ public class PasswordScreensTest {
 		type(screen, "sso_login_password_Et", "second22");
 		click(screen, "sso_set_password_Bt");
 		waitFor("the new password", () -> "second22".equals(account.password));
+		settle();
 	}
 
 	@Test
@@ -46,6 +48,7 @@ public class PasswordScreensTest {
 		type(screen, "sso_changepwd_newpwd_edt", "second22");
 		click(screen, "sso_changepwd_okbtn");
 		waitFor("the new password", () -> "second22".equals(account.password));
+		settle();
 		waitFor("the success note", () -> ShadowDialog.getLatestDialog() instanceof UnionDialog);
 	}
 }

@@ -1,6 +1,7 @@
 package com.cmcc.migusso.sdk;
 
 import static com.cmcc.migusso.sdk.ScreenRig.click;
+import static com.cmcc.migusso.sdk.ScreenRig.settle;
 import static com.cmcc.migusso.sdk.ScreenRig.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -87,6 +88,7 @@ public class QrAndProtocolScreensTest {
 		QRCodeScanLoginActivity screen = rig.open(QRCodeScanLoginActivity.class, extras);
 		click(screen, "sso_scan_login_confirm");
 		waitFor("the TV login", () -> ("login:" + account.passid).equals(rig.server.qrState(session)));
+		settle();
 	}
 
 	@Test
