@@ -2,7 +2,6 @@ package com.cmcc.migusso.sdk;
 
 import static com.cmcc.migusso.sdk.ScreenRig.click;
 import static com.cmcc.migusso.sdk.ScreenRig.type;
-import static com.cmcc.migusso.sdk.ScreenRig.settle;
 import static com.cmcc.migusso.sdk.ScreenRig.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -37,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /** Job 4: the account page, the avatar, the nickname and the bound accounts. */
@@ -101,7 +101,7 @@ public class AccountScreensTest {
 		Files.write(new File(output.getPath()).toPath(), new byte[] {(byte) 0xff, (byte) 0xd8, 1, 2, 3});
 		shadowOf(screen).receiveResult(crop, Activity.RESULT_OK, new Intent());
 		waitFor("the uploaded picture", () -> !account.avatarUrl.isEmpty());
-		settle();
+		waitFor("the note", () -> "头像修改成功".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test
@@ -134,7 +134,7 @@ public class AccountScreensTest {
 		waitFor("the bound accounts", () -> !ShadowDialog.getLatestDialog().isShowing());
 		click(screen, "btn_bind_qq");
 		waitFor("the QQ binding", () -> "qq-33".equals(account.thirdParty.get("QQ")));
-		settle();
+		waitFor("the note", () -> "QQ绑定成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(account.thirdParty.size() == 1);
 	}
 }

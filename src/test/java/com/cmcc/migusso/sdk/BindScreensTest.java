@@ -2,7 +2,6 @@ package com.cmcc.migusso.sdk;
 
 import static com.cmcc.migusso.sdk.ScreenRig.click;
 import static com.cmcc.migusso.sdk.ScreenRig.type;
-import static com.cmcc.migusso.sdk.ScreenRig.settle;
 import static com.cmcc.migusso.sdk.ScreenRig.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.widget.TextView;
 
 import com.cmcc.migusso.sdk.activity.AbcUpgradeActivity;
 import com.cmcc.migusso.sdk.activity.AbcUserCheckActivity;
@@ -32,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import sso.ui.LoadingDialog;
+import sso.ui.UnionDialog;
 import sso.ui.UpgradeSuccessDialog;
 
 /** Job 5: binding a phone to the account, to a third-party login, to an e-mail account; account upgrade. */
@@ -82,7 +83,7 @@ public class BindScreensTest {
 		type(screen, "sso_bind_phone_smsCodeEt", code);
 		click(screen, "sso_bind_phone_Bt");
 		waitFor("the new phone", () -> "13900000043".equals(account.msisdn));
-		settle();
+		waitFor("the success note", () -> ShadowDialog.getLatestDialog() instanceof UnionDialog);
 	}
 
 	@Test
@@ -102,7 +103,7 @@ public class BindScreensTest {
 		click(screen, "sso_third_bind_confirm_btn");
 		waitFor("the binding", () -> rig.server.find("13900000044") != null
 				&& "qq-44".equals(rig.server.find("13900000044").thirdParty.get("QQ")));
-		settle();
+		waitFor("the screen to close", screen::isFinishing);
 	}
 
 	@Test
@@ -151,7 +152,8 @@ public class BindScreensTest {
 		type(screen, "sso_bind_password_edt", "phone477");
 		click(screen, "sso_bind_Bt");
 		waitFor("the phone and password", () -> "13900000047".equals(account.msisdn) && "phone477".equals(account.password));
-		settle();
+		TextView bind = (TextView) screen.findViewById(ResourceUtil.getId(screen, "sso_bind_Bt"));
+		waitFor("the success", () -> "绑定成功".contentEquals(bind.getText()));
 	}
 
 	@Test
@@ -169,7 +171,7 @@ public class BindScreensTest {
 		type(screen, "sso_bind_phone_smsCodeEt", code);
 		click(screen, "sso_bind_phone_Bt");
 		waitFor("the phone", () -> "13900000048".equals(account.msisdn));
-		settle();
+		waitFor("the screen to close", screen::isFinishing);
 	}
 
 	@Test
@@ -201,7 +203,7 @@ public class BindScreensTest {
 		type(screen, "pet_abc_upgrade_newpwd", "phone500");
 		click(screen, "cb_abc_ug_ok");
 		waitFor("the phone and password", () -> "13900000050".equals(account.msisdn) && "phone500".equals(account.password));
-		settle();
+		waitFor("the success note", () -> ShadowDialog.getLatestDialog() instanceof UpgradeSuccessDialog);
 	}
 
 	@Test

@@ -2,7 +2,6 @@ package com.cmcc.migusso.sdk;
 
 import static com.cmcc.migusso.sdk.ScreenRig.click;
 import static com.cmcc.migusso.sdk.ScreenRig.type;
-import static com.cmcc.migusso.sdk.ScreenRig.settle;
 import static com.cmcc.migusso.sdk.ScreenRig.waitFor;
 
 import android.os.Bundle;
@@ -33,7 +32,7 @@ public class PasswordScreensTest {
 		type(screen, "sso_login_password_Et", "second22");
 		click(screen, "sso_set_password_Bt");
 		waitFor("the new password", () -> "second22".equals(account.password));
-		settle();
+		waitFor("the success note", () -> ShadowDialog.getLatestDialog() instanceof UnionDialog);
 	}
 
 	@Test
@@ -48,7 +47,7 @@ public class PasswordScreensTest {
 		type(screen, "sso_changepwd_newpwd_edt", "second22");
 		click(screen, "sso_changepwd_okbtn");
 		waitFor("the new password", () -> "second22".equals(account.password));
-		settle();
+		waitFor("the success note", () -> ShadowDialog.getLatestDialog() instanceof UnionDialog);
 		waitFor("the success note", () -> ShadowDialog.getLatestDialog() instanceof UnionDialog);
 	}
 }

@@ -1,7 +1,6 @@
 package com.cmcc.migusso.sdk;
 
 import static com.cmcc.migusso.sdk.ScreenRig.click;
-import static com.cmcc.migusso.sdk.ScreenRig.settle;
 import static com.cmcc.migusso.sdk.ScreenRig.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -15,6 +14,7 @@ import android.webkit.WebView;
 import com.cmcc.migusso.sdk.activity.QRCodeScanActivity;
 import com.cmcc.migusso.sdk.activity.QRCodeScanLoginActivity;
 import com.cmcc.migusso.sdk.activity.UserProtocolActivity;
+import com.cmcc.migusso.sdk.camera.ZXingScannerView;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
@@ -26,6 +26,8 @@ import java.util.concurrent.atomic.AtomicReference;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 6 and 7: QR login and the user agreement. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,21 +42,29 @@ public class QrAndProtocolScreensTest {
 		Bundle extras = new Bundle();
 		extras.putString("userName", "13900000061");
 		QRCodeScanActivity screen = rig.open(QRCodeScanActivity.class, extras);
-		// the host's camera gives no frames: the test gives the scanner one, the TV's code in the grey plane
+		// the host's camera gives no frames: the test gives the scanner the TV's code in the grey plane, a frame
+		// at a time as the phone turns, until one decodes (zxing misses some codes at one angle and reads them
+		// turned); a decoded frame clears the scanner's result handler
 		String code = rig.server.url() + "/qrcode?UUID=mg&sessionid=" + session;
 		Camera camera = Camera.open();
 		Camera.Parameters parameters = camera.getParameters();
 		parameters.setPreviewSize(240, 240);
 		camera.setParameters(parameters);
 		BitMatrix qr = new QRCodeWriter().encode(code, BarcodeFormat.QR_CODE, 240, 240);
-		byte[] frame = new byte[240 * 240 * 3 / 2];
-		Arrays.fill(frame, (byte) 128);
-		for (int y = 0; y < 240; y++) {
-			for (int x = 0; x < 240; x++) {
-				frame[y * 240 + x] = (byte) (qr.get(x, y) ? 0 : 255);
+		ZXingScannerView scanner = QRCodeScanActivity.getScannerView(screen);
+		for (int turn = 0; turn < 4 && ZXingScannerView.getResultHandler(scanner) != null; turn++) {
+			byte[] frame = new byte[240 * 240 * 3 / 2];
+			Arrays.fill(frame, (byte) 128);
+			for (int y = 0; y < 240; y++) {
+				for (int x = 0; x < 240; x++) {
+					boolean dark = turn == 0 ? qr.get(x, y) : turn == 1 ? qr.get(y, 239 - x)
+							: turn == 2 ? qr.get(239 - x, 239 - y) : qr.get(239 - y, x);
+					frame[y * 240 + x] = (byte) (dark ? 0 : 255);
+				}
 			}
+			scanner.onPreviewFrame(frame, camera);
+			ShadowLooper.idleMainLooper();
 		}
-		QRCodeScanActivity.getScannerView(screen).onPreviewFrame(frame, camera);
 		AtomicReference<Intent> next = new AtomicReference<Intent>();
 		waitFor("the confirm screen", () -> {
 			// (the camera permission request comes first)
@@ -88,7 +98,7 @@ public class QrAndProtocolScreensTest {
 		QRCodeScanLoginActivity screen = rig.open(QRCodeScanLoginActivity.class, extras);
 		click(screen, "sso_scan_login_confirm");
 		waitFor("the TV login", () -> ("login:" + account.passid).equals(rig.server.qrState(session)));
-		settle();
+		waitFor("the note", () -> "TV端登录成功".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test

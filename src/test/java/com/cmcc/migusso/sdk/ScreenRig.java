@@ -28,10 +28,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import sso.ui.LoadingDialog2;
 import sso.ui.MiguAuthClient;
 
 /**
@@ -132,15 +130,6 @@ final class ScreenRig {
 	static void click(Activity screen, String id) {
 		assertTrue(id + " is off", screen.findViewById(ResourceUtil.getId(screen, id)).isEnabled());
 		screen.findViewById(ResourceUtil.getId(screen, id)).performClick();
-	}
-
-	/**
-	 * Waits until the screen has taken the answer to its request (its loading dialog is gone), so that
-	 * no answer reaches the next test after it ends.
-	 */
-	static void settle() throws InterruptedException {
-		waitFor("the screen to take the answer", () -> ShadowDialog.getShownDialogs().stream()
-				.noneMatch(dialog -> dialog instanceof LoadingDialog2 && dialog.isShowing()));
 	}
 
 	/** Idles the main looper until the condition holds (the worker and the stand-in answer meanwhile). */
