@@ -2270,6 +2270,17 @@ public final class MiguAuthClient implements MiguAuthApi {
     @Override
     public final void upgradeUser(String appid, String key, String openid, String loginPwd,
                             String msisdnValidCode, TokenListener listener) {
+        upgradeUser(appid, key, openid, loginPwd, msisdnValidCode, true, listener);
+    }
+
+    @Override
+    public final void upgradeUser(String appid, String key, String openid, String loginPwd, TokenListener listener) {
+        upgradeUser(appid, key, openid, loginPwd, null, false, listener);
+    }
+
+    /** upgrade with the SMS code, or (withCode false) with the password alone */
+    private void upgradeUser(String appid, String key, String openid, String loginPwd,
+                            String msisdnValidCode, boolean withCode, TokenListener listener) {
         LogUtil.info("upgradeUser start.");
         if (listener == null) {
             LogUtil.error("upgradeUser, listener is null.");
@@ -2278,7 +2289,7 @@ public final class MiguAuthClient implements MiguAuthApi {
         tokenListener = listener;
         // check
         if (TextUtils.isEmpty(appid) || TextUtils.isEmpty(key) || TextUtils.isEmpty(openid)
-                || TextUtils.isEmpty(loginPwd) || TextUtils.isEmpty(msisdnValidCode)) {
+                || TextUtils.isEmpty(loginPwd) || (withCode && TextUtils.isEmpty(msisdnValidCode))) {
             LogUtil.error("upgradeUser, input param is null.");
             deliverResult(LoginResultBuilder.handleServerError(102203, null, null));
             return;
@@ -2298,41 +2309,11 @@ public final class MiguAuthClient implements MiguAuthApi {
         // password
         request.putString("password", loginPwd);
         // valid code
-        request.putString("validcode", msisdnValidCode);
+        if (withCode) {
+            request.putString("validcode", msisdnValidCode);
+        }
 
         // start check app
-        prepareRequest(request, appid, key, 26, openid);
-
-        sendCommand(request);
-    }
-
-    @Override
-    public final void upgradeUser(String appid, String key, String openid, String loginPwd, TokenListener listener) {
-        LogUtil.info("upgradeUser start.");
-        if (listener == null) {
-            LogUtil.error("upgradeUser, listener is null.");
-            return;
-        }
-        tokenListener = listener;
-        // check
-        if (TextUtils.isEmpty(appid) || TextUtils.isEmpty(key) || TextUtils.isEmpty(openid)
-                || TextUtils.isEmpty(loginPwd)) {
-            LogUtil.error("upgradeUser, input param is null.");
-            deliverResult(LoginResultBuilder.handleServerError(102203, null, null));
-            return;
-        }
-        // business busy
-        if (busy) {
-            LogUtil.error("upgradeUser running.");
-            deliverResult(LoginResultBuilder.handleServerError(102204, null, null));
-            return;
-        }
-        // set business busy
-        busy = true;
-
-        Bundle request = new Bundle();
-        request.putString("username", openid);
-        request.putString("password", loginPwd);
         prepareRequest(request, appid, key, 26, openid);
 
         sendCommand(request);
