@@ -15,6 +15,12 @@ public final class StandIns {
     public static synchronized void start() throws Exception {
         if (System.getProperty(STARTED) != null) return;
         // part: app
+        String app = AppStandIn.start();
+        System.setProperty("miguplay.api.url", app + "/");
+        System.setProperty("miguplay.upload.url", app + "/interface/upload/index");
+        System.setProperty("miguplay.share.img.url", app + "/img/share-demo.png");
+        System.setProperty("miguplay.agreement.url", app + "/h5/cloudgame/game/serviceAgreement.html");
+        System.setProperty("miguplay.portal.agreement.url", app + "/h5/cloudgame/game/serviceAgreement.html");
         // end part: app
         // part: analytics and security
         System.setProperty("uem.upload.url", UemCollector.start());
