@@ -184,10 +184,10 @@ public class SelectShareImgDialog extends Dialog implements OnItemNotifyListener
 
                 // Four URLs, one per slot; the pager opens at index 0, the first one.
                 List<String> mUrls = new ArrayList<String>();
-                mUrls.add("http://203.0.113.10:18080/data/picture/system/20180126/20180126103046760.png");
-                mUrls.add("http://203.0.113.10:18080/data/picture/system/20180126/20180126103046760.png");
-                mUrls.add("http://203.0.113.10:18080/data/picture/system/20180126/20180126103046760.png");
-                mUrls.add("http://203.0.113.10:18080/data/picture/system/20180126/20180126103046760.png");
+                mUrls.add(System.getProperty("miguplay.share.img.url", "http://203.0.113.10:18080/data/picture/system/20180126/20180126103046760.png"));
+                mUrls.add(System.getProperty("miguplay.share.img.url", "http://203.0.113.10:18080/data/picture/system/20180126/20180126103046760.png"));
+                mUrls.add(System.getProperty("miguplay.share.img.url", "http://203.0.113.10:18080/data/picture/system/20180126/20180126103046760.png"));
+                mUrls.add(System.getProperty("miguplay.share.img.url", "http://203.0.113.10:18080/data/picture/system/20180126/20180126103046760.png"));
 
                 Intent intent = new Intent(this.getContext(), ImagePagerActivity.class);
                 intent.putExtra("image_urls", (Serializable) mUrls);

@@ -98,9 +98,9 @@ public class SelectShareTypeDialog extends Dialog implements OnItemNotifyListene
             case R.id.share_img_left_one:{
 
                 List<String> mUrls = new ArrayList<String>();
-                mUrls.add("http://203.0.113.10:18080/data/picture/system/20180126/20180126103046760.png");
-                mUrls.add("http://203.0.113.10:18080/data/picture/system/20180126/20180126103046760.png");
-                mUrls.add("http://203.0.113.10:18080/data/picture/system/20180126/20180126103046760.png");
+                mUrls.add(System.getProperty("miguplay.share.img.url", "http://203.0.113.10:18080/data/picture/system/20180126/20180126103046760.png"));
+                mUrls.add(System.getProperty("miguplay.share.img.url", "http://203.0.113.10:18080/data/picture/system/20180126/20180126103046760.png"));
+                mUrls.add(System.getProperty("miguplay.share.img.url", "http://203.0.113.10:18080/data/picture/system/20180126/20180126103046760.png"));
 
                 Intent intent = new Intent(this.getContext(), ImagePagerActivity.class);
                 // The URL list is passed without the "image_select_state" extra that

@@ -84,7 +84,7 @@ public class PersonalInfoPresenter {
      */
     public void doUpload(String fileName, String user_id, String atoken) {
         StringBuilder url = new StringBuilder();
-        url.append("https://www.cloud-upload.example/interface/upload/index").
+        url.append(System.getProperty("miguplay.upload.url", "https://www.cloud-upload.example/interface/upload/index")).
                 append("?uid=").append(user_id).
                 append("&token=").append(atoken).
                 append("&type=").append("photo");

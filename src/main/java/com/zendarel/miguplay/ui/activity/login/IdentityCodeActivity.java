@@ -378,7 +378,7 @@ public class IdentityCodeActivity extends LoginBaseActivity implements TokenList
             case R.id.login_protocol:
                 Intent intent = new Intent();
                 intent.putExtra("WEB_TITLE_SWITCH", true);
-                intent.putExtra("WEB_URL", "http://g.portal.example/h5/cloudgame/game/serviceAgreement.html");
+                intent.putExtra("WEB_URL", System.getProperty("miguplay.portal.agreement.url", "http://g.portal.example/h5/cloudgame/game/serviceAgreement.html"));
                 jumpActivity(WebBrowserAty.class, intent);
                 break;
             default:

@@ -300,7 +300,7 @@ public class RegisterActivity extends LoginBaseActivity {
       case R.id.login_protocol:   //进入游戏服务协议--登录流程
         Intent intent = new Intent();
         intent.putExtra("WEB_TITLE_SWITCH", true);
-        intent.putExtra("WEB_URL", "http://agreement.example/h5/cloudgame/game/serviceAgreement.html");
+        intent.putExtra("WEB_URL", System.getProperty("miguplay.agreement.url", "http://agreement.example/h5/cloudgame/game/serviceAgreement.html"));
         jumpActivity(WebBrowserAty.class, intent);
         break;
       case R.id.resend:   //重新发送
