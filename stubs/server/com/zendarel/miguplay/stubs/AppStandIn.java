@@ -351,7 +351,10 @@ public final class AppStandIn {
 
     private static void handle(HttpExchange ex) throws IOException {
         try {
-            String path = ex.getRequestURI().getPath().replaceAll("^/+", "");
+            // the request target as sent: URI would read the "//game/..." of a leading-slash path as a host
+            String target = ex.getRequestURI().toString();
+            String rawQuery = target.indexOf('?') < 0 ? null : target.substring(target.indexOf('?') + 1);
+            String path = (rawQuery == null ? target : target.substring(0, target.indexOf('?'))).replaceAll("^/+", "");
             byte[] body = read(ex.getRequestBody());
             if (path.startsWith("img/") && path.endsWith(".png")) {
                 send(ex, 200, "image/png", image(path.substring(4, path.length() - 4)));
@@ -366,11 +369,11 @@ public final class AppStandIn {
             } else if (path.startsWith("h5/")) {
                 send(ex, 200, "text/html;charset=UTF-8", page(path).getBytes(StandardCharsets.UTF_8));
             } else if (path.equals("interface/upload/index")) {
-                Map<String, Object> answer = upload(query(ex.getRequestURI().getRawQuery()),
+                Map<String, Object> answer = upload(query(rawQuery),
                         ex.getRequestHeaders().getFirst("Content-Type"), body);
                 send(ex, 200, "application/json;charset=UTF-8", GSON.toJson(answer).getBytes(StandardCharsets.UTF_8));
             } else {
-                Map<String, Object> answer = api(ex.getRequestHeaders(), path, ex.getRequestURI().getRawQuery(),
+                Map<String, Object> answer = api(ex.getRequestHeaders(), path, rawQuery,
                         new String(body, StandardCharsets.UTF_8));
                 send(ex, answer == null ? 404 : 200, "application/json;charset=UTF-8",
                         GSON.toJson(answer == null ? fail(BAD_REQUEST, "no such path: " + path) : answer)
