@@ -14,12 +14,12 @@ import com.zendarel.miguplay.stubs.StandIns;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -39,7 +39,7 @@ public class LaunchApp {
     @Test
     public void launch() throws Exception {
         StandIns.start();
-        Context context = RuntimeEnvironment.getApplication();
+        Context context = Device.setUp();
         System.out.println("application: " + context.getClass().getName());
         Intent next = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         String start = System.getProperty(START);
@@ -60,7 +60,8 @@ public class LaunchApp {
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
             Activity activity = Robolectric.buildActivity(cls, next).setup().get();
             for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end; Thread.sleep(50)) {
-                ShadowLooper.idleMainLooper(); // answers of the stand-in servers arrive on other threads
+                // answers of the stand-in servers arrive on other threads; the screens' own timers run on
+                ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             }
             System.out.println("screen " + n + ": " + cls.getName());
             dump(activity.getWindow().getDecorView(), "  ");
