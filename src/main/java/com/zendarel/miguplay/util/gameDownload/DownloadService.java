@@ -13,9 +13,10 @@ import com.zendarel.miguplay.util.gameDownload.config.ManagerConfig;
  */
 
 public class DownloadService extends Service {
+    private static final ManagerConfig CONFIG = new ManagerConfig();
 
     public static DownloadManager getDownloadManager() {
-        return DownloadManagerImpl.getInstance(BaseApplication.getInstance(), new ManagerConfig());
+        return DownloadManagerImpl.getInstance(BaseApplication.getInstance(), CONFIG);
     }
 
     @Override
