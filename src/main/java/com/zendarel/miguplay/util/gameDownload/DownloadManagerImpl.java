@@ -6,7 +6,6 @@ import com.zendarel.miguplay.util.gameDownload.callback.DownloadManager;
 import com.zendarel.miguplay.util.gameDownload.config.ManagerConfig;
 import com.zendarel.miguplay.util.gameDownload.core.DownloadResponse;
 import com.zendarel.miguplay.util.gameDownload.core.DownloadResponseImpl;
-import com.zendarel.miguplay.util.gameDownload.core.task.DownloadTask;
 import com.zendarel.miguplay.util.gameDownload.core.task.DownloadTaskImpl;
 import com.zendarel.miguplay.util.gameDownload.db.DownloadDBController;
 import com.zendarel.miguplay.util.gameDownload.domain.DownloadInfo;
@@ -141,7 +140,8 @@ public class DownloadManagerImpl implements DownloadManager {
     private void cancelTask(DownloadInfo downloadInfo) {
         TaskRunner runner = tasks.remove(downloadInfo.getId());
         if (runner != null) {
-            // 还没开始的任务不再运行；运行中的任务看到状态改变后自己停下
+            // 还没开始的任务不再运行；运行中的任务在下一块数据时停下
+            runner.task.stop();
             runner.cancel(false);
         }
     }
@@ -154,13 +154,14 @@ public class DownloadManagerImpl implements DownloadManager {
 
     private class TaskRunner extends FutureTask<Void> {
         private final long downloadId;
+        private final DownloadTaskImpl task;
 
         TaskRunner(DownloadInfo downloadInfo) {
             this(new DownloadTaskImpl(threadPool, downloadResponse, downloadDBController, downloadInfo, config),
                     downloadInfo.getId());
         }
 
-        private TaskRunner(final DownloadTask task, long downloadId) {
+        private TaskRunner(final DownloadTaskImpl task, long downloadId) {
             super(new Runnable() {
                 @Override
                 public void run() {
@@ -168,6 +169,7 @@ public class DownloadManagerImpl implements DownloadManager {
                 }
             }, null);
             this.downloadId = downloadId;
+            this.task = task;
         }
 
         @Override

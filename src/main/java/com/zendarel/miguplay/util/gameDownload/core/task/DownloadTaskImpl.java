@@ -44,6 +44,7 @@ public class DownloadTaskImpl implements DownloadTask {
     private final DownloadInfo downloadInfo;
     private final ManagerConfig config;
     private long lastReportTime;
+    private volatile boolean stopped;
     private volatile boolean threadFailed;
 
     /**
@@ -57,6 +58,13 @@ public class DownloadTaskImpl implements DownloadTask {
         this.downloadDBController = downloadDBController;
         this.downloadInfo = downloadInfo;
         this.config = config;
+    }
+
+    /**
+     * 停下这个任务（暂停或删除后）：之后即使同一个下载又开始了，这个任务也不再写进度、不再报告
+     */
+    public void stop() {
+        stopped = true;
     }
 
     @Override
@@ -83,7 +91,7 @@ public class DownloadTaskImpl implements DownloadTask {
             }
             runThreads();
             synchronized (downloadInfo) {
-                if (downloadInfo.getStatus() == DownloadInfo.STATUS_DOWNLOADING) {
+                if (!stopped && downloadInfo.getStatus() == DownloadInfo.STATUS_DOWNLOADING) {
                     if (downloadInfo.getSize() <= 0) {
                         downloadInfo.setSize(downloadInfo.getProgress());
                     }
@@ -120,13 +128,16 @@ public class DownloadTaskImpl implements DownloadTask {
     }
 
     private boolean isRunning() {
+        if (stopped) {
+            return false;
+        }
         int status = downloadInfo.getStatus();
         return status == DownloadInfo.STATUS_PREPARE_DOWNLOAD || status == DownloadInfo.STATUS_DOWNLOADING;
     }
 
     private boolean changeStatus(int from, int to) {
         synchronized (downloadInfo) {
-            if (downloadInfo.getStatus() != from) {
+            if (stopped || downloadInfo.getStatus() != from) {
                 return false;
             }
             downloadInfo.setStatus(to);
@@ -310,7 +321,7 @@ public class DownloadTaskImpl implements DownloadTask {
 
     private void addProgress(DownloadThreadInfo threadInfo, int len) throws DownloadPauseException {
         synchronized (downloadInfo) {
-            if (downloadInfo.getStatus() != DownloadInfo.STATUS_DOWNLOADING || threadFailed) {
+            if (stopped || threadFailed || downloadInfo.getStatus() != DownloadInfo.STATUS_DOWNLOADING) {
                 throw new DownloadPauseException(DownloadException.EXCEPTION_PAUSE);
             }
             threadInfo.setProgress(threadInfo.getProgress() + len);
