@@ -80,13 +80,13 @@ public class LoginStateChangeDialog extends BaseDialog {
 
     private void initView() {
 
-        tvInfo = findViewById(R.Id.tv_info);
+        tvInfo = findViewById(R.id.tv_info);
 
-        tvNegative = findViewById(R.Id.btn_negative);
+        tvNegative = findViewById(R.id.btn_negative);
 
-        tvPositive = findViewById(R.Id.btn_positive);
+        tvPositive = findViewById(R.id.btn_positive);
 
-        ivClose = findViewById(R.Id.iv_close);
+        ivClose = findViewById(R.id.iv_close);
 
         tvInfo.setText(dialogInfo);
 

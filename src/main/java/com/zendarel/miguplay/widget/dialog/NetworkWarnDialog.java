@@ -65,10 +65,10 @@ public class NetworkWarnDialog extends BaseDialog {
     TextView btnSure;
 
     private void initViews() {
-        btnSure = findViewById(R.Id.btn_positive);
-        mImgBtnClose = findViewById(R.Id.dialog_close_imgbtn);
-        TextView infoone = findViewById(R.Id.tv_info_one);
-        TextView infotwo = findViewById(R.Id.tv_info_two);
+        btnSure = findViewById(R.id.btn_positive);
+        mImgBtnClose = findViewById(R.id.dialog_close_imgbtn);
+        TextView infoone = findViewById(R.id.tv_info_one);
+        TextView infotwo = findViewById(R.id.tv_info_two);
         // With empty or null info, the layout's own two info lines stay as they are. Otherwise the
         // first line shows mInfo and the second is removed.
         if (!TextUtils.isEmpty(mInfo)) {

@@ -67,11 +67,11 @@ public class PicSelectDialog extends BaseDialog {
 
     private void initView()
     {
-        tvCamera = findViewById(R.Id.tv_camera);
+        tvCamera = findViewById(R.id.tv_camera);
 
-        tvAlbum = findViewById(R.Id.tv_album);
+        tvAlbum = findViewById(R.id.tv_album);
 
-        tvCancel = findViewById(R.Id.tv_cancel);
+        tvCancel = findViewById(R.id.tv_cancel);
 
         // Each option dismisses first and then calls its callback. A null listener just closes the
         // dialog.

@@ -64,7 +64,7 @@ public class RemainTimeDialog extends Dialog {
     }
 
     private void initViews() {
-        mCloseRl = findViewById(R.Id.close_rl);
+        mCloseRl = findViewById(R.id.close_rl);
         mCloseRl.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -82,7 +82,7 @@ public class RemainTimeDialog extends Dialog {
                 }
             }
         });
-        mTip = findViewById(R.Id.tv_tip);
+        mTip = findViewById(R.id.tv_tip);
         // Any flag other than HAVE_LITTLE_TIME, including unknown values, shows the "none" text.
         if (mFlag == HAVE_LITTLE_TIME) {
             mTip.setText(R.string.remain_time_less);

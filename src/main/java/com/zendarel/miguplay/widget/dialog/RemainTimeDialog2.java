@@ -43,7 +43,7 @@ public class RemainTimeDialog2 extends Dialog {
      * close_rl must exist in dialog_remain_time2, or the listener assignment throws.
      */
     private void initViews() {
-        close_rl = findViewById(R.Id.close_rl);
+        close_rl = findViewById(R.id.close_rl);
         close_rl.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

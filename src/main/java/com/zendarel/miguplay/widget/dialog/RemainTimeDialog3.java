@@ -44,7 +44,7 @@ public class RemainTimeDialog3 extends Dialog {
     }
 
     private void initViews() {
-        close_rl = findViewById(R.Id.close_rl);
+        close_rl = findViewById(R.id.close_rl);
         // dismiss() runs before ok(). A null listener just closes the dialog.
         close_rl.setOnClickListener(new View.OnClickListener() {
             @Override

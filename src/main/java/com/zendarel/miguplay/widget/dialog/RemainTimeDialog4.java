@@ -47,7 +47,7 @@ public class RemainTimeDialog4 extends Dialog {
 
     private void initViews() {
         // The field is named tv_close, but it is bound to the tv_ok view.
-        tv_close = findViewById(R.Id.tv_ok);
+        tv_close = findViewById(R.id.tv_ok);
         tv_close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

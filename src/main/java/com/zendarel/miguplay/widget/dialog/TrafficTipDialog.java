@@ -92,11 +92,11 @@ public class TrafficTipDialog extends BaseDialog {
 
     private void initView() {
 
-        fileSizeTxt = findViewById(R.Id.file_size);
+        fileSizeTxt = findViewById(R.id.file_size);
 
-        tvNegative = findViewById(R.Id.btn_negative);
+        tvNegative = findViewById(R.id.btn_negative);
 
-        tvPositive = findViewById(R.Id.btn_positive);
+        tvPositive = findViewById(R.id.btn_positive);
 
         // The text is always set. Visibility is decided at the end of initView.
         fileSizeTxt.setText("包体大小："+fileSize+"M");

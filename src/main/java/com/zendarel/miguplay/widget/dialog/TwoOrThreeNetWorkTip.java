@@ -73,11 +73,11 @@ public class TwoOrThreeNetWorkTip extends BaseDialog {
 
     private void initView() {
 
-        fileSizeTxt = findViewById(R.Id.file_size);
+        fileSizeTxt = findViewById(R.id.file_size);
 
-        tvNegative = findViewById(R.Id.btn_negative);
+        tvNegative = findViewById(R.id.btn_negative);
 
-        tvPositive = findViewById(R.Id.btn_positive);
+        tvPositive = findViewById(R.id.btn_positive);
 
         fileSizeTxt.setText("包体大小："+fileSize+"M");
 
