@@ -14,6 +14,8 @@ import org.xml.sax.SAXException;
 import org.xml.sax.XMLReader;
 import org.xml.sax.helpers.AttributesImpl;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.ArrayDeque;
 import java.util.Deque;
 
@@ -22,7 +24,8 @@ import java.util.Deque;
  * (#RRGGBB, #AARRGGBB or a colour name) colours the text and its "size" (in dp) sizes it.
  * The tag handler gets no attributes from Html, so on its first call (the html root, which Html
  * leaves to the handler) it puts itself between the parser and Html's content handler and keeps
- * the attributes of each customfont start tag.
+ * the attributes of each customfont start tag (a customfont at the very start is read from the
+ * parser itself).
  */
 public class HtmlTagHandler implements Html.TagHandler {
     private static final String TAG_FONT = "customfont";
@@ -58,6 +61,9 @@ public class HtmlTagHandler implements Html.TagHandler {
         if (opening) {
             Attributes atts = lastFontAttributes;
             lastFontAttributes = null;
+            if (atts == null) {
+                atts = parserAttributes(xmlReader);
+            }
             marks.push(new Mark(output.length(),
                     atts == null ? null : atts.getValue("color"),
                     atts == null ? null : atts.getValue("size")));
@@ -85,6 +91,28 @@ public class HtmlTagHandler implements Html.TagHandler {
                             mark.start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
             }
+        }
+    }
+
+    /**
+     * When the text starts with a customfont tag, that tag's start went by before the handler was
+     * called. Its attributes are then read from the parser's element being opened (HTML's parser
+     * keeps it in the field theNewElement); null where that cannot be read.
+     */
+    private static Attributes parserAttributes(XMLReader xmlReader) {
+        try {
+            Field field = xmlReader.getClass().getDeclaredField("theNewElement");
+            field.setAccessible(true);
+            Object element = field.get(xmlReader);
+            if (element == null) {
+                return null;
+            }
+            Method atts = element.getClass().getMethod("atts");
+            atts.setAccessible(true);
+            return (Attributes) atts.invoke(element);
+        } catch (Exception e) {
+            L.e("HtmlTagHandler", "attributes not readable: " + e);
+            return null;
         }
     }
 
