@@ -7,11 +7,12 @@ import android.view.WindowManager;
 
 /**
  * Screen sizes in pixels. getScreenWidth/Height give the area apps draw in; getRelScreenWidth and
- * is2x1 use the whole panel. calculateValue scales a size from the 1080-pixel-wide design to this
- * screen's width.
+ * is2x1 use the whole panel. calculateValue scales a size drawn for a 360 dp wide screen (1080
+ * pixels at density 3) by this screen's width in dp, so it keeps its unit (px, dp or sp): on a
+ * 360 dp wide screen it is unchanged.
  */
 public class ScreenUtils {
-    private static final float DESIGN_WIDTH = 1080f;
+    private static final float DESIGN_WIDTH_DP = 360f;
 
     private static Display display() {
         WindowManager wm = (WindowManager) Utils.getContext().getSystemService(Context.WINDOW_SERVICE);
@@ -57,15 +58,15 @@ public class ScreenUtils {
     }
 
     public static float calculateValueFloat(float value) {
-        return value * getRelScreenWidthShort() / DESIGN_WIDTH;
+        return value * getShortSideDp() / DESIGN_WIDTH_DP;
     }
 
     /**
-     * The short side, so the scale is the same in portrait and landscape.
+     * The panel's short side in dp, so the scale is the same in portrait and landscape.
      */
-    private static int getRelScreenWidthShort() {
+    private static float getShortSideDp() {
         DisplayMetrics dm = realMetrics();
-        return Math.min(dm.widthPixels, dm.heightPixels);
+        return Math.min(dm.widthPixels, dm.heightPixels) / dm.density;
     }
 
     public static int dp2px(float dpValue) {
