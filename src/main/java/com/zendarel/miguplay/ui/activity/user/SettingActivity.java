@@ -38,7 +38,7 @@ public class SettingActivity extends BaseActivity implements ClientUpdataApi {
     public void initView() {
         autoplaySwitch = (Switch) findViewById(R.id.setting_autoplay_switch);
         logoutBtn = (TextView) findViewById(R.id.setting_logout);
-        ((TextView) findViewById(R.id.setting_version)).setText(AppUtils.getVersionName());
+        ((TextView) findViewById(R.id.setting_version)).setText(AppUtils.getAppVersionName());
         autoplaySwitch.setChecked(SPUtils.getShareBoolean("autoplay", new boolean[]{true}));
         autoplaySwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
