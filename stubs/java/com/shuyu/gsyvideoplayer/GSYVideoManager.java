@@ -39,11 +39,6 @@ public class GSYVideoManager {
 		return current;
 	}
 
-	/** The play tag of the player that plays now, "" when none does. */
-	public String getPlayTag() {
-		return current == null ? "" : current.getPlayTag();
-	}
-
 	public static void onPause() {
 		StandardGSYVideoPlayer player = instance().current;
 		if (player != null) {

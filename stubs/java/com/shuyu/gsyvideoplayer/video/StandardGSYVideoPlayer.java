@@ -239,10 +239,6 @@ public class StandardGSYVideoPlayer extends FrameLayout {
 		mPlayTag = playTag;
 	}
 
-	public String getPlayTag() {
-		return mPlayTag;
-	}
-
 	public void setShrinkImageRes(int shrinkImageRes) {
 		mShrinkImageRes = shrinkImageRes;
 	}

@@ -11,12 +11,12 @@ import android.util.AttributeSet;
  * ImageView whose picture is clipped to a rectangle with rounded corners (game icons, avatars).
  */
 public class RoundImageView extends AppCompatImageView {
-    /** Corner radius in dp. */
+    /** Corner radius in dp until setRectAdius is called. */
     private static final float RADIUS_DP = 10f;
 
     private final Path clipPath = new Path();
     private final RectF bounds = new RectF();
-    private final float radius;
+    private float radius;
 
     public RoundImageView(Context context) {
         this(context, null);
@@ -29,6 +29,14 @@ public class RoundImageView extends AppCompatImageView {
     public RoundImageView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         radius = RADIUS_DP * context.getResources().getDisplayMetrics().density;
+    }
+
+    /**
+     * Sets the corner radius in dp; a radius of half the view's size or more makes a circle (or a pill).
+     */
+    public void setRectAdius(int radiusDp) {
+        radius = radiusDp * getResources().getDisplayMetrics().density;
+        invalidate();
     }
 
     /**
