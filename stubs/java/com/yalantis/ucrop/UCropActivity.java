@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -31,12 +33,14 @@ public class UCropActivity extends Activity {
 	}
 
 	private void copy(Uri input, Uri output) throws IOException {
-		InputStream in = getContentResolver().openInputStream(input);
+		InputStream in = "file".equals(input.getScheme()) ? new FileInputStream(input.getPath())
+				: getContentResolver().openInputStream(input);
 		if (in == null) {
 			throw new IOException("cannot open " + input);
 		}
 		try {
-			OutputStream out = getContentResolver().openOutputStream(output);
+			OutputStream out = "file".equals(output.getScheme()) ? new FileOutputStream(output.getPath())
+					: getContentResolver().openOutputStream(output);
 			if (out == null) {
 				throw new IOException("cannot open " + output);
 			}

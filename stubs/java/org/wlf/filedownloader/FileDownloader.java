@@ -6,7 +6,6 @@ package org.wlf.filedownloader;
 
 import android.os.Handler;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.text.TextUtils;
 
 import org.wlf.filedownloader.listener.OnDeleteDownloadFileListener;
@@ -197,8 +196,8 @@ public class FileDownloader {
 			OutputStream out = new FileOutputStream(file, partial);
 			try {
 				byte[] buffer = new byte[16384];
-				long started = SystemClock.uptimeMillis();
-				long lastReport = 0;
+				long started = System.nanoTime() / 1000000;
+				long lastReport = started - REPORT_EVERY_MS;
 				long startedAt = from;
 				int n;
 				while ((n = in.read(buffer)) != -1) {
@@ -207,7 +206,7 @@ public class FileDownloader {
 					}
 					out.write(buffer, 0, n);
 					info.downloadedSize += n;
-					long now = SystemClock.uptimeMillis();
+					long now = System.nanoTime() / 1000000;
 					if (now - lastReport >= REPORT_EVERY_MS) {
 						lastReport = now;
 						float seconds = Math.max(now - started, 1) / 1000f;

@@ -7,6 +7,8 @@ package com.shuyu.gsyvideoplayer.video;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -39,6 +41,8 @@ public class StandardGSYVideoPlayer extends FrameLayout {
 	protected boolean mLockLand;
 	protected int mShrinkImageRes;
 	protected int mEnlargeImageRes;
+
+	private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
 	protected final FrameLayout mThumbImageViewLayout;
 	protected final ImageView mStartButton;
@@ -113,7 +117,7 @@ public class StandardGSYVideoPlayer extends FrameLayout {
 		GSYVideoManager.instance().setCurrentPlayer(this);
 		mPositionMs = mSeekOnStart;
 		setStateAndUi(CURRENT_STATE_PREPAREING);
-		post(new Runnable() {
+		MAIN.post(new Runnable() {
 			@Override
 			public void run() {
 				if (mCurrentState == CURRENT_STATE_PREPAREING) {
