@@ -25,9 +25,8 @@ import com.zendarel.miguplay.util.FileUtils;
 import com.squareup.picasso.Picasso;
 
 /**
- * Shows a single image with share buttons that send a snapshot of share_image_view_layout. The
- * share layouts, close button, QR view and name labels are never looked up from the inflated view
- * here, so the null checks below skip them.
+ * Shows a single image with share buttons that send a snapshot of share_image_view_layout (the
+ * picture with the game's QR code). The name labels are never looked up from the inflated view.
  */
 public class ImageDetailFragment extends BaseFragment implements View.OnClickListener {
     private String mImageUrl;
@@ -99,6 +98,17 @@ public class ImageDetailFragment extends BaseFragment implements View.OnClickLis
          View v = inflater.inflate(R.layout.image_detail_fragment, container, false);
         imageView = (ImageView) v.findViewById(R.id.image_view);
         image_view_landscape = (ImageView) v.findViewById(R.id.image_view_landscape);
+        share_image_view_layout = (RelativeLayout) v.findViewById(R.id.share_image_view_layout);
+        share_game_icon = (RelativeLayout) v.findViewById(R.id.share_game_icon);
+        share_game_icon_landscape = (RelativeLayout) v.findViewById(R.id.share_game_icon_landscape);
+        gameQrCodeImg = (ImageView) v.findViewById(R.id.game_qr_code_img);
+        for (int id : new int[]{R.id.close, R.id.share_QQ_friend_circle_layout, R.id.share_QQ_friend_layout,
+                R.id.share_weixin_friend_circle, R.id.share_weixin_friend_layout}) {
+            v.findViewById(id).setOnClickListener(this);
+        }
+        if (!TextUtils.isEmpty(mImageQrUrl)) {
+            createQrCode(mImageQrUrl);
+        }
         return v;
     }
 
