@@ -1,0 +1,4 @@
+package com.zendarel.miguplay.model.bean.share;
+
+public class UrlBean {
+}
