@@ -3,11 +3,21 @@ package com.zendarel.miguplay.model.bean.entity.gamedetail;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+/**
+ * One picture of a game that can be shared (its URL).
+ */
 public class ShareInfo implements Parcelable {
+    private String url;
+
     public ShareInfo() {
     }
 
     protected ShareInfo(Parcel in) {
+        this.url = in.readString();
+    }
+
+    public String getUrl() {
+        return url;
     }
 
     @Override
@@ -17,6 +27,7 @@ public class ShareInfo implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(this.url);
     }
 
     public static final Creator<ShareInfo> CREATOR = new Creator<ShareInfo>() {
