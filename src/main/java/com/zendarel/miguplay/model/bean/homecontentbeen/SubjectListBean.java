@@ -13,7 +13,7 @@ import java.util.ArrayList;
  * link.
  */
 public class SubjectListBean implements Parcelable {
-    public String id;
+    public int id;
     public String subjectName;
     public int mouldType;
     public String ddvalue;
@@ -25,7 +25,7 @@ public class SubjectListBean implements Parcelable {
     }
 
     protected SubjectListBean(Parcel in) {
-        this.id = in.readString();
+        this.id = in.readInt();
         this.subjectName = in.readString();
         this.mouldType = in.readInt();
         this.ddvalue = in.readString();
@@ -34,7 +34,7 @@ public class SubjectListBean implements Parcelable {
         this.subjectLinkUrls = in.createStringArrayList();
     }
 
-    public String getId() {
+    public int getId() {
         return id;
     }
 
@@ -65,7 +65,7 @@ public class SubjectListBean implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(this.id);
+        dest.writeInt(this.id);
         dest.writeString(this.subjectName);
         dest.writeInt(this.mouldType);
         dest.writeString(this.ddvalue);
