@@ -19,12 +19,14 @@ import org.greenrobot.eventbus.ThreadMode;
 import java.io.Serializable;
 
 import butterknife.ButterKnife;
+import butterknife.Unbinder;
 
 /**
  * Base of the app's fragments. onCreateView inflates getContentView, binds the views (ButterKnife)
  * and calls initData, initView and getData in that order; fragments that build their view
  * themselves override onCreateView. Every fragment is registered with EventBus from onCreate to
- * onDestroy; when the network comes back (NetChangeEvent) noNetRetryLoad is called.
+ * onDestroy, where the views are also unbound; when the network comes back (NetChangeEvent)
+ * noNetRetryLoad is called.
  */
 public abstract class BaseFragment extends Fragment {
 
@@ -34,6 +36,8 @@ public abstract class BaseFragment extends Fragment {
      * Set once onDestroy has run; late callbacks check it before touching the views.
      */
     public boolean isActivityDestroyed = false;
+
+    private Unbinder unbinder;
 
     /**
      * Layout id of the fragment.
@@ -68,7 +72,7 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(getContentView(), container, false);
-        ButterKnife.bind(this, view);
+        unbinder = ButterKnife.bind(this, view);
         initData();
         initView();
         getData();
@@ -80,6 +84,10 @@ public abstract class BaseFragment extends Fragment {
         isActivityDestroyed = true;
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
+        }
+        if (unbinder != null) {
+            unbinder.unbind();
+            unbinder = null;
         }
         super.onDestroy();
     }
