@@ -14,7 +14,7 @@ import android.widget.Toast;
  */
 public abstract class NoDoubleNetClickListener implements View.OnClickListener {
 
-    public static final int MIN_CLICK_DELAY_TIME = 1000;
+    private static final int MIN_CLICK_DELAY_TIME = 1000;
 
     private final Context context;
     private final boolean checkNet;
