@@ -15,15 +15,13 @@ import com.zendarel.miguplay.ui.activity.splash.SplashActivity;
 import com.zendarel.miguplay.util.Utils;
 import com.zendarel.uem.comm.AgentManager;
 
-import org.wlf.filedownloader.FileDownloader;
-
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * 应用入口: the process-wide state the screens share, and what the app starts once (utils, router,
- * downloader, analytics, the network receiver and the BI timer).
+ * analytics, the network receiver and the BI timer).
  */
 public class BaseApplication extends Application {
 
@@ -54,7 +52,6 @@ public class BaseApplication extends Application {
         instance = this;
         Utils.init(this);
         ARouter.init(this);
-        FileDownloader.init(this);
         AgentManager.getInstance().start(this, System.getProperty("miguplay.uem.appkey", "miguplay"),
                 System.getProperty("miguplay.uem.channel", "official"));
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {

@@ -9,7 +9,7 @@ import android.os.IBinder;
 import android.os.SystemClock;
 import android.support.annotation.Nullable;
 
-import com.zendarel.miguplay.broadcastReceiver.BIReceiver;
+import com.zendarel.miguplay.broadcast.BIReceiver;
 import com.zendarel.miguplay.util.L;
 
 /**

@@ -217,20 +217,13 @@ public class AppUtils {
     }
 
     /**
-     * A QR code of the text, width by height pixels, in the given colour on white; null when it
-     * cannot be encoded.
+     * A QR code of the text, width by height pixels, in the given colour on white.
      */
-    public static Bitmap create2DCode(String text, int width, int height, int color) {
+    public static Bitmap create2DCode(String text, int width, int height, int color) throws WriterException {
         Map<EncodeHintType, Object> hints = new HashMap<>();
         hints.put(EncodeHintType.CHARACTER_SET, "utf-8");
         hints.put(EncodeHintType.MARGIN, 1);
-        BitMatrix matrix;
-        try {
-            matrix = new MultiFormatWriter().encode(text, BarcodeFormat.QR_CODE, width, height, hints);
-        } catch (WriterException e) {
-            L.e(e.getMessage());
-            return null;
-        }
+        BitMatrix matrix = new MultiFormatWriter().encode(text, BarcodeFormat.QR_CODE, width, height, hints);
         int w = matrix.getWidth();
         int h = matrix.getHeight();
         int[] pixels = new int[w * h];
@@ -251,9 +244,10 @@ public class AppUtils {
         if (TextUtils.isEmpty(url) || imageView == null) {
             return;
         }
-        Bitmap bitmap = create2DCode(url, 200, 200, Color.BLACK);
-        if (bitmap != null) {
-            imageView.setImageBitmap(bitmap);
+        try {
+            imageView.setImageBitmap(create2DCode(url, 200, 200, Color.BLACK));
+        } catch (WriterException e) {
+            L.e(e.getMessage());
         }
     }
 

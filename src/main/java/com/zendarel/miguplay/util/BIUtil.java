@@ -13,6 +13,7 @@ import com.zendarel.miguplay.net.HttpCallBack;
 import com.zendarel.miguplay.net.HttpUtil;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.Map;
 
@@ -109,6 +110,14 @@ public class BIUtil {
                 L.e("uploadLoginEvent", "fail");
             }
         });
+    }
+
+    /**
+     * The BI records waiting for upload, or null when there are none.
+     */
+    public static ArrayList<BIInfo> readBIInfo(Context context) {
+        BaseApplication app = BaseApplication.getInstance();
+        return app == null || app.biInfoArrayList.isEmpty() ? null : app.biInfoArrayList;
     }
 
     public static void uploadActivityEvent(Context context) {

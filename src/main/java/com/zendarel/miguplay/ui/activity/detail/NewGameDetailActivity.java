@@ -246,9 +246,7 @@ public class NewGameDetailActivity extends BaseActivity {
 
         mTopAdapter.setGameId(gameId);
         mGameTopViewPager.setCurrentItem(topPosition, false);
-        GameDetailTopEvent event = new GameDetailTopEvent();
-        event.gameId = gameId;
-        EventBus.getDefault().post(event);
+        EventBus.getDefault().post(new GameDetailTopEvent(gameId));
     }
 
     private void loadBackground(String url) {
@@ -274,14 +272,14 @@ public class NewGameDetailActivity extends BaseActivity {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onBackGroundEvent(BackGroundEvent event) {
-        int position = event.getPosition();
+        int position = event.position;
         if (position < 0 || position >= mGameList.size() || mGameList.get(position).gameInfoResp == null
-                || !TextUtils.equals(mGameList.get(position).gameInfoResp.gameId, event.getGameId())) {
+                || !TextUtils.equals(mGameList.get(position).gameInfoResp.gameId, event.gameId)) {
             return;
         }
-        mBackgrounds.put(position, event.getBackground());
+        mBackgrounds.put(position, event.background);
         if (position == mCurrentPosition) {
-            loadBackground(event.getBackground());
+            loadBackground(event.background);
         }
     }
 

@@ -105,12 +105,12 @@ public class NewGameSingleDetailAty extends BaseActivity {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onBackGroundEvent(BackGroundEvent event) {
-        if (event.getPosition() != 0 || mGameBean.gameInfoResp == null
-                || !TextUtils.equals(mGameBean.gameInfoResp.gameId, event.getGameId())
-                || TextUtils.isEmpty(event.getBackground())) {
+        if (event.position != 0 || mGameBean.gameInfoResp == null
+                || !TextUtils.equals(mGameBean.gameInfoResp.gameId, event.gameId)
+                || TextUtils.isEmpty(event.background)) {
             return;
         }
-        GlideApp.with(this).load(event.getBackground()).into(new CustomViewTarget<RelativeLayout, Drawable>(mRootRl) {
+        GlideApp.with(this).load(event.background).into(new CustomViewTarget<RelativeLayout, Drawable>(mRootRl) {
             @Override
             public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                 view.setBackground(resource);

@@ -98,7 +98,7 @@ public class HomeActivity extends BaseActivity implements IHomeAtyView, ClientUp
 
     @Override
     public void initBottomAndBack(HomeNavigationRspBean.Data datas) {
-        if (datas == null || isActivityDestroyed()) {
+        if (datas == null || isActivityDestroyed) {
             return;
         }
         if (!TextUtils.isEmpty(datas.backageImg)) {

@@ -1,4 +1,4 @@
-package com.zendarel.miguplay.widget.textview;
+package com.zendarel.miguplay.widget;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
