@@ -15,6 +15,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 /**
@@ -22,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
  * and fetches the collector's settings, which reach the main-process receiver (303) in order.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class) // the SDK alone, without the app that starts it
 public class AgentManagerTest {
 
     @Test

@@ -14,6 +14,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.HashMap;
@@ -22,6 +23,7 @@ import java.util.Map;
 
 /** Job 3: EventAction.onEvent records the event with its session id and parameters in table 404. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class) // the SDK alone, without the app that starts it
 public class EventActionTest {
     private Application app;
 
