@@ -17,6 +17,10 @@ import com.zendarel.miguplay.util.MiguSdkUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 /**
  * What the phone does for the app under Robolectric, for the start command and the tests: the user
@@ -47,6 +51,19 @@ public final class Device {
         fix.setTime(System.currentTimeMillis());
         shadowOf(lm).simulateLocation(fix);
         return app;
+    }
+
+    /**
+     * Lets the main looper run (and its clock advance 50 ms a turn, for the screens' timers) until done
+     * holds; the stand-ins answer on other threads. Fails after 15 s.
+     */
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 15000; !done.getAsBoolean(); Thread.sleep(20)) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        }
     }
 
     /** A bound service of the app's own, as the system would start it for bindService. */
