@@ -447,7 +447,7 @@ public class RequestManager extends BaseManager {
         data.envType = "Formal";
         data.isArchive = archived;
         PostJson postJson = buildPostJsonChecked(201, data, false);
-        SceneReporter.reportRequestStart(context,listener);
+        SceneReporter.reportApplyCloud(context,listener);
         Analytics.reportEvent("12083");
         Logger.info(TAG, "timeframe--getCloudService--request-->" + JSON.toJSONString(postJson));
 
@@ -458,7 +458,7 @@ public class RequestManager extends BaseManager {
             public void onError(int code, String errorMsg) {
                 Analytics.reportEvent("12075", "" + code);
                 Logger.verbose(TAG,"getCloudService-->onError");
-                SceneReporter.reportRequestError(context,listener);
+                SceneReporter.reportApplyCloudFail(context,listener);
                 notifyError(ErrorType.OTHER, errorMsg);
                 if (code == -1000)
                     showErrorPrompt("100201004", context.getResources().getString(R.string.privilin_hmcp_parse_error));
@@ -541,7 +541,7 @@ public class RequestManager extends BaseManager {
                             speedTester = createSpeedTester(resData.url, rate, new SpeedTester.SpeedListener()
                             {
                                 @Override
-                                public void onResult(float speed, SpeedResult speedResult) {
+                                public void onSpeedResult(float speed, SpeedResult speedResult) {
                                     if (speed == 0 || speedResult == null) {
                                         callBack.fail("speed test error");
                                         return;
@@ -878,7 +878,7 @@ public class RequestManager extends BaseManager {
         data.protoData = protoData;
         PostJson postJson = buildPostJsonChecked(211, data, false);
 
-        SceneReporter.reportRequestStart(context,listener);
+        SceneReporter.reportApplyCloud(context,listener);
         Analytics.reportEvent("12120");
         Logger.info(TAG, "timeframe--getCloudServiceRequestV2--request-->" + JSON.toJSONString(postJson));
 

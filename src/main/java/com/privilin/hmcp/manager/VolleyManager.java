@@ -43,7 +43,7 @@ public class VolleyManager implements HttpRequester {
 
     public VolleyManager(Context context) {
         this.requestQueue = Volley.newRequestQueue(context.getApplicationContext());
-        this.baseUrl = "https://gateway.example/s/rest/api";
+        this.baseUrl = System.getProperty("hmcp.gateway.url", "https://gateway.example/s/rest/api");
         Bootstrap.init();
     }
 

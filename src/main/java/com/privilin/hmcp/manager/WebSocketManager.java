@@ -21,7 +21,7 @@ import java.net.URISyntaxException;
 
 import javax.net.ssl.SSLSocketFactory;
 
-public class WebSocketManager extends BaseManager implements CloudCallback, LDNetDiagnoListener {
+public class WebSocketManager extends BaseManager implements IWebSocketManager, LDNetDiagnoListener {
 
 	private final static String TAG = WebSocketManager.class.getSimpleName();
 

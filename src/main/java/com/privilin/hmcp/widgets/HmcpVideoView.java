@@ -481,7 +481,7 @@ public class HmcpVideoView extends IjkVideoView
     protected void reconnectAccess() {
         if (libraryLoader != null) {
             Logger.d("HmcpVideoView", "======reConnect");
-            libraryLoader.setActive(true);
+            libraryLoader.setAllowConnect(true);
             scheduleReconnectAccess();
         }
     }
@@ -620,7 +620,7 @@ public class HmcpVideoView extends IjkVideoView
                         // Queue position update. The prompt changes only when the index goes down,
                         // and uses a template with the wait time when timeStr is present.
                         case OPERATION_INTERVAL_TIME: {
-                            SceneReporter.reportQueueWaiting(getContext(), playerListener);
+                            SceneReporter.reportNeedWait(getContext(), playerListener);
                             CommonPayload commonPayload = JSON.parseObject(payload, CommonPayload.class);
                             if (commonPayload != null && commonPayload.data != null
                                     && (queueIndex == 0 || commonPayload.data.index < queueIndex)) {
@@ -708,7 +708,7 @@ public class HmcpVideoView extends IjkVideoView
                         // Queue offer: confirming calls refreshStoken(1, 0) to join the queue;
                         // cancelling is only reported.
                         case OPERATION_QUEUE: {
-                            SceneReporter.reportQueueChoice(getContext(), playerListener);
+                            SceneReporter.reportStartWait(getContext(), playerListener);
                             hideLoading();
                             playState = STATE_DEFAULT;
                             cloudServiceReady = false;
@@ -723,7 +723,7 @@ public class HmcpVideoView extends IjkVideoView
                                         @Override
                                         public void onConfirm() {
                                             if (libraryLoader != null) {
-                                                libraryLoader.refreshStoken(1, 0);
+                                                libraryLoader.getCloudService(1, 0);
                                             }
                                             Analytics.reportEvent("12019");
                                             Logger.d("HmcpVideoView", "onYesClick()  msg: ");
@@ -934,7 +934,7 @@ public class HmcpVideoView extends IjkVideoView
         cancelRefreshTokenTask();
         disconnectWebSocket();
         if (libraryLoader != null) {
-            libraryLoader.quit();
+            libraryLoader.stopCloudService();
         }
         cancelTimeOutTimer();
         clearPendingTasks();
@@ -1691,7 +1691,7 @@ public class HmcpVideoView extends IjkVideoView
         cloudServiceReady = false;
         cancelTimeOutTimer();
         if (libraryLoader != null) {
-            libraryLoader.quit();
+            libraryLoader.stopCloudService();
         }
         String errorMessage = TextUtils.isEmpty(message) ? getTip(titleKey) : message;
         showPromptWithAction(errorMessage, errorCode, level, new OnClickListener() {
@@ -1758,7 +1758,7 @@ public class HmcpVideoView extends IjkVideoView
         cloudServiceReady = false;
         cancelTimeOutTimer();
         if (libraryLoader != null) {
-            libraryLoader.quit();
+            libraryLoader.stopCloudService();
         }
 
         String errorMessage = TextUtils.isEmpty(message) ? getTip(titleKey) : message;
@@ -1821,7 +1821,7 @@ public class HmcpVideoView extends IjkVideoView
         appName = null;
         Analytics.reportEventData("12053", "0");
         if (libraryLoader != null) {
-            libraryLoader.setActive(false);
+            libraryLoader.setAllowConnect(false);
         }
         if (speedTester != null) {
             speedTester.stopped = true;
@@ -1906,10 +1906,10 @@ public class HmcpVideoView extends IjkVideoView
             extras.putInt("bitRate", internetSpeed == -1 ? bitRate : (int) internetSpeed);
             extras.putBoolean("archived", archived);
             extras.putString("protoData", protoData);
-            libraryLoader.setResolutionId(resolutionId); // 设置分辨率
+            libraryLoader.setResolution(resolutionId); // 设置分辨率
             libraryLoader.setUserInfo(userInfo);
             libraryLoader.setConfigInfo(configInfo);
-            libraryLoader.requestCloudService(extras);
+            libraryLoader.restoreParameters(extras);
         }
         setErrorListener();
     }
@@ -1925,7 +1925,7 @@ public class HmcpVideoView extends IjkVideoView
         Logger.i("HmcpVideoView", "====quitManager======");
         if (libraryLoader != null) {
             Logger.i("HmcpVideoView", "====quitHmcpRequestManager==");
-            libraryLoader.quit();
+            libraryLoader.stopCloudService();
             libraryLoader = null;
         }
 
@@ -1965,7 +1965,7 @@ public class HmcpVideoView extends IjkVideoView
 
             Analytics.reportEvent("12085");
 
-            webSocketManager.onRequest(inputUrl, new WebSocketManager.ConnectionCallback() {
+            webSocketManager.onResponse(inputUrl, new WebSocketManager.ConnectionCallback() {
                 @Override
                 public void onOpen2(boolean isServerClose1) {
                     Logger.i("HmcpVideoView", "====start2Play====onConnect==Success");
@@ -2177,7 +2177,7 @@ public class HmcpVideoView extends IjkVideoView
                 });
             }
         };
-        libraryLoader.testSpeed(speedCheckTestFileUrl, 0, listener);
+        libraryLoader.createSpeedTester(speedCheckTestFileUrl, 0, listener);
     }
 
     /**
@@ -2462,7 +2462,7 @@ public class HmcpVideoView extends IjkVideoView
             }
             if (libraryLoader != null) {
                 Logger.d("HmcpVideoView", "mRequestManager != null");
-                libraryLoader.reconnectFromDialog(isGetCloudService ? 1 : 0);
+                libraryLoader.dialogReconnectAccess(isGetCloudService ? 1 : 0);
             }
         }
     }
@@ -2481,7 +2481,7 @@ public class HmcpVideoView extends IjkVideoView
                 }
                 Logger.i("HmcpVideoView", "===RefreshStokenTask  run====");
                 if (libraryLoader != null) {
-                    libraryLoader.refreshStoken(1, 1);
+                    libraryLoader.getCloudService(1, 1);
                 }
             }
         }
@@ -2507,7 +2507,7 @@ public class HmcpVideoView extends IjkVideoView
             }
             reconnectCount++;
             if (libraryLoader != null) {
-                libraryLoader.reconnectAccess(isCloudService ? 1 : 0);
+                libraryLoader.connect2Access(isCloudService ? 1 : 0);
             }
         }
 

@@ -1,0 +1,6 @@
+package com.privilin.hmcp.beans;
+
+
+public class GetCloudServiceResult extends BaseResult {
+    public String resultId;
+}

@@ -1,0 +1,6 @@
+package com.privilin.hmcp.beans;
+
+
+public class RequestSpecialInfo implements IParameter {
+    public int type;
+}

@@ -1,0 +1,6 @@
+package com.privilin.hmcp.beans;
+
+
+public class ResponseSpecialInfo extends BaseResult {
+    public String url;
+}

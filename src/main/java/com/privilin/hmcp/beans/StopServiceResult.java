@@ -1,0 +1,6 @@
+package com.privilin.hmcp.beans;
+
+
+public class StopServiceResult extends BaseResult {
+
+}

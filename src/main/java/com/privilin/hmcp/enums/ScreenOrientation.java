@@ -1,0 +1,7 @@
+package com.privilin.hmcp.enums;
+
+/** Orientation of the game (Bundle key "orientation" of HmcpVideoView.play). */
+public enum ScreenOrientation {
+    LANDSCAPE,
+    PORTRAIT
+}
