@@ -30,6 +30,7 @@ public final class StandIns {
         System.setProperty("migusdk.piccode.url", pay + "/sdk/piccode.png");
         // end part: pay
         // part: cloud play
+        System.setProperty("hmcp.gateway.url", HmcpStandIn.start());
         // end part: cloud play
         System.setProperty(STARTED, "true");
     }

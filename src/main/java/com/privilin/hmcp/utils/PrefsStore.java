@@ -6,15 +6,19 @@ import android.content.SharedPreferences;
 /** The SDK's own preferences (device id, configuration, intro video name). */
 public class PrefsStore {
     private static PrefsStore instance;
+    private final Context appContext;
     private final SharedPreferences prefs;
 
-    private PrefsStore(Context context) {
-        prefs = context.getApplicationContext().getSharedPreferences("privilin_hmcp", Context.MODE_PRIVATE);
+    private PrefsStore(Context appContext) {
+        this.appContext = appContext;
+        prefs = appContext.getSharedPreferences("privilin_hmcp", Context.MODE_PRIVATE);
     }
 
+    /** The store of context's application. */
     public static synchronized PrefsStore getInstance(Context context) {
-        if (instance == null) {
-            instance = new PrefsStore(context);
+        Context app = context.getApplicationContext();
+        if (instance == null || instance.appContext != app) {
+            instance = new PrefsStore(app);
         }
         return instance;
     }

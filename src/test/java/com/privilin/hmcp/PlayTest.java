@@ -1,0 +1,78 @@
+package com.privilin.hmcp;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import com.alibaba.fastjson.JSONObject;
+import com.privilin.hmcp.enums.MessageType;
+import com.privilin.hmcp.widgets.HmcpVideoView;
+import com.zendarel.miguplay.stubs.HmcpStandIn;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static com.privilin.hmcp.HmcpHost.await;
+import static com.privilin.hmcp.HmcpHost.requested;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Jobs of the play screen: play (211, access socket, streams, first frame), input, messages, resolution, server operations, stop. */
+@RunWith(RobolectricTestRunner.class)
+public class PlayTest {
+    @Test
+    public void playWaitsInTheQueueReachesTheFirstFrameAndStopEndsTheInstance() throws Exception {
+        HmcpHost host = HmcpHost.playing(2);
+        assertTrue(requested(211));
+        assertEquals(2, host.sceneCount("needWait"));
+        assertEquals(1, host.successes);
+        assertTrue(host.video.isPlaying());
+
+        host.video.stop();
+        await(() -> requested(202));
+    }
+
+    @Test
+    public void touchGoesToTheInstanceAndAnAppMessageIsAcknowledged() throws Exception {
+        HmcpHost host = HmcpHost.playing(0);
+        long now = SystemClock.uptimeMillis();
+        host.video.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10f, 20f, 0));
+        await(() -> !HmcpStandIn.input().isEmpty());
+        assertTrue(HmcpStandIn.input().get(0), HmcpStandIn.input().get(0).matches("mouse:1:0\\.\\d{4},0\\.\\d{4}"));
+
+        Boolean[] acked = new Boolean[1];
+        host.video.sendMessage("{\"order\":\"o1\"}", MessageType.PAY_TYPE, (success, mid) -> acked[0] = success);
+        await(() -> acked[0] != null);
+        assertTrue(acked[0]);
+        assertTrue(HmcpStandIn.appMessages().get(0).contains("o1"));
+    }
+
+    @Test
+    public void aResolutionChoiceAsksFor201AndPlaysTheNewStream() throws Exception {
+        HmcpHost host = HmcpHost.playing(0);
+        host.video.onSwitchResolution("3");
+        await(() -> host.sceneCount("firstFrameArrival") == 2);
+        JSONObject refresh = null;
+        for (JSONObject r : HmcpStandIn.requests()) {
+            if (r.getIntValue("actionId") == 201) refresh = r.getJSONObject("data");
+        }
+        assertEquals("3", refresh.getString("resolution"));
+        assertTrue(host.video.isPlaying());
+    }
+
+    @Test
+    public void aKickFromTheServerEndsThePlay() throws Exception {
+        HmcpHost host = HmcpHost.playing(0);
+        HmcpStandIn.push(HmcpVideoView.OPERATION_KICKED, null);
+        await(() -> host.lastScene("stop") != null && "noOperation".equals(host.lastScene("stop").getString("reason")));
+        await(() -> requested(202));
+    }
+
+    @Test
+    public void theServersGameOverEndsTheInstance() throws Exception {
+        HmcpHost host = HmcpHost.playing(0);
+        HmcpStandIn.push(HmcpVideoView.OPERATION_GAME_OVER, "{\"finishByServer\":true}");
+        await(() -> host.lastScene("stop") != null && "timeLimit".equals(host.lastScene("stop").getString("reason")));
+        await(() -> requested(202));
+    }
+}
