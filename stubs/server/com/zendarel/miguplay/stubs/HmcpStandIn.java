@@ -152,6 +152,7 @@ public final class HmcpStandIn {
 
     private static void gateway(HttpExchange ex) throws IOException {
         JSONObject answer;
+        Runnable afterReply = null;
         try {
             JSONObject body = JSON.parseObject(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8));
             JSONObject action = body.getJSONObject("action");
@@ -201,8 +202,8 @@ public final class HmcpStandIn {
                     if (!isEmpty(data.getString("resolution"))) cloud.resolution = data.getString("resolution");
                     result.put("resultId", cloud.resolution);
                     final Cloud c = cloud;
-                    // new streams of the refreshed instance, once the answer is on its way
-                    timer.schedule(() -> sendStreams(c), 500, TimeUnit.MILLISECONDS);
+                    // new streams of the refreshed instance, a little after the answer
+                    afterReply = () -> timer.schedule(() -> sendStreams(c), 500, TimeUnit.MILLISECONDS);
                 }
             } else if (actionId == 202) {
                 if (cloud != null) {
@@ -234,6 +235,7 @@ public final class HmcpStandIn {
             return;
         }
         reply(ex, 200, answer.toJSONString().getBytes(StandardCharsets.UTF_8), "application/json");
+        if (afterReply != null) afterReply.run();
     }
 
     private static JSONObject error(int code, String errorCode, String msg) {
