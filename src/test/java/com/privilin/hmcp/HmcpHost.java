@@ -54,6 +54,11 @@ public class HmcpHost extends Activity implements HmcpPlayerListener {
 
     /** A host after init (104, 108) that plays a game (queueAhead players before it) and waits for its first frame. */
     static HmcpHost playing(int queueAhead) throws Exception {
+        return playing(queueAhead, 20000);
+    }
+
+    /** As above; a negative internetSpeed is left out of the Bundle, so the view measures one. */
+    static HmcpHost playing(int queueAhead, int internetSpeed) throws Exception {
         StandIns.start();
         HmcpStandIn.reset();
         HmcpStandIn.queueAhead = queueAhead;
@@ -80,7 +85,7 @@ public class HmcpHost extends Activity implements HmcpPlayerListener {
         extras.putString(HmcpVideoView.APP_NAME, "com.example.game");
         extras.putString(HmcpVideoView.C_TOKEN, "ct1");
         extras.putInt(HmcpVideoView.PLAY_TIME, 600);
-        extras.putInt(HmcpVideoView.INTERNET_SPEED, 20000);
+        if (internetSpeed >= 0) extras.putInt(HmcpVideoView.INTERNET_SPEED, internetSpeed);
         host.video.play(extras);
         await(() -> host.sceneCount("firstFrameArrival") == 1 && host.video.instanceConnected);
         return host;

@@ -61,6 +61,17 @@ public class PlayTest {
     }
 
     @Test
+    public void withoutASpeedFromTheAppTheViewMeasuresOneAndSetsTheResolutionBeforePlaying() throws Exception {
+        HmcpHost host = HmcpHost.playing(0, -1);
+        assertTrue(host.lastScene("speedTestCompleted").getFloatValue("speed") > 0);
+        JSONObject refresh = null;
+        for (JSONObject r : HmcpStandIn.requests()) {
+            if (r.getIntValue("actionId") == 201) refresh = r.getJSONObject("data");
+        }
+        assertTrue(refresh.getIntValue("bitRate") > 0);
+    }
+
+    @Test
     public void aKickFromTheServerEndsThePlay() throws Exception {
         HmcpHost host = HmcpHost.playing(0);
         HmcpStandIn.push(HmcpVideoView.OPERATION_KICKED, null);

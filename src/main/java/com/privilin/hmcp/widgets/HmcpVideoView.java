@@ -2177,7 +2177,7 @@ public class HmcpVideoView extends IjkVideoView
                 });
             }
         };
-        libraryLoader.createSpeedTester(speedCheckTestFileUrl, 0, listener);
+        speedTester = libraryLoader.createSpeedTester(speedCheckTestFileUrl, 0, listener);
     }
 
     /**
