@@ -64,7 +64,7 @@ public final class HmcpStandIn {
     private static HmcpWebSocketServer instance;
     private static String base;
     private static long nextCid = 9000;
-    private static long nextDeviceId = 500;
+    private static long lastDeviceId = 500;
     private static volatile long lastCid;
 
     private static final class Cloud {
@@ -311,7 +311,7 @@ public final class HmcpStandIn {
     }
 
     private static synchronized long nextDeviceId() {
-        return ++nextDeviceId;
+        return ++lastDeviceId;
     }
 
     private static synchronized Cloud newCloud() {
