@@ -69,6 +69,8 @@ public final class Device {
     /** A bound service of the app's own, as the system would start it for bindService. */
     static void bind(Application app, Class<? extends Service> cls) {
         Service service = Robolectric.buildService(cls).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, cls), service.onBind(new Intent()));
+        ComponentName name = new ComponentName(app, cls);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent().setComponent(name), name,
+                service.onBind(new Intent()));
     }
 }

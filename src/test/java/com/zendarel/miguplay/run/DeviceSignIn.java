@@ -3,8 +3,6 @@ package com.zendarel.miguplay.run;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 
@@ -13,7 +11,6 @@ import com.zendarel.miguplay.stubs.SsoStandIn;
 
 import java.nio.charset.StandardCharsets;
 
-import org.robolectric.Robolectric;
 
 /**
  * What a device and the sign-in server's registration give the app's sign-in for the start command, as an
@@ -32,9 +29,7 @@ public final class DeviceSignIn {
         SsoStandIn.shared().registerApp(appId, appKey, app.getPackageName(), CERT, sourceId);
         PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
         info.signatures = new Signature[] {new Signature(CERT)};
-        SsoService service = Robolectric.buildService(SsoService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SsoService.class),
-                service.onBind(new Intent()));
+        Device.bind(app, SsoService.class);
         // as on a device: unbinding does not call onServiceDisconnected (the client reports that as 102002)
         shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
     }
