@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.zendarel.miguplay.R;
 import com.zendarel.miguplay.base.BaseActivity;
+import com.zendarel.miguplay.base.BaseApplication;
 import com.zendarel.miguplay.config.GlideApp;
 import com.zendarel.miguplay.model.bean.homecontentbeen.NetWorkConnected;
 import com.zendarel.miguplay.model.bean.rsp.home.HomeNavigationRspBean;
@@ -26,6 +27,8 @@ import com.zendarel.miguplay.ui.fragment.MineFragment;
 import com.zendarel.miguplay.ui.fragment.PlanFragment;
 import com.zendarel.miguplay.ui.fragment.RecommendFragment;
 import com.zendarel.miguplay.util.HomeTabStatusUtil;
+import com.zendarel.miguplay.util.LocationUtils;
+import com.zendarel.miguplay.util.SPUtils;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -58,6 +61,18 @@ public class HomeActivity extends BaseActivity implements IHomeAtyView, ClientUp
         homeAtyPresenter.attachView(this);
         clientUpdataPresenter = new ClientUpdataPresenter(this);
         clientUpdataPresenter.attachUpdataApi(this);
+        if (getIntent().hasExtra("latitude")) {
+            // a located start (SelectCityActivity) brings only the point: its city is kept for the next starts
+            double latitude = getIntent().getDoubleExtra("latitude", 0);
+            double longitude = getIntent().getDoubleExtra("longitude", 0);
+            String city = LocationUtils.getLocality(latitude, longitude);
+            if (!TextUtils.isEmpty(city)) {
+                BaseApplication.getInstance().city = city;
+                BaseApplication.getInstance().address = LocationUtils.getStreet(latitude, longitude);
+                SPUtils.putShareValue("city", city);
+                SPUtils.putShareValue("address", BaseApplication.getInstance().address);
+            }
+        }
     }
 
     @Override
