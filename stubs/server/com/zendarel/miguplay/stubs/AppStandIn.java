@@ -180,6 +180,7 @@ public final class AppStandIn {
     private static final List<Map<String, Object>> loginInfos = new ArrayList<Map<String, Object>>();
     private static final List<Map<String, Object>> startPeriods = new ArrayList<Map<String, Object>>();
     private static final List<String[]> downloadRecords = new ArrayList<String[]>();
+    private static final Map<String, Integer> answered = new HashMap<String, Integer>();
     private static final Map<String, byte[]> avatars = new ConcurrentHashMap<String, byte[]>();
     private static final Map<String, byte[]> images = new ConcurrentHashMap<String, byte[]>();
     private static final Map<String, byte[]> files = new ConcurrentHashMap<String, byte[]>();
@@ -248,6 +249,7 @@ public final class AppStandIn {
         loginInfos.clear();
         startPeriods.clear();
         downloadRecords.clear();
+        answered.clear();
         avatars.clear();
         clientVersion = 1;
         clientVersionName = "1.0";
@@ -269,6 +271,12 @@ public final class AppStandIn {
     /** The last feedback ({userId, reportInfo}), or null. */
     public static synchronized Map<String, Object> lastFeedback() {
         return feedback.isEmpty() ? null : feedback.get(feedback.size() - 1);
+    }
+
+    /** How many signed requests for this API path were answered since reset(). */
+    public static synchronized int answered(String path) {
+        Integer n = answered.get(path);
+        return n == null ? 0 : n;
     }
 
     /** A copy of the BI events received (each as the client's BIInfo: eventType, eventDesc, opTime, extra, userId). */
@@ -398,6 +406,7 @@ public final class AppStandIn {
         synchronized (AppStandIn.class) {
             User user = users.get(nz(h.getFirst("userId")));
             if (user != null && !nz(h.getFirst("identityId")).equals(user.identityId)) user = null;
+            answered.merge(path, 1, Integer::sum);
             return answer(path, req, query(rawQuery), user);
         }
     }
