@@ -63,7 +63,7 @@ public class LaunchApp {
                 // answers of the stand-in servers arrive on other threads; the screens' own timers run on
                 ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             }
-            System.out.println("screen " + n + ": " + cls.getName());
+            System.out.println("screen " + n + ": " + cls.getName() + (activity.isFinishing() ? " (went on, as it left it)" : ""));
             dump(activity.getWindow().getDecorView(), "  ");
             File png = new File("target/run/" + n + "-" + cls.getSimpleName() + ".png");
             write(activity, png);

@@ -14,8 +14,10 @@ import android.net.NetworkInfo;
 import com.zendarel.miguplay.R;
 import com.zendarel.miguplay.base.BaseApplication;
 import com.zendarel.miguplay.config.Flags;
+import com.zendarel.miguplay.config.GloabalAboutGames;
 import com.zendarel.miguplay.event.NetChangeEvent;
 import com.zendarel.miguplay.model.bean.BI.BIInfo;
+import com.zendarel.miguplay.model.bean.homecontentbeen.NetWorkConnected;
 import com.zendarel.miguplay.run.Device;
 
 import org.greenrobot.eventbus.EventBus;
@@ -40,6 +42,13 @@ public class NetChangeTest {
     public void onNetChange(NetChangeEvent event) {
         events.add(event);
     }
+
+    @Subscribe
+    public void onConnected(NetWorkConnected event) {
+        connected++;
+    }
+
+    private int connected;
 
     @After
     public void tearDown() {
@@ -71,7 +80,11 @@ public class NetChangeTest {
         assertEquals("network_0", bi.get(bi.size() - 1).getEventType());
 
         switchTo(app, ConnectivityManager.TYPE_WIFI);
+        assertEquals(0, connected);
+        GloabalAboutGames.getInstance().isDownLoadNow = true; // the client update goes on (HomeActivity)
         switchTo(app, ConnectivityManager.TYPE_MOBILE);
+        GloabalAboutGames.getInstance().isDownLoadNow = false;
+        assertEquals(1, connected);
         assertEquals(3, events.size());
         assertEquals(1, ShadowToast.shownToastCount());
     }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.location.LocationManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -87,7 +88,7 @@ public class StartTest {
         HomeActivity.TabLayout bar = home.tabLayout;
         for (int i = 0; i < 4; i++) {
             ImageView icon = (ImageView) ((LinearLayout) bar.getChildAt(i)).getChildAt(0);
-            Device.waitFor(() -> icon.getDrawable() != null);
+            Device.waitFor(() -> icon.getDrawable() instanceof BitmapDrawable); // the stand-in's, not the default
         }
         bar.getChildAt(3).performClick();
         Device.waitFor(() -> shown(home) instanceof MineFragment);

@@ -90,7 +90,8 @@ public class HomeActivity extends BaseActivity implements IHomeAtyView, ClientUp
 
     @Override
     public void getData() {
-        homeAtyPresenter.requestBottomDetail(false);
+        // the last layout kept (its background; the icons come with a changed answer)
+        initBottomAndBack(homeAtyPresenter.requestBottomDetail(false));
         clientUpdataPresenter.doClientUpdate();
     }
 
