@@ -1,0 +1,89 @@
+package com.zendarel.miguplay.tabs2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.zendarel.miguplay.R;
+import com.zendarel.miguplay.model.bean.saas.PlayIntentBean;
+import com.zendarel.miguplay.run.Device;
+import com.zendarel.miguplay.stubs.AppStandIn;
+import com.zendarel.miguplay.ui.activity.home.HomeActivity;
+import com.zendarel.miguplay.ui.activity.login.LoginActivity;
+import com.zendarel.miguplay.ui.activity.plan.PlanDetailActivity;
+import com.zendarel.miguplay.ui.activity.plan.PlanMediaDetailActivity;
+import com.zendarel.miguplay.ui.fragment.PlanFragment;
+import com.zendarel.miguplay.ui.activity.animation.CloudGameAnimActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 4: the plan tab's lists, its two detail routes, play, support and the red dot. */
+@RunWith(RobolectricTestRunner.class)
+public class PlanTabTest {
+    @Test
+    public void aPlannedPlanOpensItsDetailAndAPictureItsMediaPages() throws Exception {
+                HomeActivity home = Tabs.home(0);
+        View plan = Tabs.tab(home, PlanFragment.class);
+        RecyclerView list = plan.findViewById(R.id.swipe_target);
+        Device.waitFor(() -> list.getAdapter().getItemCount() == 3); // plans 3, 4, 5 are not realized
+        Tabs.click(list, 0, R.id.content);
+        Intent detail = Tabs.started(home, PlanDetailActivity.class);
+
+        PlanDetailActivity page = Robolectric.buildActivity(PlanDetailActivity.class, detail).setup().get();
+        assertEquals("雪山救援", ((TextView) page.findViewById(R.id.plan_detail_name)).getText().toString());
+        RecyclerView pictures = page.findViewById(R.id.plan_detail_pictures);
+        Tabs.click(pictures, 1, 0);
+        Intent media = Tabs.started(page, PlanMediaDetailActivity.class);
+
+        PlanMediaDetailActivity pages = Robolectric.buildActivity(PlanMediaDetailActivity.class, media).setup().get();
+        ViewPager pager = pages.findViewById(R.id.plan_media_pager);
+        assertEquals(3, pager.getAdapter().getCount());
+        assertEquals(1, pager.getCurrentItem());
+    }
+
+    @Test
+    public void playOnARealizedPlanChecksTheTimeLeftAndStartsCloudPlay() throws Exception {
+        HomeActivity home = Tabs.home(0);
+        View plan = Tabs.tab(home, PlanFragment.class);
+        Tabs.logIn();
+        plan.findViewById(R.id.type_ll1).performClick();
+        RecyclerView list = plan.findViewById(R.id.swipe_target);
+        Device.waitFor(() -> list.getAdapter().getItemCount() == 2);
+        Tabs.click(list, 0, R.id.play_tv);
+        PlayIntentBean bean = (PlayIntentBean) Tabs.started(home, CloudGameAnimActivity.class).getParcelableExtra("playIntentBean");
+        assertEquals("1001", bean.gameId);
+        assertEquals(AppStandIn.FREE_TIME, bean.remainTime);
+    }
+
+    @Test
+    public void theSupportTabAsksForLoginFirst() throws Exception {
+        HomeActivity home = Tabs.home(0);
+        View plan = Tabs.tab(home, PlanFragment.class);
+        plan.findViewById(R.id.type_ll3).performClick();
+        assertNotNull(Tabs.started(home, LoginActivity.class));
+    }
+
+    @Test
+    public void aChangeToASupportedPlanShowsTheRedDotUntilTheSupportTabIsOpened() throws Exception {
+        HomeActivity home = Tabs.home(0);
+        View plan = Tabs.tab(home, PlanFragment.class);
+        Tabs.logIn();
+        AppStandIn.support(Tabs.userId(), 3);
+        AppStandIn.setPlanStatus(3, 5, "版权未谈妥");
+        home.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof PlanFragment).findFirst().get().onResume();
+        View dot = plan.findViewById(R.id.red_point_view);
+        Device.waitFor(() -> dot.getVisibility() == View.VISIBLE);
+
+        plan.findViewById(R.id.type_ll3).performClick();
+        RecyclerView list = plan.findViewById(R.id.swipe_target);
+        Device.waitFor(() -> dot.getVisibility() == View.INVISIBLE && list.getAdapter().getItemCount() == 1);
+    }
+}
