@@ -1,0 +1,74 @@
+package com.zendarel.miguplay.tabs2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.zendarel.miguplay.R;
+import com.zendarel.miguplay.model.bean.saas.PlayIntentBean;
+import com.zendarel.miguplay.run.Device;
+import com.zendarel.miguplay.stubs.AppStandIn;
+import com.zendarel.miguplay.ui.activity.animation.CloudGameAnimActivity;
+import com.zendarel.miguplay.ui.activity.home.HomeActivity;
+import com.zendarel.miguplay.ui.activity.user.PersonalInfoAty;
+import com.zendarel.miguplay.ui.activity.user.SettingActivity;
+import com.zendarel.miguplay.ui.fragment.MineFragment;
+import com.zendarel.miguplay.widget.dialog.VipDiaLog;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 5: the mine tab's play history and replay, the experience report, the VIP dialog and its links. */
+@RunWith(RobolectricTestRunner.class)
+public class MineTabTest {
+    @Test
+    public void aPlayedGameIsInTheHistoryAndReplaysWithTheTimeLeft() throws Exception {
+        HomeActivity home = Tabs.home(3);
+        Tabs.logIn();
+        AppStandIn.recordPlay(Tabs.userId(), "1002", System.currentTimeMillis() - 3600_000L, 20 * 60_000L);
+        home.tabLayout.setCurrentTab(0);
+        home.tabLayout.setCurrentTab(3); // showing the tab again reloads the history
+        RecyclerView groups = Tabs.tab(home, MineFragment.class).findViewById(R.id.recyclerview);
+        Device.waitFor(() -> groups.getAdapter().getItemCount() > 0);
+        Device.waitFor(() -> groups.findViewHolderForAdapterPosition(0) != null);
+        RecyclerView games = groups.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.recyclerview);
+        Tabs.click(games, 0, R.id.play_icon);
+        PlayIntentBean bean = Tabs.started(home, CloudGameAnimActivity.class).getParcelableExtra("playIntentBean");
+        assertEquals("1002", bean.gameId);
+        assertEquals(AppStandIn.FREE_TIME - 20 * 60_000L, bean.remainTime);
+    }
+
+    @Test
+    public void theExperienceReportSendsTheChosenOptionAndNoneIsRefused() throws Exception {
+        HomeActivity home = Tabs.home(3);
+        Tabs.logIn();
+        View mine = Tabs.tab(home, MineFragment.class);
+        mine.findViewById(R.id.mine_report).performClick();
+        mine.findViewById(R.id.report_submit).performClick();
+        assertEquals(home.getString(R.string.report_submit_deny), ShadowToast.getTextOfLatestToast());
+
+        mine.findViewById(R.id.mine_report_n_layout).performClick();
+        mine.findViewById(R.id.report_submit).performClick();
+        Device.waitFor(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("3", AppStandIn.lastFeedback().get("reportInfo"));
+        assertEquals(Tabs.userId(), AppStandIn.lastFeedback().get("userId"));
+    }
+
+    @Test
+    public void theHeaderLinksToProfileAndSettingsAndTheBadgeToTheVipDialog() throws Exception {
+        HomeActivity home = Tabs.home(3);
+        View mine = Tabs.tab(home, MineFragment.class);
+        mine.findViewById(R.id.user_head_img).performClick();
+        assertNotNull(Tabs.started(home, PersonalInfoAty.class));
+        mine.findViewById(R.id.mine_setting).performClick();
+        assertNotNull(Tabs.started(home, SettingActivity.class));
+        mine.findViewById(R.id.mine_vip_icon).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof VipDiaLog);
+    }
+}
