@@ -1,0 +1,56 @@
+package com.zendarel.miguplay.tabs2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+
+import com.zendarel.miguplay.R;
+import com.zendarel.miguplay.model.bean.saas.PlayIntentBean;
+import com.zendarel.miguplay.stubs.AppStandIn;
+import com.zendarel.miguplay.ui.activity.animation.CloudGameAnimActivity;
+import com.zendarel.miguplay.ui.activity.home.HomeActivity;
+import com.zendarel.miguplay.ui.activity.login.LoginActivity;
+import com.zendarel.miguplay.ui.activity.shake.ShakeActivity;
+import com.zendarel.miguplay.ui.fragment.HomeFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
+
+/** Job 8: shake for a game, after login. */
+@RunWith(RobolectricTestRunner.class)
+public class ShakeTest {
+    @Test
+    public void theShakeButtonAsksForLoginFirstAndOpensTheShakeScreenAfter() throws Exception {
+        HomeActivity home = Tabs.home(2);
+        Tabs.tab(home, HomeFragment.class).findViewById(R.id.frag_shake_img).performClick();
+        assertNotNull(Tabs.started(home, LoginActivity.class));
+        Tabs.logIn();
+        assertNotNull(Tabs.started(home, ShakeActivity.class));
+    }
+
+    @Test
+    public void aShakeAboveTwiceGravityPlaysARandomCloudGame() throws Exception {
+        Tabs.home(2);
+        Tabs.logIn();
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        shadowOf(sensors).addSensor(accelerometer);
+        ShakeActivity shake = Robolectric.buildActivity(ShakeActivity.class).setup().get();
+
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer)
+                .setValues(new float[] {25f, 0f, 9.8f}).setTimestamp(1).build());
+        PlayIntentBean bean = Tabs.started(shake, CloudGameAnimActivity.class).getParcelableExtra("playIntentBean");
+        assertTrue(bean.gameId, bean.gameId.matches("100[1-6]"));
+        assertEquals(AppStandIn.FREE_TIME, bean.remainTime);
+    }
+}
