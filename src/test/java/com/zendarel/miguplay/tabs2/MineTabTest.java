@@ -49,12 +49,12 @@ public class MineTabTest {
         HomeActivity home = Tabs.home(3);
         Tabs.logIn();
         View mine = Tabs.tab(home, MineFragment.class);
-        mine.findViewById(R.id.mine_report).performClick();
-        mine.findViewById(R.id.report_submit).performClick();
+        Tabs.tap(mine.findViewById(R.id.mine_report));
+        Tabs.tap(mine.findViewById(R.id.report_submit));
         assertEquals(home.getString(R.string.report_submit_deny), ShadowToast.getTextOfLatestToast());
 
-        mine.findViewById(R.id.mine_report_n_layout).performClick();
-        mine.findViewById(R.id.report_submit).performClick();
+        Tabs.tap(mine.findViewById(R.id.mine_report_n_layout));
+        Tabs.tap(mine.findViewById(R.id.report_submit));
         Device.waitFor(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("3", AppStandIn.lastFeedback().get("reportInfo"));
         assertEquals(Tabs.userId(), AppStandIn.lastFeedback().get("userId"));
@@ -64,11 +64,11 @@ public class MineTabTest {
     public void theHeaderLinksToProfileAndSettingsAndTheBadgeToTheVipDialog() throws Exception {
         HomeActivity home = Tabs.home(3);
         View mine = Tabs.tab(home, MineFragment.class);
-        mine.findViewById(R.id.user_head_img).performClick();
+        Tabs.tap(mine.findViewById(R.id.user_head_img));
         assertNotNull(Tabs.started(home, PersonalInfoAty.class));
-        mine.findViewById(R.id.mine_setting).performClick();
+        Tabs.tap(mine.findViewById(R.id.mine_setting));
         assertNotNull(Tabs.started(home, SettingActivity.class));
-        mine.findViewById(R.id.mine_vip_icon).performClick();
+        Tabs.tap(mine.findViewById(R.id.mine_vip_icon));
         assertTrue(ShadowDialog.getLatestDialog() instanceof VipDiaLog);
     }
 }

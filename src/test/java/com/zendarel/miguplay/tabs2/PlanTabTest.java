@@ -18,6 +18,8 @@ import com.zendarel.miguplay.ui.activity.login.LoginActivity;
 import com.zendarel.miguplay.ui.activity.plan.PlanDetailActivity;
 import com.zendarel.miguplay.ui.activity.plan.PlanMediaDetailActivity;
 import com.zendarel.miguplay.ui.fragment.PlanFragment;
+import com.zendarel.miguplay.widget.video.ListVideo;
+import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
 import com.zendarel.miguplay.ui.activity.animation.CloudGameAnimActivity;
 
 import org.junit.Test;
@@ -25,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 4: the plan tab's lists, its two detail routes, play, support and the red dot. */
+/** Job 4: the plan tab's lists, its two detail routes, inline video, play, support and the red dot. */
 @RunWith(RobolectricTestRunner.class)
 public class PlanTabTest {
     @Test
@@ -54,8 +56,13 @@ public class PlanTabTest {
         HomeActivity home = Tabs.home(0);
         View plan = Tabs.tab(home, PlanFragment.class);
         Tabs.logIn();
-        plan.findViewById(R.id.type_ll1).performClick();
         RecyclerView list = plan.findViewById(R.id.swipe_target);
+        Device.waitFor(() -> list.findViewHolderForAdapterPosition(0) != null);
+        ListVideo video = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.video);
+        Tabs.tap(video.getStartButton()); // the planned plan's inline video
+        Device.waitFor(() -> video.getCurrentState() == StandardGSYVideoPlayer.CURRENT_STATE_PLAYING);
+
+        Tabs.tap(plan.findViewById(R.id.type_ll1));
         Device.waitFor(() -> list.getAdapter().getItemCount() == 2);
         Tabs.click(list, 0, R.id.play_tv);
         PlayIntentBean bean = (PlayIntentBean) Tabs.started(home, CloudGameAnimActivity.class).getParcelableExtra("playIntentBean");
@@ -67,7 +74,7 @@ public class PlanTabTest {
     public void theSupportTabAsksForLoginFirst() throws Exception {
         HomeActivity home = Tabs.home(0);
         View plan = Tabs.tab(home, PlanFragment.class);
-        plan.findViewById(R.id.type_ll3).performClick();
+        Tabs.tap(plan.findViewById(R.id.type_ll3));
         assertNotNull(Tabs.started(home, LoginActivity.class));
     }
 
@@ -82,7 +89,7 @@ public class PlanTabTest {
         View dot = plan.findViewById(R.id.red_point_view);
         Device.waitFor(() -> dot.getVisibility() == View.VISIBLE);
 
-        plan.findViewById(R.id.type_ll3).performClick();
+        Tabs.tap(plan.findViewById(R.id.type_ll3));
         RecyclerView list = plan.findViewById(R.id.swipe_target);
         Device.waitFor(() -> dot.getVisibility() == View.INVISIBLE && list.getAdapter().getItemCount() == 1);
     }

@@ -32,22 +32,22 @@ public class RemainTimeTest {
         Tabs.logIn();
         AppStandIn.setRemainTime(Tabs.userId(), 3 * 60_000L);
         View library = Tabs.tab(home, HomeFragment.class);
-        library.findViewById(R.id.common_remain_layout).performClick();
+        Tabs.tap(library.findViewById(R.id.common_remain_layout));
         Dialog offer = dialog(RemainTimeDialog.class);
         assertEquals(home.getString(R.string.remain_time_less), ((TextView) offer.findViewById(R.id.tv_tip)).getText().toString());
-        offer.findViewById(R.id.close_rl).performClick();
+        Tabs.tap(offer.findViewById(R.id.close_rl));
         dialog(RemainTimeDialog2.class);
         long total = 3 * 60_000L + AppStandIn.FREE_TIME;
         Device.waitFor(() -> SPUtils.getShareLong("remainTime") == total);
         TextView badge = library.findViewById(R.id.remain_time_tv);
         Device.waitFor(() -> "33".equals(badge.getText().toString()));
 
-        library.findViewById(R.id.common_remain_layout).performClick();
+        Tabs.tap(library.findViewById(R.id.common_remain_layout));
         dialog(RemainTimeDialog3.class); // more than 5 minutes: the time is only shown
 
         AppStandIn.setRemainTime(Tabs.userId(), 0);
-        library.findViewById(R.id.common_remain_layout).performClick();
-        dialog(RemainTimeDialog.class).findViewById(R.id.close_rl).performClick();
+        Tabs.tap(library.findViewById(R.id.common_remain_layout));
+        Tabs.tap(dialog(RemainTimeDialog.class).findViewById(R.id.close_rl));
         dialog(RemainTimeDialog4.class); // the time was added today already
     }
 
@@ -56,7 +56,7 @@ public class RemainTimeTest {
         HomeActivity home = Tabs.home(2);
         Tabs.logIn();
         AppStandIn.setVip(Tabs.userId(), true);
-        Tabs.tab(home, HomeFragment.class).findViewById(R.id.common_remain_layout).performClick();
+        Tabs.tap(Tabs.tab(home, HomeFragment.class).findViewById(R.id.common_remain_layout));
         dialog(VipDiaLog.class);
     }
 

@@ -32,7 +32,7 @@ public class ShakeTest {
     @Test
     public void theShakeButtonAsksForLoginFirstAndOpensTheShakeScreenAfter() throws Exception {
         HomeActivity home = Tabs.home(2);
-        Tabs.tab(home, HomeFragment.class).findViewById(R.id.frag_shake_img).performClick();
+        Tabs.tap(Tabs.tab(home, HomeFragment.class).findViewById(R.id.frag_shake_img));
         assertNotNull(Tabs.started(home, LoginActivity.class));
         Tabs.logIn();
         assertNotNull(Tabs.started(home, ShakeActivity.class));

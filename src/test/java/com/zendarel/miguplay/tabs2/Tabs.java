@@ -1,6 +1,7 @@
 package com.zendarel.miguplay.tabs2;
 
 import com.zendarel.miguplay.run.Device;
+import com.zendarel.miguplay.stubs.AppStandIn;
 import com.zendarel.miguplay.stubs.SsoStandIn;
 import com.zendarel.miguplay.ui.activity.home.HomeActivity;
 import com.zendarel.miguplay.util.MiguSdkUtils;
@@ -48,12 +49,22 @@ final class Tabs {
         Device.setUp();
         wifi();
         // ARouter is initialised once per sandbox; a route without a context starts from the first test's app
-        java.lang.reflect.Field context = com.alibaba.android.arouter.launcher._ARouter.class.getDeclaredField("mContext");
+        java.lang.reflect.Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
         context.setAccessible(true);
         context.set(null, RuntimeEnvironment.getApplication());
         if (MiguSdkUtils.getInstance().isLogin()) {
             MiguSdkUtils.getInstance().logout();
         }
+        // a fresh start for what the sandbox keeps from earlier tests: the server's users, and the event bus
+        // (which still holds the screens of earlier tests)
+        AppStandIn.reset();
+        java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+        // ButterKnife's click debounce is static and re-enabled by a post that a test's end may have dropped
+        java.lang.reflect.Field debounce = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
+        debounce.setAccessible(true);
+        debounce.set(null, true);
         // the tab statics as a new process has them (the sandbox keeps them from test to test)
         HomeTabStatusUtil.resetTabSelected(NavigationValue.TAB_RECOMMEND.value, TabSelect.TAB_PLANNING.value);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
@@ -83,7 +94,13 @@ final class Tabs {
     static void click(RecyclerView list, int position, int id) throws InterruptedException {
         Device.waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
         View row = list.findViewHolderForAdapterPosition(position).itemView;
-        (id == 0 ? row : row.findViewById(id)).performClick();
+        tap(id == 0 ? row : row.findViewById(id));
+    }
+
+    /** A tap, then a second of the main looper (ButterKnife and the app's listeners take a tap at most once a second). */
+    static void tap(View view) {
+        view.performClick();
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
     }
 
     /** Logs PHONE in: SMS code, sign-in token, then the app server's token trade. */
