@@ -85,7 +85,8 @@ public class PlanTabTest {
         Tabs.logIn();
         AppStandIn.support(Tabs.userId(), 3);
         AppStandIn.setPlanStatus(3, 5, "版权未谈妥");
-        home.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof PlanFragment).findFirst().get().onResume();
+        home.tabLayout.setCurrentTab(1);
+        home.tabLayout.setCurrentTab(0); // coming back to the tab asks for the red dot
         View dot = plan.findViewById(R.id.red_point_view);
         Device.waitFor(() -> dot.getVisibility() == View.VISIBLE);
 
