@@ -165,6 +165,7 @@ public final class AppStandIn {
         boolean redDot;
         String uploadToken;
         String lastShake;
+        boolean genderChosen;
 
         User(String userId, String passId) {
             this.userId = userId;
@@ -584,7 +585,8 @@ public final class AppStandIn {
             }
             u.identityId = digits(12);
             return ok(map("userId", u.userId, "identityId", u.identityId, "passId", u.passId, "phone", u.phone,
-                    "nickname", u.nickname, "headUrl", u.headUrl, "isMember", u.vip ? "0" : "2"));
+                    "nickname", u.nickname, "headUrl", u.headUrl, "isMember", u.vip ? "0" : "2",
+                    "gender", u.genderChosen ? String.valueOf(u.gender) : ""));
         }
         case "user/userService/doNewUserJudge": {
             String tel = str(req, "tel");
@@ -649,6 +651,7 @@ public final class AppStandIn {
                 int gender = num(req, "gender");
                 if (gender < 0 || gender > 2) return fail(BAD_REQUEST, "性别取值错误");
                 user.gender = gender;
+                user.genderChosen = true;
             }
             return ok(userInfo(user));
         case "user/userService/miguCloudAuth":

@@ -12,6 +12,7 @@ import com.zendarel.miguplay.model.bean.BI.BIInfo;
 import com.zendarel.miguplay.receiver.NetChangeReceiver;
 import com.zendarel.miguplay.service.BIService;
 import com.zendarel.miguplay.ui.activity.splash.SplashActivity;
+import com.zendarel.miguplay.util.MiguSdkUtils;
 import com.zendarel.miguplay.util.Utils;
 import com.zendarel.uem.comm.AgentManager;
 
@@ -51,6 +52,7 @@ public class BaseApplication extends Application {
         super.onCreate();
         instance = this;
         Utils.init(this);
+        MiguSdkUtils.init(this);
         ARouter.init(this);
         AgentManager.getInstance().start(this, System.getProperty("miguplay.uem.appkey", "miguplay"),
                 System.getProperty("miguplay.uem.channel", "official"));

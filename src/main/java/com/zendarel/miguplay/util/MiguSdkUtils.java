@@ -77,6 +77,11 @@ public class MiguSdkUtils {
     private volatile AuthLoginInfo loginInfo;
     private volatile UserInfoBean userInfo;
 
+    /** The application's own client: BaseApplication makes it at start, as the SDK's host. */
+    public static synchronized void init(Context context) {
+        instance = new MiguSdkUtils(context);
+    }
+
     public static synchronized MiguSdkUtils getInstance() {
         if (instance == null) {
             instance = new MiguSdkUtils(Utils.getContext());
