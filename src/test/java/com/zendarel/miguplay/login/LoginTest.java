@@ -88,6 +88,17 @@ public class LoginTest {
         assertFalse(MiguSdkUtils.getInstance().isLogin());
     }
 
+    /** Logs phone in through the app's sign-in client, as the code screen does; returns the app's user id. */
+    static String logIn(String phone) throws InterruptedException {
+        MiguSdkUtils sdk = MiguSdkUtils.getInstance();
+        sdk.getSmsCodeLogin(phone, result -> { });
+        Device.waitFor(() -> SsoStandIn.shared().lastCode(phone) != null);
+        sdk.loginBySmsCode(phone, SsoStandIn.shared().lastCode(phone),
+                result -> sdk.loginByToken(result.optString("token"), phone, null, false));
+        Device.waitFor(() -> sdk.isLogin() && sdk.getUserInfo() != null);
+        return sdk.getLoginInfo().getUserId();
+    }
+
     static String toast() {
         return ShadowToast.getLatestToast() == null ? null
                 : ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
