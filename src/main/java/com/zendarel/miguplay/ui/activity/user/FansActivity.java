@@ -16,11 +16,14 @@ import butterknife.OnClick;
 
 import com.zendarel.miguplay.R;
 import com.zendarel.miguplay.base.BaseActivity;
+import com.zendarel.miguplay.model.bean.rsp.setting.QueryFansInfoRsp;
+import com.zendarel.miguplay.model.iview.IFansAtyView;
+import com.zendarel.miguplay.presenter.user.FansInfoPresenter;
 import com.zendarel.miguplay.util.AppUtils;
 import com.zendarel.miguplay.util.ToastUtils;
 
 // 关注画面
-public class FansActivity extends BaseActivity {
+public class FansActivity extends BaseActivity implements IFansAtyView {
 
     /**
      * Intent extra keys a caller uses to pass the WeChat and QQ account numbers and the URLs
@@ -49,6 +52,7 @@ public class FansActivity extends BaseActivity {
     private String mWechatUrl;
     private String mQqUrl;
     private ClipboardManager mClipboardManager;
+    private FansInfoPresenter mPresenter;
 
     @Override
     public void initData() {
@@ -104,7 +108,26 @@ public class FansActivity extends BaseActivity {
 
     @Override
     public void getData() {
+        mPresenter = new FansInfoPresenter();
+        mPresenter.attachView(this);
+        mPresenter.queryWechatAndQQ();
+    }
 
+    @Override
+    public void setResultData(QueryFansInfoRsp.Data data) {
+        mWechatNo = data.weChatNumbers2;
+        mQqNo = data.qqNumbers;
+        mWechatUrl = data.weChatNumbers2Url;
+        mQqUrl = data.qqNumbersUrl;
+        initView();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mPresenter != null) {
+            mPresenter.detachView();
+        }
+        super.onDestroy();
     }
 
     @OnClick({R.id.fans_back, R.id.fans_wechat_copy, R.id.fans_qq_copy})
