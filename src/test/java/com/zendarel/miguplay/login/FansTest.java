@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 /** Job 6: follow-us QR codes from the app server's WeChat and QQ accounts; copy to the clipboard. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,6 +37,7 @@ public class FansTest {
         assertNotNull(((ImageView) fans.findViewById(R.id.fans_wechat_iv)).getDrawable());
 
         fans.findViewById(R.id.fans_qq_copy).performClick();
+        ShadowLooper.idleMainLooper(); // ButterKnife's click guard is enabled again by a posted task
         ClipboardManager clipboard = (ClipboardManager) fans.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("800012345", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
