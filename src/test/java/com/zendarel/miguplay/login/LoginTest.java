@@ -19,15 +19,19 @@ import com.zendarel.miguplay.ui.activity.home.HomeActivity;
 import com.zendarel.miguplay.ui.activity.login.IdentityCodeActivity;
 import com.zendarel.miguplay.ui.activity.login.LoginActivity;
 import com.zendarel.miguplay.ui.activity.login.SelectGenderActivity;
+import com.zendarel.miguplay.ui.activity.user.SettingActivity;
+import com.zendarel.miguplay.util.GetRemainUtils;
 import com.zendarel.miguplay.util.MiguSdkUtils;
+import com.zendarel.miguplay.widget.dialog.RemainTimeDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 1 and 3: login by SMS code from a login-gated control of the home screen, and the tabs after it. */
+/** Jobs 1 and 3: login by SMS code from a login-gated control of the home screen; the login state across the app. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 
@@ -51,6 +55,10 @@ public class LoginTest {
         IdentityCodeActivity code = Robolectric.buildActivity(IdentityCodeActivity.class, toCode).setup().get();
         TextView timer = code.findViewById(R.id.timer);
         Device.waitFor(() -> timer.getText().toString().equals("59s"));
+        String smsCode = SsoStandIn.shared().lastCode(phone);
+        code.findViewById(R.id.login_use_voicecode).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
+        Device.waitFor(() -> !smsCode.equals(SsoStandIn.shared().lastCode(phone)));
         ((EditText) code.findViewById(R.id.idcode)).setText(SsoStandIn.shared().lastCode(phone));
         Device.waitFor(() -> MiguSdkUtils.getInstance().isLogin());
         Intent toGender = next(code);
@@ -86,6 +94,18 @@ public class LoginTest {
         assertEquals(code.getString(R.string.login_code_error), toast());
         assertEquals(phone, AppStandIn.collapseLogs().get(logs).get("phone"));
         assertFalse(MiguSdkUtils.getInstance().isLogin());
+    }
+
+    @Test
+    public void aLoggedInUserOutOfPlayTimeGetsMoreByTheDailyTask() throws Exception {
+        Device.setUp();
+        String userId = logIn("13912340003");
+        AppStandIn.setRemainTime(userId, 0);
+        SettingActivity screen = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        GetRemainUtils.getInstance().getRemainTime(false, screen);
+        Device.waitFor(() -> ShadowDialog.getLatestDialog() instanceof RemainTimeDialog);
+        ShadowDialog.getLatestDialog().findViewById(R.id.close_rl).performClick();
+        Device.waitFor(() -> AppStandIn.user(userId).remainTime == AppStandIn.FREE_TIME);
     }
 
     /** Logs phone in through the app's sign-in client, as the code screen does; returns the app's user id. */
