@@ -194,8 +194,8 @@ public class GameDetailMiddelFragment extends BaseFragment {
                         isClick = true;
                     }
                 }
-                // Returns false so the touch is not consumed and the normal click on the parent
-                // layout still fires after this listener marks the gesture.
+                // Returns false so the touch is not consumed and the image's own click
+                // (clickToMedia) still fires after this listener marks the gesture.
                 return false;
             }
         });
@@ -600,7 +600,7 @@ public class GameDetailMiddelFragment extends BaseFragment {
         getActivity().overridePendingTransition(R.anim.anim_activity_in2, R.anim.anim_activity_out2);
     }
 
-    @OnClick(R.id.game_middle_detail_rl)
+    @OnClick(R.id.game_middle_play_iv)
     public void clickToMedia() {
         if (!NetworkUtils.isConnected()) {
             showToast(getString(R.string.current_net_error));

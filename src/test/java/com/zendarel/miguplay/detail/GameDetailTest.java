@@ -1,0 +1,154 @@
+package com.zendarel.miguplay.detail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.telephony.TelephonyManager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.zendarel.miguplay.R;
+import com.zendarel.miguplay.event.cloudGamePlay.FinishCloudGameEvent;
+import com.zendarel.miguplay.model.bean.GameDetail;
+import com.zendarel.miguplay.model.bean.saas.PlayIntentBean;
+import com.zendarel.miguplay.run.Device;
+import com.zendarel.miguplay.stubs.AppStandIn;
+import com.zendarel.miguplay.ui.activity.animation.CloudGameAnimActivity;
+import com.zendarel.miguplay.ui.activity.detail.GameDetailFullActvity;
+import com.zendarel.miguplay.ui.activity.detail.NewGameDetailActivity;
+import com.zendarel.miguplay.ui.activity.detail.NewGameSingleDetailAty;
+import com.zendarel.miguplay.ui.activity.login.LoginActivity;
+import com.zendarel.miguplay.widget.dialog.NetworkWarnDialog;
+import com.zendarel.miguplay.widget.dialog.RemainTimeDialog;
+import com.zendarel.miguplay.widget.dialog.RemainTimeDialog2;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+
+/** The detail screens: the pages load the server's game, the play flow, the media viewer. */
+@RunWith(RobolectricTestRunner.class)
+public class GameDetailTest {
+
+    private static NewGameSingleDetailAty single(String gameId) throws Exception {
+        Intent intent = new Intent().putExtra("gameid", gameId);
+        NewGameSingleDetailAty aty = Robolectric.buildActivity(NewGameSingleDetailAty.class, intent).setup().get();
+        Device.waitFor(() -> text(aty, R.id.description_tv).length() > 0);
+        return aty;
+    }
+
+    private static String text(android.app.Activity aty, int id) {
+        return ((TextView) aty.findViewById(id)).getText().toString();
+    }
+
+    /** Taps play and waits for the button's animation, after which the flow runs. */
+    private static void play(NewGameSingleDetailAty aty) throws Exception {
+        aty.findViewById(R.id.game_middle_play_tv).performClick();
+        Device.waitFor(() -> aty.findViewById(R.id.game_middle_play_tv).getAnimation() == null
+                || aty.findViewById(R.id.game_middle_play_tv).getAnimation().hasEnded());
+    }
+
+    @Test
+    public void multiGameDetailShowsEachGameFromTheServer() throws Exception {
+        Detail.setUp();
+        ArrayList<GameDetail> games = new ArrayList<>();
+        for (String id : new String[] {"1001", "1002", "1003"}) {
+            GameDetail g = new GameDetail();
+            g.gameId = id;
+            games.add(g);
+        }
+        Intent intent = new Intent().putExtra("id", "1002").putParcelableArrayListExtra("gameList", games);
+        NewGameDetailActivity aty = Robolectric.buildActivity(NewGameDetailActivity.class, intent).setup().get();
+        ViewPager pager = aty.findViewById(R.id.middle_viewpager);
+        assertEquals(1, pager.getCurrentItem());
+        Device.waitFor(() -> Detail.shown(pager).getView() != null && ((TextView) Detail.shown(pager).getView()
+                .findViewById(R.id.description_tv)).getText().toString().contains("赛道"));
+        assertEquals("2", text(aty, R.id.game_current_position_tv));
+        pager.setCurrentItem(2);
+        Device.waitFor(() -> "3".equals(text(aty, R.id.game_current_position_tv)));
+    }
+
+    @Test
+    public void playWithTimeLeftStartsTheCloudGame() throws Exception {
+        Detail.setUp();
+        Detail.logIn();
+        NewGameSingleDetailAty aty = single("1001");
+        play(aty);
+        Device.waitFor(() -> shadowOf(aty).peekNextStartedActivity() != null);
+        Intent started = shadowOf(aty).getNextStartedActivity();
+        assertEquals(CloudGameAnimActivity.class.getName(), started.getComponent().getClassName());
+        PlayIntentBean bean = started.getParcelableExtra("playIntentBean");
+        assertEquals("1001", bean.gameId);
+        assertEquals(AppStandIn.FREE_TIME, bean.remainTime);
+        assertFalse(aty.findViewById(R.id.game_middle_play_tv).isClickable());
+    }
+
+    @Test
+    public void playWithNoTimeLeftOffersTheTaskThatAddsTime() throws Exception {
+        Detail.setUp();
+        String userId = Detail.logIn();
+        AppStandIn.setRemainTime(userId, 0);
+        NewGameSingleDetailAty aty = single("1001");
+        play(aty);
+        Device.waitFor(() -> ShadowDialog.getLatestDialog() instanceof RemainTimeDialog);
+        ShadowDialog.getLatestDialog().findViewById(R.id.close_rl).performClick();
+        Device.waitFor(() -> ShadowDialog.getLatestDialog() instanceof RemainTimeDialog2);
+        assertEquals(AppStandIn.FREE_TIME, AppStandIn.user(userId).remainTime);
+        assertTrue(shadowOf(aty).peekNextStartedActivity() == null);
+    }
+
+    @Test
+    public void playAsksForLoginAndGoesOnAfterItThenWarnsOnSlowMobileData() throws Exception {
+        Detail.setUp();
+        NewGameSingleDetailAty aty = single("1001");
+        play(aty);
+        Device.waitFor(() -> shadowOf(aty).peekNextStartedActivity() != null);
+        assertEquals(LoginActivity.class.getName(), shadowOf(aty).getNextStartedActivity().getComponent().getClassName());
+        Detail.logIn();
+        Device.waitFor(() -> shadowOf(aty).peekNextStartedActivity() != null);
+        // the login carries the play on
+        assertEquals(CloudGameAnimActivity.class.getName(), shadowOf(aty).getNextStartedActivity().getComponent().getClassName());
+        Detail.network(ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_UMTS);
+        play(aty);
+        Device.waitFor(() -> ShadowDialog.getLatestDialog() instanceof NetworkWarnDialog);
+        assertTrue(shadowOf(aty).peekNextStartedActivity() == null);
+    }
+
+    @Test
+    public void aFinishedCloudGameLocksPlayForFiveSeconds() throws Exception {
+        Detail.setUp();
+        NewGameSingleDetailAty aty = single("1002");
+        TextView playTv = aty.findViewById(R.id.game_middle_play_tv);
+        EventBus.getDefault().post(new FinishCloudGameEvent("极速赛道"));
+        assertEquals("5s", playTv.getText().toString());
+        assertFalse(playTv.isClickable());
+        Device.waitFor(playTv::isClickable);
+        assertEquals("", playTv.getText().toString());
+    }
+
+    @Test
+    public void aTapOnTheMediaIconOpensTheViewer() throws Exception {
+        Detail.setUp();
+        NewGameSingleDetailAty aty = single("1003");
+        View icon = aty.findViewById(R.id.game_middle_play_iv);
+        long t = SystemClock.uptimeMillis();
+        icon.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        icon.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 12, 12, 0));
+        Device.waitFor(() -> shadowOf(aty).peekNextStartedActivity() != null);
+        Intent started = shadowOf(aty).getNextStartedActivity();
+        assertEquals(GameDetailFullActvity.class.getName(), started.getComponent().getClassName());
+        assertEquals(3, started.getParcelableArrayListExtra("mediaInfoList").size());
+    }
+}
