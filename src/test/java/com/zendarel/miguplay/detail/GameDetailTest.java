@@ -25,11 +25,13 @@ import com.zendarel.miguplay.ui.activity.detail.GameDetailFullActvity;
 import com.zendarel.miguplay.ui.activity.detail.NewGameDetailActivity;
 import com.zendarel.miguplay.ui.activity.detail.NewGameSingleDetailAty;
 import com.zendarel.miguplay.ui.activity.login.LoginActivity;
+import com.zendarel.miguplay.util.eventBus.BaseEvent;
 import com.zendarel.miguplay.widget.dialog.NetworkWarnDialog;
 import com.zendarel.miguplay.widget.dialog.RemainTimeDialog;
 import com.zendarel.miguplay.widget.dialog.RemainTimeDialog2;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /** The detail screens: the pages load the server's game, the play flow, the media viewer. */
 @RunWith(RobolectricTestRunner.class)
@@ -139,7 +142,7 @@ public class GameDetailTest {
     }
 
     @Test
-    public void aTapOnTheMediaIconOpensTheViewer() throws Exception {
+    public void aTapOnTheMediaIconOpensTheViewerWhosePagesAnnounceThemselves() throws Exception {
         Detail.setUp();
         NewGameSingleDetailAty aty = single("1003");
         View icon = aty.findViewById(R.id.game_middle_play_iv);
@@ -150,5 +153,25 @@ public class GameDetailTest {
         Intent started = shadowOf(aty).getNextStartedActivity();
         assertEquals(GameDetailFullActvity.class.getName(), started.getComponent().getClassName());
         assertEquals(3, started.getParcelableArrayListExtra("mediaInfoList").size());
+
+        Pages pages = new Pages();
+        EventBus.getDefault().register(pages);
+        GameDetailFullActvity viewer = Robolectric.buildActivity(GameDetailFullActvity.class, started).setup().get();
+        assertEquals("1/3", text(viewer, R.id.pic_count_tv));
+        assertTrue(GameDetailFullActvity.isPlay);
+        ((ViewPager) viewer.findViewById(R.id.viewpager)).setCurrentItem(1);
+        EventBus.getDefault().unregister(pages);
+        assertEquals("2/3", text(viewer, R.id.pic_count_tv));
+        assertEquals(1, pages.shown.size());
+        assertEquals(1, pages.shown.get(0).arg0);
+    }
+
+    public static class Pages {
+        final List<BaseEvent> shown = new ArrayList<>();
+
+        @Subscribe
+        public void on(BaseEvent event) {
+            if (event.what == 1001) shown.add(event);
+        }
     }
 }
