@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -17,6 +18,9 @@ import android.widget.TextView;
 import com.zendarel.miguplay.R;
 import com.zendarel.miguplay.event.cloudGamePlay.FinishCloudGameEvent;
 import com.zendarel.miguplay.model.bean.GameDetail;
+import com.zendarel.miguplay.model.bean.gamedetailbean.GameDetailBean;
+import com.zendarel.miguplay.model.bean.homecontentbeen.NewHomeContentBeen;
+import com.zendarel.miguplay.model.bean.homecontentbeen.SubjectListBean;
 import com.zendarel.miguplay.model.bean.saas.PlayIntentBean;
 import com.zendarel.miguplay.run.Device;
 import com.zendarel.miguplay.stubs.AppStandIn;
@@ -39,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /** The detail screens: the pages load the server's game, the play flow, the media viewer. */
@@ -64,23 +69,37 @@ public class GameDetailTest {
     }
 
     @Test
-    public void multiGameDetailShowsEachGameFromTheServer() throws Exception {
+    public void multiGameDetailShowsEachGameFromTheServerAndFollowsTheIconStrip() throws Exception {
         Detail.setUp();
-        ArrayList<GameDetail> games = new ArrayList<>();
+        SubjectListBean subject = new SubjectListBean();
+        subject.id = 7;
+        subject.subjectName = "周末推荐";
+        subject.gameList = new ArrayList<>();
         for (String id : new String[] {"1001", "1002", "1003"}) {
-            GameDetail g = new GameDetail();
-            g.gameId = id;
-            games.add(g);
+            GameDetailBean bean = new GameDetailBean();
+            bean.gameInfoResp = new GameDetail();
+            bean.gameInfoResp.gameId = id;
+            subject.gameList.add(bean);
         }
-        Intent intent = new Intent().putExtra("id", "1002").putParcelableArrayListExtra("gameList", games);
+        NewHomeContentBeen block = new NewHomeContentBeen();
+        block.setSubject(true);
+        block.setSubjectList(new ArrayList<>(Collections.singletonList(subject)));
+        Intent intent = new Intent().putExtra("id", "1002").putExtra("subjectId", 7)
+                .putParcelableArrayListExtra("allgameList", new ArrayList<>(Collections.singletonList(block)));
         NewGameDetailActivity aty = Robolectric.buildActivity(NewGameDetailActivity.class, intent).setup().get();
         ViewPager pager = aty.findViewById(R.id.middle_viewpager);
         assertEquals(1, pager.getCurrentItem());
+        assertEquals("周末推荐", text(aty, R.id.game_title_tv));
         Device.waitFor(() -> Detail.shown(pager).getView() != null && ((TextView) Detail.shown(pager).getView()
                 .findViewById(R.id.description_tv)).getText().toString().contains("赛道"));
         assertEquals("2", text(aty, R.id.game_current_position_tv));
-        pager.setCurrentItem(2);
-        Device.waitFor(() -> "3".equals(text(aty, R.id.game_current_position_tv)));
+
+        ViewPager top = aty.findViewById(R.id.game_top_viewpager);
+        RecyclerView strip = Detail.shown(top).getView().findViewById(R.id.game_top_recyclerview);
+        Device.waitFor(() -> strip.getChildCount() == 3);
+        strip.getChildAt(0).findViewById(R.id.imageview).performClick();
+        Device.waitFor(() -> pager.getCurrentItem() == 0);
+        assertEquals("1", text(aty, R.id.game_current_position_tv));
     }
 
     @Test
