@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowApplication;
 public class DeepLinkTest {
 
     private static SchemeFilterActivity open(String link) throws Exception {
-        Device.setUp();
+        Detail.setUp();
         Robolectric.buildActivity(HomeActivity.class).setup();
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         while (app.getNextStartedActivity() != null) {

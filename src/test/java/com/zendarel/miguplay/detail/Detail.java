@@ -8,6 +8,7 @@ import android.net.NetworkInfo;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.zendarel.miguplay.run.Device;
 import com.zendarel.miguplay.stubs.AppStandIn;
 import com.zendarel.miguplay.stubs.SsoStandIn;
@@ -25,6 +26,11 @@ final class Detail {
 
     static void setUp() throws Exception {
         Device.setUp();
+        // ARouter is static and kept the first test's Application (routes started without a context
+        // go there): each test's Application is a new start of the app.
+        ARouter.openDebug();
+        ARouter.getInstance().destroy();
+        ARouter.init(RuntimeEnvironment.getApplication());
         AppStandIn.reset();
         if (MiguSdkUtils.getInstance().isLogin()) {
             MiguSdkUtils.getInstance().logout();

@@ -41,10 +41,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /** The detail screens: the pages load the server's game, the play flow, the media viewer. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,6 +65,7 @@ public class GameDetailTest {
 
     /** Taps play and waits for the button's animation, after which the flow runs. */
     private static void play(NewGameSingleDetailAty aty) throws Exception {
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // past the button's double-tap guard
         aty.findViewById(R.id.game_middle_play_tv).performClick();
         Device.waitFor(() -> aty.findViewById(R.id.game_middle_play_tv).getAnimation() == null
                 || aty.findViewById(R.id.game_middle_play_tv).getAnimation().hasEnded());
