@@ -15,9 +15,9 @@ import com.zendarel.miguplay.run.Device;
 import com.zendarel.miguplay.ui.activity.detail.NewGameSingleDetailAty;
 import com.zendarel.miguplay.ui.activity.home.HomeActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
@@ -28,15 +28,20 @@ public class DeepLinkTest {
 
     private static SchemeFilterActivity open(String link) throws Exception {
         Detail.setUp();
-        Robolectric.buildActivity(HomeActivity.class).setup();
+        Detail.open(HomeActivity.class, new Intent());
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         while (app.getNextStartedActivity() != null) {
             // what the home screen started itself
         }
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
-        SchemeFilterActivity filter = Robolectric.buildActivity(SchemeFilterActivity.class, intent).setup().get();
+        SchemeFilterActivity filter = Detail.open(SchemeFilterActivity.class, intent);
         Device.waitFor(filter::isFinishing);
         return filter;
+    }
+
+    @After
+    public void tearDown() {
+        Detail.closeAll();
     }
 
     @Test

@@ -2,11 +2,20 @@ package com.zendarel.miguplay.detail;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import butterknife.internal.DebouncingOnClickListener;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.zendarel.miguplay.run.Device;
@@ -14,12 +23,17 @@ import com.zendarel.miguplay.stubs.AppStandIn;
 import com.zendarel.miguplay.stubs.SsoStandIn;
 import com.zendarel.miguplay.util.MiguSdkUtils;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** The device on wifi, a user logged in through the app's own SMS-code path, and a pager's shown page. */
 final class Detail {
     static final String PHONE = "13800138021";
+
+    private static final List<ActivityController<?>> OPEN = new ArrayList<>();
 
     private Detail() {
     }
@@ -31,6 +45,11 @@ final class Detail {
         ARouter.openDebug();
         ARouter.getInstance().destroy();
         ARouter.init(RuntimeEnvironment.getApplication());
+        // ButterKnife's clicks stay off until a posted runnable runs; a test that ended before its
+        // looper ran it leaves them off for the next one.
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
         AppStandIn.reset();
         if (MiguSdkUtils.getInstance().isLogin()) {
             MiguSdkUtils.getInstance().logout();
@@ -60,6 +79,28 @@ final class Detail {
         sdk.loginByToken(token[0], PHONE, null, false);
         Device.waitFor(sdk::isLogin);
         return sdk.getLoginInfo().getUserId();
+    }
+
+    /** The showing dialog of this class, or null (screens left by earlier tests may show theirs too). */
+    static Dialog showing(Class<?> cls) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (cls.isInstance(d) && d.isShowing()) return d;
+        }
+        return null;
+    }
+
+    /** Starts a screen; closeAll ends it, as leaving it would (its EventBus subscribers go too). */
+    static <T extends Activity> T open(Class<T> cls, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
+        OPEN.add(controller);
+        return controller.get();
+    }
+
+    static void closeAll() {
+        for (ActivityController<?> c : OPEN) {
+            c.pause().stop().destroy();
+        }
+        OPEN.clear();
     }
 
     static Fragment shown(ViewPager pager) {

@@ -36,11 +36,10 @@ import com.zendarel.miguplay.widget.dialog.RemainTimeDialog2;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -54,7 +53,7 @@ public class GameDetailTest {
 
     private static NewGameSingleDetailAty single(String gameId) throws Exception {
         Intent intent = new Intent().putExtra("gameid", gameId);
-        NewGameSingleDetailAty aty = Robolectric.buildActivity(NewGameSingleDetailAty.class, intent).setup().get();
+        NewGameSingleDetailAty aty = Detail.open(NewGameSingleDetailAty.class, intent);
         Device.waitFor(() -> text(aty, R.id.description_tv).length() > 0);
         return aty;
     }
@@ -69,6 +68,11 @@ public class GameDetailTest {
         aty.findViewById(R.id.game_middle_play_tv).performClick();
         Device.waitFor(() -> aty.findViewById(R.id.game_middle_play_tv).getAnimation() == null
                 || aty.findViewById(R.id.game_middle_play_tv).getAnimation().hasEnded());
+    }
+
+    @After
+    public void tearDown() {
+        Detail.closeAll();
     }
 
     @Test
@@ -89,7 +93,7 @@ public class GameDetailTest {
         block.setSubjectList(new ArrayList<>(Collections.singletonList(subject)));
         Intent intent = new Intent().putExtra("id", "1002").putExtra("subjectId", 7)
                 .putParcelableArrayListExtra("allgameList", new ArrayList<>(Collections.singletonList(block)));
-        NewGameDetailActivity aty = Robolectric.buildActivity(NewGameDetailActivity.class, intent).setup().get();
+        NewGameDetailActivity aty = Detail.open(NewGameDetailActivity.class, intent);
         ViewPager pager = aty.findViewById(R.id.middle_viewpager);
         assertEquals(1, pager.getCurrentItem());
         assertEquals("周末推荐", text(aty, R.id.game_title_tv));
@@ -127,9 +131,9 @@ public class GameDetailTest {
         AppStandIn.setRemainTime(userId, 0);
         NewGameSingleDetailAty aty = single("1001");
         play(aty);
-        Device.waitFor(() -> ShadowDialog.getLatestDialog() instanceof RemainTimeDialog);
-        ShadowDialog.getLatestDialog().findViewById(R.id.close_rl).performClick();
-        Device.waitFor(() -> ShadowDialog.getLatestDialog() instanceof RemainTimeDialog2);
+        Device.waitFor(() -> Detail.showing(RemainTimeDialog.class) != null);
+        Detail.showing(RemainTimeDialog.class).findViewById(R.id.close_rl).performClick();
+        Device.waitFor(() -> Detail.showing(RemainTimeDialog2.class) != null);
         assertEquals(AppStandIn.FREE_TIME, AppStandIn.user(userId).remainTime);
         assertTrue(shadowOf(aty).peekNextStartedActivity() == null);
     }
@@ -147,7 +151,7 @@ public class GameDetailTest {
         assertEquals(CloudGameAnimActivity.class.getName(), shadowOf(aty).getNextStartedActivity().getComponent().getClassName());
         Detail.network(ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_UMTS);
         play(aty);
-        Device.waitFor(() -> ShadowDialog.getLatestDialog() instanceof NetworkWarnDialog);
+        Device.waitFor(() -> Detail.showing(NetworkWarnDialog.class) != null);
         assertTrue(shadowOf(aty).peekNextStartedActivity() == null);
     }
 
@@ -178,7 +182,7 @@ public class GameDetailTest {
 
         Pages pages = new Pages();
         EventBus.getDefault().register(pages);
-        GameDetailFullActvity viewer = Robolectric.buildActivity(GameDetailFullActvity.class, started).setup().get();
+        GameDetailFullActvity viewer = Detail.open(GameDetailFullActvity.class, started);
         assertEquals("1/3", text(viewer, R.id.pic_count_tv));
         assertTrue(GameDetailFullActvity.isPlay);
         ((ViewPager) viewer.findViewById(R.id.viewpager)).setCurrentItem(1);

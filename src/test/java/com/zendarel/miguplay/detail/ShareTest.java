@@ -14,7 +14,10 @@ import com.zendarel.miguplay.R;
 import com.zendarel.miguplay.model.bean.share.ShareRespBean;
 import com.zendarel.miguplay.run.Device;
 import com.zendarel.miguplay.stubs.AppStandIn;
+import com.zendarel.miguplay.model.bean.GameDetail;
 import com.zendarel.miguplay.ui.activity.detail.ImagePagerActivity;
+import com.zendarel.miguplay.ui.activity.detail.NewGameDetailActivity;
+import com.zendarel.miguplay.ui.activity.login.LoginActivity;
 import com.zendarel.miguplay.ui.activity.detail.NewGameSingleDetailAty;
 import com.zendarel.miguplay.ui.activity.web.WebBrowserAty;
 
@@ -27,12 +30,13 @@ import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /** Sharing a game's picture and a web page through the platforms' apps on the device. */
@@ -52,6 +56,7 @@ public class ShareTest {
 
     @After
     public void tearDown() {
+        Detail.closeAll();
         EventBus.getDefault().unregister(shares);
         ShareSDK.signOut(QQ.NAME);
         ShareSDK.signOut(Wechat.NAME);
@@ -63,12 +68,12 @@ public class ShareTest {
         Detail.logIn();
         EventBus.getDefault().register(shares);
         Intent intent = new Intent().putExtra("gameid", "1001");
-        NewGameSingleDetailAty detail = Robolectric.buildActivity(NewGameSingleDetailAty.class, intent).setup().get();
+        NewGameSingleDetailAty detail = Detail.open(NewGameSingleDetailAty.class, intent);
         Device.waitFor(() -> detail.findViewById(R.id.game_middle_play_iv).getVisibility() == View.VISIBLE);
         detail.findViewById(R.id.single_detail_share).performClick();
         Intent started = shadowOf(detail).getNextStartedActivity();
         assertEquals(ImagePagerActivity.class.getName(), started.getComponent().getClassName());
-        ImagePagerActivity pager = Robolectric.buildActivity(ImagePagerActivity.class, started).setup().get();
+        ImagePagerActivity pager = Detail.open(ImagePagerActivity.class, started);
         View page = Detail.shown((ViewPager) pager.findViewById(R.id.image_pager)).getView();
 
         // no QQ on the device: the code says so and nothing is shared
@@ -85,13 +90,31 @@ public class ShareTest {
     }
 
     @Test
+    public void sharingWithoutLoginOpensTheShareScreenOnceLoggedIn() throws Exception {
+        Detail.setUp();
+        GameDetail game = new GameDetail();
+        game.gameId = "1002";
+        Intent intent = new Intent().putExtra("id", "1002")
+                .putParcelableArrayListExtra("gameList", new ArrayList<>(Collections.singletonList(game)));
+        NewGameDetailActivity detail = Detail.open(NewGameDetailActivity.class, intent);
+        Device.waitFor(() -> detail.findViewById(R.id.game_middle_play_iv).getVisibility() == View.VISIBLE);
+        detail.findViewById(R.id.game_detail_share).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+        Detail.logIn();
+        Device.waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
+        Intent started = shadowOf(detail).getNextStartedActivity();
+        assertEquals(ImagePagerActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(3, ((List<?>) started.getSerializableExtra("image_urls")).size());
+    }
+
+    @Test
     public void aWebPageLoadsAndIsSharedToWechat() throws Exception {
         Detail.setUp();
         EventBus.getDefault().register(shares);
         String url = AppStandIn.url() + "/h5/share/1001.html";
         Intent intent = new Intent().putExtra(WebBrowserAty.WEB_URL, url).putExtra(WebBrowserAty.WEB_SHARE_SWITCH, true)
                 .putExtra(WebBrowserAty.WEB_GAMEID, "1001");
-        WebBrowserAty web = Robolectric.buildActivity(WebBrowserAty.class, intent).setup().get();
+        WebBrowserAty web = Detail.open(WebBrowserAty.class, intent);
         assertEquals(url, shadowOf((android.webkit.WebView) web.findViewById(R.id.webView)).getLastLoadedUrl());
         ShareSDK.signIn(Wechat.NAME, "wx-1", "wx-token");
         web.findViewById(R.id.iv_share).performClick();
@@ -99,5 +122,6 @@ public class ShareTest {
         assertEquals(ShareRespBean.SharePlatform.weixin, shares.got.get(0).mSharePlatform);
         assertEquals(web.getString(R.string.share_url), shares.got.get(0).hashMap.get("url"));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        ShadowLooper.idleMainLooper(); // ButterKnife turns clicks on again
     }
 }
