@@ -1,0 +1,231 @@
+package com.zendarel.miguplay.download;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
+import android.widget.ImageView;
+
+import android.support.v4.content.FileProvider;
+
+import com.google.gson.Gson;
+import com.zendarel.miguplay.event.gameDownload.DownloadGameEvent;
+import com.zendarel.miguplay.R;
+import com.zendarel.miguplay.model.bean.GameDetail;
+import com.zendarel.miguplay.run.Device;
+import com.zendarel.miguplay.stubs.AppStandIn;
+import com.zendarel.miguplay.ui.activity.detail.GameDetailFullActvity;
+import com.zendarel.miguplay.util.SPUtils;
+import com.zendarel.miguplay.util.gameDownload.DownloadManagerImpl;
+import com.zendarel.miguplay.util.gameDownload.DownloadService;
+import com.zendarel.miguplay.util.gameDownload.DownloadStatusRefreshHelper;
+import com.zendarel.miguplay.util.gameDownload.db.DownloadDBController;
+import com.zendarel.miguplay.util.gameDownload.domain.DownloadInfo;
+import com.zendarel.miguplay.util.gameDownload.domain.DownloadThreadInfo;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.io.RandomAccessFile;
+import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Job 6: a client game's download button on the media screen, as GameDetailFullActvity hands its
+ * clicks to DownloadStatusRefreshHelper: the app stand-in's download address, the engine's Range
+ * download into /migudownload/<package>.apk and the states the screen shows.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ClientGameDownloadTest {
+    private static final String PKG = "com.example.client.pixelrun";
+    private Application app;
+    private GameDetail game;
+    private File apk;
+
+    @Before
+    public void setUp() throws Exception {
+        app = Device.setUp();
+        AppStandIn.reset();
+        newProcess();
+        network(ConnectivityManager.TYPE_WIFI);
+        game = new GameDetail();
+        game.gameId = "2001";
+        game.gameName = "像素跑酷";
+        game.uuid = PKG;
+        game.versionCode = "2";
+        game.gameType = "2";
+        apk = new File(Environment.getExternalStorageDirectory(), "migudownload/" + PKG + ".apk");
+    }
+
+    @Test
+    public void downloadRunsToTheFileAndOffersTheInstall() throws Exception {
+        deviceReadsApk();
+        GameDetailFullActvity screen = screen();
+        DownloadStatusRefreshHelper.onClick(screen, game);
+        Device.waitFor(() -> status() == DownloadInfo.STATUS_COMPLETED && shadowOf(app).peekNextStartedActivity() != null);
+        assertArrayEquals(served(), Files.readAllBytes(apk.toPath()));
+        assertEquals("2001", AppStandIn.downloadRecords().get(0)[1]);
+        Intent install = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        Device.waitFor(() -> image(screen) == R.mipmap.install_detail);
+    }
+
+    @Test
+    public void pausedDownloadGoesOnFromItsSavedBytes() throws Exception {
+        deviceReadsApk();
+        byte[] served = served();
+        long half = served.length / 2;
+        // what a download stopped in the middle leaves: its record, its two ranges, the bytes of the first quarter
+        DownloadInfo saved = new DownloadInfo.Builder().setId("2001").setUrl("http://127.0.0.1:9/gone.apk")
+                .setPath(apk.getAbsolutePath()).setCreateAt(1).build();
+        saved.setStatus(DownloadInfo.STATUS_DOWNLOADING);
+        saved.setSize(served.length);
+        saved.setSupportRanges(true);
+        DownloadThreadInfo first = new DownloadThreadInfo(0, 2001, 0, half - 1);
+        first.setProgress(half / 2);
+        saved.setDownloadThreadInfos(Arrays.asList(first, new DownloadThreadInfo(1, 2001, half, served.length - 1)));
+        DownloadDBController db = new DownloadDBController(app);
+        db.createOrUpdate(saved);
+        for (DownloadThreadInfo t : saved.getDownloadThreadInfos()) db.createOrUpdate(t);
+        apk.getParentFile().mkdirs();
+        try (RandomAccessFile f = new RandomAccessFile(apk, "rw")) {
+            f.setLength(served.length);
+            f.write(served, 0, (int) (half / 2));
+        }
+        SPUtils.putShareValue("game_download", "2001", new Gson().toJson(game));
+
+        GameDetailFullActvity screen = screen();
+        assertEquals(DownloadInfo.STATUS_PAUSED, status());
+        assertEquals(R.mipmap.game_contine, image(screen));
+        DownloadStatusRefreshHelper.onClick(screen, game);
+        Device.waitFor(() -> status() == DownloadInfo.STATUS_COMPLETED);
+        assertArrayEquals(served, Files.readAllBytes(apk.toPath()));
+    }
+
+    @Test
+    public void downloadDeclinedOnMobileDataStartsNothing() throws Exception {
+        network(ConnectivityManager.TYPE_MOBILE);
+        DownloadStatusRefreshHelper.onClick(screen(), game);
+        Device.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog tip = ShadowDialog.getLatestDialog();
+        tip.findViewById(R.id.btn_negative).performClick();
+        assertFalse(tip.isShowing());
+        assertNull(DownloadService.getDownloadManager().getDownloadById(2001));
+        assertFalse(apk.exists());
+    }
+
+    @Test
+    public void fileTheDeviceCannotReadAsApkIsDeleted() throws Exception {
+        GameDetailFullActvity screen = screen();
+        DownloadStatusRefreshHelper.onClick(screen, game);
+        Device.waitFor(() -> !AppStandIn.downloadRecords().isEmpty() && status() < 0 && !apk.exists());
+        Device.waitFor(() -> image(screen) == R.mipmap.get_detail);
+    }
+
+    @Test
+    public void serverErrorEndsTheDownloadAndDropsIt() throws Exception {
+        DownloadInfo bad = new DownloadInfo.Builder().setId("2002").setPath(apk.getAbsolutePath()).setCreateAt(1)
+                .setUrl(System.getProperty("miguplay.api.url") + "download/none.apk").build();
+        Statuses statuses = new Statuses();
+        EventBus.getDefault().register(statuses);
+        try {
+            DownloadService.getDownloadManager().download(bad);
+            // the answer to the error (6) removes the download, so the screens hear 7
+            Device.waitFor(() -> statuses.seen.contains(DownloadInfo.STATUS_REMOVED));
+        } finally {
+            EventBus.getDefault().unregister(statuses);
+        }
+        assertNull(DownloadService.getDownloadManager().getDownloadById(2002));
+        assertTrue(new DownloadDBController(app).findAll().isEmpty());
+        assertFalse(apk.exists());
+    }
+
+    /**
+     * A process starts with no download manager (it reads the downloads its database holds) and with
+     * no FileProvider roots (each test has its own storage folders).
+     */
+    static void newProcess() throws Exception {
+        Field instance = DownloadManagerImpl.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
+    }
+
+    /** The states DownloadGameEvent reports, as a screen sees them. */
+    public static class Statuses {
+        final List<Integer> seen = new ArrayList<>();
+
+        @Subscribe
+        public void on(DownloadGameEvent event) {
+            seen.add(event.status);
+        }
+    }
+
+    private GameDetailFullActvity screen() {
+        return Robolectric.buildActivity(GameDetailFullActvity.class,
+                new Intent(app, GameDetailFullActvity.class).putExtra("gameDetail", game)).setup().get();
+    }
+
+    private int status() {
+        DownloadInfo d = DownloadService.getDownloadManager().getDownloadById(2001);
+        return d == null ? -1 : d.getStatus();
+    }
+
+    private static int image(GameDetailFullActvity screen) {
+        ImageView button = screen.findViewById(R.id.download_status_btn);
+        return shadowOf(button.getDrawable()).getCreatedFromResId();
+    }
+
+    /** The phone's package parser takes the downloaded file for the game's APK. */
+    private void deviceReadsApk() {
+        PackageInfo archive = new PackageInfo();
+        archive.packageName = PKG;
+        archive.versionCode = 2;
+        shadowOf(app.getPackageManager()).setPackageArchiveInfo(apk.getAbsolutePath(), archive);
+    }
+
+    private static byte[] served() throws Exception {
+        try (InputStream in = new URL(System.getProperty("miguplay.api.url") + "download/" + PKG + ".apk").openStream()) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buf = new byte[8192];
+            for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
+            return out.toByteArray();
+        }
+    }
+
+    static void network(int type) {
+        ConnectivityManager cm = (ConnectivityManager) org.robolectric.RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0,
+                true, NetworkInfo.State.CONNECTED));
+    }
+}
