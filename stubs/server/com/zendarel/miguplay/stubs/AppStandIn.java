@@ -186,6 +186,7 @@ public final class AppStandIn {
     private static int clientVersion;
     private static String clientVersionName;
     private static boolean clientForce;
+    private static volatile java.util.concurrent.CountDownLatch downloadGate;
 
     private AppStandIn() {}
 
@@ -212,6 +213,7 @@ public final class AppStandIn {
 
     /** Back to the catalogue alone: no users, nothing sent, client version 1 ("1.0", the app's own). */
     public static synchronized void reset() {
+        downloadGate = null;
         GAMES.clear();
         GAMES.add(new Game("1001", "星海远征", "com.example.cloud.starsea", "1", "0", "20261201", 92, 61, 12,
                 "驾驶飞船穿越星海，与伙伴一起探索未知星系。", "1", "4"));
@@ -291,6 +293,11 @@ public final class AppStandIn {
         return new ArrayList<Map<String, Object>>(startPeriods);
     }
 
+    /** A slow network for tests: /download/ answers wait until the gate opens (reset() clears it). */
+    public static void holdDownloads(java.util.concurrent.CountDownLatch gate) {
+        downloadGate = gate;
+    }
+
     /** A copy of the download records ({userId, gameId}). */
     public static synchronized List<String[]> downloadRecords() {
         return new ArrayList<String[]>(downloadRecords);
@@ -364,6 +371,8 @@ public final class AppStandIn {
                 else send(ex, 200, img.length > 1 && img[0] == (byte) 0xFF ? "image/jpeg" : "image/png", img);
             } else if (path.startsWith("media/") || path.startsWith("download/")) {
                 byte[] data = file(path);
+                java.util.concurrent.CountDownLatch gate = downloadGate;
+                if (gate != null && path.startsWith("download/")) gate.await(15, java.util.concurrent.TimeUnit.SECONDS);
                 if (data == null) send(ex, 404, "text/plain", new byte[0]);
                 else sendRange(ex, path.endsWith(".apk") ? "application/vnd.android.package-archive" : "video/mp4", data);
             } else if (path.startsWith("h5/")) {

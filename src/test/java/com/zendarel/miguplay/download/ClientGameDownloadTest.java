@@ -10,7 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -55,6 +58,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * Job 6: a client game's download button on the media screen, as GameDetailFullActvity hands its
@@ -98,6 +102,23 @@ public class ClientGameDownloadTest {
     }
 
     @Test
+    public void downloadPausesAndGoesOn() throws Exception {
+        deviceReadsApk();
+        GameDetailFullActvity screen = screen();
+        CountDownLatch slowNetwork = new CountDownLatch(1);
+        AppStandIn.holdDownloads(slowNetwork);
+        DownloadStatusRefreshHelper.onClick(screen, game);
+        Device.waitFor(() -> status() == DownloadInfo.STATUS_PREPARE_DOWNLOAD);
+        DownloadStatusRefreshHelper.onClick(screen, game);
+        assertEquals(DownloadInfo.STATUS_PAUSED, status());
+        slowNetwork.countDown();
+        Device.waitFor(() -> image(screen) == R.mipmap.game_contine);
+        DownloadStatusRefreshHelper.onClick(screen, game);
+        Device.waitFor(() -> status() == DownloadInfo.STATUS_COMPLETED);
+        assertArrayEquals(served(), Files.readAllBytes(apk.toPath()));
+    }
+
+    @Test
     public void pausedDownloadGoesOnFromItsSavedBytes() throws Exception {
         deviceReadsApk();
         byte[] served = served();
@@ -127,6 +148,25 @@ public class ClientGameDownloadTest {
         DownloadStatusRefreshHelper.onClick(screen, game);
         Device.waitFor(() -> status() == DownloadInfo.STATUS_COMPLETED);
         assertArrayEquals(served, Files.readAllBytes(apk.toPath()));
+    }
+
+    @Test
+    public void installedGameOpens() throws Exception {
+        ComponentName main = new ComponentName(PKG, PKG + ".MainActivity");
+        PackageInfo installed = new PackageInfo();
+        installed.packageName = PKG;
+        installed.versionCode = 2;
+        installed.applicationInfo = new ApplicationInfo();
+        installed.applicationInfo.packageName = PKG;
+        shadowOf(app.getPackageManager()).installPackage(installed);
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, launcher);
+        GameDetailFullActvity screen = screen();
+        assertEquals(R.mipmap.open_detail, image(screen));
+        DownloadStatusRefreshHelper.onClick(screen, game);
+        assertEquals(main, shadowOf(app).getNextStartedActivity().getComponent());
     }
 
     @Test

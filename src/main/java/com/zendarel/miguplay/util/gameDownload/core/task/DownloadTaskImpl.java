@@ -173,6 +173,10 @@ public class DownloadTaskImpl implements DownloadTask {
         } finally {
             connection.disconnect();
         }
+        // 问大小期间被暂停或删除：文件、记录和进度已归继续下载的任务
+        if (stopped) {
+            throw new DownloadPauseException(DownloadException.EXCEPTION_PAUSE);
+        }
 
         List<DownloadThreadInfo> threadInfos = new ArrayList<>();
         int threadCount = supportRanges && size > 0 ? (int) Math.min(config.getDownloadThread(), size) : 1;
