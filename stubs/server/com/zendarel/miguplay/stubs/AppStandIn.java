@@ -874,7 +874,52 @@ public final class AppStandIn {
         return png;
     }
 
-    /** download/<package>.apk of a client game or download/miguplay-<version>.apk: a small zip; media/*.mp4: bytes. */
+    /**
+     * A client game's AndroidManifest.xml in the binary XML form a phone's package parser reads:
+     * {@code <manifest android:versionCode=.. android:versionName=.. package=..>}.
+     */
+    private static byte[] manifest(String pkg, int version) {
+        // strings: the attribute names with resource ids first (the resource map), then the rest
+        String[] strings = {"versionCode", "versionName", "android", "http://schemas.android.com/apk/res/android",
+                "package", "manifest", pkg, version + ".0"};
+        java.nio.ByteBuffer pool = java.nio.ByteBuffer.allocate(4096).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        int stringsStart = 28 + 4 * strings.length;
+        pool.position(stringsStart);
+        int[] offsets = new int[strings.length];
+        for (int i = 0; i < strings.length; i++) {
+            offsets[i] = pool.position() - stringsStart;
+            pool.putShort((short) strings[i].length());
+            for (char c : strings[i].toCharArray()) pool.putChar(c);
+            pool.putShort((short) 0);
+        }
+        while (pool.position() % 4 != 0) pool.put((byte) 0);
+        int poolSize = pool.position();
+        pool.position(0);
+        pool.putShort((short) 0x0001).putShort((short) 28).putInt(poolSize).putInt(strings.length).putInt(0)
+                .putInt(0).putInt(stringsStart).putInt(0);
+        for (int o : offsets) pool.putInt(o);
+
+        java.nio.ByteBuffer xml = java.nio.ByteBuffer.allocate(8192).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        xml.position(8);
+        xml.put(pool.array(), 0, poolSize);
+        xml.putShort((short) 0x0180).putShort((short) 8).putInt(16).putInt(0x0101021b).putInt(0x0101021c);
+        xml.putShort((short) 0x0100).putShort((short) 16).putInt(24).putInt(1).putInt(-1).putInt(2).putInt(3);
+        xml.putShort((short) 0x0102).putShort((short) 16).putInt(36 + 3 * 20).putInt(1).putInt(-1)
+                .putInt(-1).putInt(5).putShort((short) 20).putShort((short) 20).putShort((short) 3)
+                .putShort((short) 0).putShort((short) 0).putShort((short) 0);
+        // versionCode (int), versionName (string), package (string)
+        xml.putInt(3).putInt(0).putInt(-1).putShort((short) 8).put((byte) 0).put((byte) 0x10).putInt(version);
+        xml.putInt(3).putInt(1).putInt(7).putShort((short) 8).put((byte) 0).put((byte) 0x03).putInt(7);
+        xml.putInt(-1).putInt(4).putInt(6).putShort((short) 8).put((byte) 0).put((byte) 0x03).putInt(6);
+        xml.putShort((short) 0x0103).putShort((short) 16).putInt(24).putInt(1).putInt(-1).putInt(-1).putInt(5);
+        xml.putShort((short) 0x0101).putShort((short) 16).putInt(24).putInt(1).putInt(-1).putInt(2).putInt(3);
+        int size = xml.position();
+        xml.position(0);
+        xml.putShort((short) 0x0003).putShort((short) 8).putInt(size);
+        return Arrays.copyOf(xml.array(), size);
+    }
+
+    /** download/<package>.apk of a client game (a small zip with its binary manifest) or download/miguplay-<version>.apk: a small zip; media/*.mp4: bytes. */
     private static synchronized byte[] file(String path) {
         byte[] data = files.get(path);
         if (data != null) return data;
@@ -889,6 +934,13 @@ public final class AppStandIn {
             try {
                 ByteArrayOutputStream out = new ByteArrayOutputStream();
                 ZipOutputStream zip = new ZipOutputStream(out);
+                for (Game g : GAMES) {
+                    if (path.equals("download/" + g.pkg + ".apk")) {
+                        zip.putNextEntry(new ZipEntry("AndroidManifest.xml"));
+                        zip.write(manifest(g.pkg, g.version));
+                        zip.closeEntry();
+                    }
+                }
                 ZipEntry entry = new ZipEntry("assets/" + path.substring(9, path.length() - 4) + ".bin");
                 CRC32 crc = new CRC32();
                 crc.update(content);

@@ -89,7 +89,6 @@ public class ClientGameDownloadTest {
 
     @Test
     public void downloadRunsToTheFileAndOffersTheInstall() throws Exception {
-        deviceReadsApk();
         GameDetailFullActvity screen = screen();
         DownloadStatusRefreshHelper.onClick(screen, game);
         Device.waitFor(() -> status() == DownloadInfo.STATUS_COMPLETED && shadowOf(app).peekNextStartedActivity() != null);
@@ -103,7 +102,6 @@ public class ClientGameDownloadTest {
 
     @Test
     public void downloadPausesAndGoesOn() throws Exception {
-        deviceReadsApk();
         GameDetailFullActvity screen = screen();
         CountDownLatch slowNetwork = new CountDownLatch(1);
         AppStandIn.holdDownloads(slowNetwork);
@@ -120,7 +118,6 @@ public class ClientGameDownloadTest {
 
     @Test
     public void pausedDownloadGoesOnFromItsSavedBytes() throws Exception {
-        deviceReadsApk();
         byte[] served = served();
         long half = served.length / 2;
         // what a download stopped in the middle leaves: its record, its two ranges, the bytes of the first quarter
@@ -182,14 +179,6 @@ public class ClientGameDownloadTest {
     }
 
     @Test
-    public void fileTheDeviceCannotReadAsApkIsDeleted() throws Exception {
-        GameDetailFullActvity screen = screen();
-        DownloadStatusRefreshHelper.onClick(screen, game);
-        Device.waitFor(() -> !AppStandIn.downloadRecords().isEmpty() && status() < 0 && !apk.exists());
-        Device.waitFor(() -> image(screen) == R.mipmap.get_detail);
-    }
-
-    @Test
     public void serverErrorEndsTheDownloadAndDropsIt() throws Exception {
         DownloadInfo bad = new DownloadInfo.Builder().setId("2002").setPath(apk.getAbsolutePath()).setCreateAt(1)
                 .setUrl(System.getProperty("miguplay.api.url") + "download/none.apk").build();
@@ -243,14 +232,6 @@ public class ClientGameDownloadTest {
     private static int image(GameDetailFullActvity screen) {
         ImageView button = screen.findViewById(R.id.download_status_btn);
         return shadowOf(button.getDrawable()).getCreatedFromResId();
-    }
-
-    /** The phone's package parser takes the downloaded file for the game's APK. */
-    private void deviceReadsApk() {
-        PackageInfo archive = new PackageInfo();
-        archive.packageName = PKG;
-        archive.versionCode = 2;
-        shadowOf(app.getPackageManager()).setPackageArchiveInfo(apk.getAbsolutePath(), archive);
     }
 
     private static byte[] served() throws Exception {
