@@ -25,6 +25,7 @@ import android.support.v4.content.FileProvider;
 import com.google.gson.Gson;
 import com.zendarel.miguplay.event.gameDownload.DownloadGameEvent;
 import com.zendarel.miguplay.R;
+import com.zendarel.miguplay.config.Flags;
 import com.zendarel.miguplay.model.bean.GameDetail;
 import com.zendarel.miguplay.run.Device;
 import com.zendarel.miguplay.stubs.AppStandIn;
@@ -169,6 +170,7 @@ public class ClientGameDownloadTest {
     @Test
     public void downloadDeclinedOnMobileDataStartsNothing() throws Exception {
         network(ConnectivityManager.TYPE_MOBILE);
+        Flags.getInstance().isNotWifiTip = true; // as the app starts: the tip not yet accepted
         DownloadStatusRefreshHelper.onClick(screen(), game);
         Device.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog tip = ShadowDialog.getLatestDialog();
