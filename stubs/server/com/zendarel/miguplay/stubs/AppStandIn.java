@@ -188,6 +188,7 @@ public final class AppStandIn {
     private static int clientVersion;
     private static String clientVersionName;
     private static boolean clientForce;
+    private static volatile java.util.concurrent.CountDownLatch downloadGate;
 
     private AppStandIn() {}
 
@@ -214,6 +215,7 @@ public final class AppStandIn {
 
     /** Back to the catalogue alone: no users, nothing sent, client version 1 ("1.0", the app's own). */
     public static synchronized void reset() {
+        downloadGate = null;
         GAMES.clear();
         GAMES.add(new Game("1001", "星海远征", "com.example.cloud.starsea", "1", "0", "20261201", 92, 61, 12,
                 "驾驶飞船穿越星海，与伙伴一起探索未知星系。", "1", "4"));
@@ -300,6 +302,11 @@ public final class AppStandIn {
         return new ArrayList<Map<String, Object>>(startPeriods);
     }
 
+    /** A slow network for tests: /download/ answers wait until the gate opens (reset() clears it). */
+    public static void holdDownloads(java.util.concurrent.CountDownLatch gate) {
+        downloadGate = gate;
+    }
+
     /** A copy of the download records ({userId, gameId}). */
     public static synchronized List<String[]> downloadRecords() {
         return new ArrayList<String[]>(downloadRecords);
@@ -373,6 +380,8 @@ public final class AppStandIn {
                 else send(ex, 200, img.length > 1 && img[0] == (byte) 0xFF ? "image/jpeg" : "image/png", img);
             } else if (path.startsWith("media/") || path.startsWith("download/")) {
                 byte[] data = file(path);
+                java.util.concurrent.CountDownLatch gate = downloadGate;
+                if (gate != null && path.startsWith("download/")) gate.await(15, java.util.concurrent.TimeUnit.SECONDS);
                 if (data == null) send(ex, 404, "text/plain", new byte[0]);
                 else sendRange(ex, path.endsWith(".apk") ? "application/vnd.android.package-archive" : "video/mp4", data);
             } else if (path.startsWith("h5/")) {
@@ -877,7 +886,52 @@ public final class AppStandIn {
         return png;
     }
 
-    /** download/<package>.apk of a client game or download/miguplay-<version>.apk: a small zip; media/*.mp4: bytes. */
+    /**
+     * A client game's AndroidManifest.xml in the binary XML form a phone's package parser reads:
+     * {@code <manifest android:versionCode=.. android:versionName=.. package=..>}.
+     */
+    private static byte[] manifest(String pkg, int version) {
+        // strings: the attribute names with resource ids first (the resource map), then the rest
+        String[] strings = {"versionCode", "versionName", "android", "http://schemas.android.com/apk/res/android",
+                "package", "manifest", pkg, version + ".0"};
+        java.nio.ByteBuffer pool = java.nio.ByteBuffer.allocate(4096).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        int stringsStart = 28 + 4 * strings.length;
+        pool.position(stringsStart);
+        int[] offsets = new int[strings.length];
+        for (int i = 0; i < strings.length; i++) {
+            offsets[i] = pool.position() - stringsStart;
+            pool.putShort((short) strings[i].length());
+            for (char c : strings[i].toCharArray()) pool.putChar(c);
+            pool.putShort((short) 0);
+        }
+        while (pool.position() % 4 != 0) pool.put((byte) 0);
+        int poolSize = pool.position();
+        pool.position(0);
+        pool.putShort((short) 0x0001).putShort((short) 28).putInt(poolSize).putInt(strings.length).putInt(0)
+                .putInt(0).putInt(stringsStart).putInt(0);
+        for (int o : offsets) pool.putInt(o);
+
+        java.nio.ByteBuffer xml = java.nio.ByteBuffer.allocate(8192).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        xml.position(8);
+        xml.put(pool.array(), 0, poolSize);
+        xml.putShort((short) 0x0180).putShort((short) 8).putInt(16).putInt(0x0101021b).putInt(0x0101021c);
+        xml.putShort((short) 0x0100).putShort((short) 16).putInt(24).putInt(1).putInt(-1).putInt(2).putInt(3);
+        xml.putShort((short) 0x0102).putShort((short) 16).putInt(36 + 3 * 20).putInt(1).putInt(-1)
+                .putInt(-1).putInt(5).putShort((short) 20).putShort((short) 20).putShort((short) 3)
+                .putShort((short) 0).putShort((short) 0).putShort((short) 0);
+        // versionCode (int), versionName (string), package (string)
+        xml.putInt(3).putInt(0).putInt(-1).putShort((short) 8).put((byte) 0).put((byte) 0x10).putInt(version);
+        xml.putInt(3).putInt(1).putInt(7).putShort((short) 8).put((byte) 0).put((byte) 0x03).putInt(7);
+        xml.putInt(-1).putInt(4).putInt(6).putShort((short) 8).put((byte) 0).put((byte) 0x03).putInt(6);
+        xml.putShort((short) 0x0103).putShort((short) 16).putInt(24).putInt(1).putInt(-1).putInt(-1).putInt(5);
+        xml.putShort((short) 0x0101).putShort((short) 16).putInt(24).putInt(1).putInt(-1).putInt(2).putInt(3);
+        int size = xml.position();
+        xml.position(0);
+        xml.putShort((short) 0x0003).putShort((short) 8).putInt(size);
+        return Arrays.copyOf(xml.array(), size);
+    }
+
+    /** download/<package>.apk of a client game (a small zip with its binary manifest) or download/miguplay-<version>.apk: a small zip; media/*.mp4: bytes. */
     private static synchronized byte[] file(String path) {
         byte[] data = files.get(path);
         if (data != null) return data;
@@ -892,6 +946,13 @@ public final class AppStandIn {
             try {
                 ByteArrayOutputStream out = new ByteArrayOutputStream();
                 ZipOutputStream zip = new ZipOutputStream(out);
+                for (Game g : GAMES) {
+                    if (path.equals("download/" + g.pkg + ".apk")) {
+                        zip.putNextEntry(new ZipEntry("AndroidManifest.xml"));
+                        zip.write(manifest(g.pkg, g.version));
+                        zip.closeEntry();
+                    }
+                }
                 ZipEntry entry = new ZipEntry("assets/" + path.substring(9, path.length() - 4) + ".bin");
                 CRC32 crc = new CRC32();
                 crc.update(content);
