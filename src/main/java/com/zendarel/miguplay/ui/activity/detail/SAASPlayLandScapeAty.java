@@ -1,9 +1,12 @@
 package com.zendarel.miguplay.ui.activity.detail;
 
-import android.app.Activity;
-
 /**
- * 云游戏播放页 (hosts the cloud-play view; being written).
+ * 云游戏播放页（横屏）: SAASPlayAty for the games whose portrait value is "0".
  */
-public class SAASPlayLandScapeAty extends Activity {
+public class SAASPlayLandScapeAty extends SAASPlayAty {
+
+    @Override
+    protected String portrait() {
+        return "0";
+    }
 }

@@ -1,0 +1,83 @@
+package com.zendarel.miguplay.cloud;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.zendarel.miguplay.R;
+import com.zendarel.miguplay.model.bean.saas.PlayIntentBean;
+import com.zendarel.miguplay.run.Device;
+import com.zendarel.miguplay.stubs.HmcpStandIn;
+import com.zendarel.miguplay.ui.activity.animation.CloudGameAnimActivity;
+import com.zendarel.miguplay.ui.activity.detail.SAASPlayAty;
+import com.zendarel.miguplay.util.MiguSdkUtils;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** A signed-in user's play as the detail page starts it: CloudGameAnimActivity, then its play screen. */
+final class CloudPlay {
+    final ActivityController<CloudGameAnimActivity> anim;
+    final ActivityController<? extends SAASPlayAty> host;
+
+    private CloudPlay(ActivityController<CloudGameAnimActivity> anim, ActivityController<? extends SAASPlayAty> host) {
+        this.anim = anim;
+        this.host = host;
+    }
+
+    /** The bean GameDetailMiddelFragment.jumpToPlayAty builds, for game 1001 of the app stand-in. */
+    static PlayIntentBean bean(String portrait) {
+        PlayIntentBean bean = new PlayIntentBean();
+        bean.appName = "com.example.game1001";
+        bean.portrait = portrait;
+        bean.remainTime = 30 * 60 * 1000L;
+        bean.gameName = "云游戏1001";
+        bean.gameId = "1001";
+        bean.qrUrl = "https://example.com/qr/1001";
+        bean.weiboView = "weibo";
+        bean.gameIcon = "";
+        return bean;
+    }
+
+    /** Signs in, starts the animation page with the bean and the play screen it opens; waits for queueAhead+first frame. */
+    @SuppressWarnings("unchecked")
+    static CloudPlay start(String portrait, int queueAhead) throws Exception {
+        Device.setUp();
+        HmcpStandIn.reset();
+        HmcpStandIn.queueAhead = queueAhead;
+        if (!MiguSdkUtils.getInstance().isLogin()) {
+            MiguSdkUtils.getInstance().loginByToken("cloud-user", "13800138000", null, false);
+            Device.waitFor(() -> MiguSdkUtils.getInstance().isLogin());
+        }
+        ActivityController<CloudGameAnimActivity> anim = Robolectric.buildActivity(CloudGameAnimActivity.class,
+                new Intent().putExtra("playIntentBean", bean(portrait))).setup();
+        Intent[] next = new Intent[1];
+        Device.waitFor(() -> (next[0] = shadowOf(anim.get()).getNextStartedActivity()) != null);
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next[0].getComponent().getClassName());
+        ActivityController<? extends SAASPlayAty> host =
+                (ActivityController<? extends SAASPlayAty>) Robolectric.buildActivity(cls, next[0]).setup();
+        return new CloudPlay(anim, host);
+    }
+
+    SAASPlayAty host() {
+        return host.get();
+    }
+
+    String state() {
+        return ((TextView) host().findViewById(R.id.saas_state_tv)).getText().toString();
+    }
+
+    void waitPlaying() throws InterruptedException {
+        Device.waitFor(() -> host().getString(R.string.cloud_play_state_playing).equals(state()));
+    }
+
+    static boolean requested(int actionId) {
+        for (JSONObject r : HmcpStandIn.requests()) {
+            if (r.getIntValue("actionId") == actionId) return true;
+        }
+        return false;
+    }
+}
