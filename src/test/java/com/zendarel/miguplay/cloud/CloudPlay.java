@@ -2,6 +2,9 @@ package com.zendarel.miguplay.cloud;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -15,6 +18,7 @@ import com.zendarel.miguplay.util.MiguSdkUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,7 +42,7 @@ final class CloudPlay {
         bean.gameId = "1001";
         bean.qrUrl = "https://example.com/qr/1001";
         bean.weiboView = "weibo";
-        bean.gameIcon = "";
+        bean.gameIcon = "http://127.0.0.1:9/icon1001.png";
         return bean;
     }
 
@@ -72,6 +76,17 @@ final class CloudPlay {
 
     void waitPlaying() throws InterruptedException {
         Device.waitFor(() -> host().getString(R.string.cloud_play_state_playing).equals(state()));
+    }
+
+    /** A tap on the floating control: side 1 its left part, 2 its right part. */
+    void tapFloat(int side) {
+        View button = host().findViewById(R.id.saas_float_btn);
+        float x = button.getX() + (side == 1 ? 5 : button.getWidth() - 5);
+        float y = button.getY() + 5;
+        long now = SystemClock.uptimeMillis();
+        button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        button.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper();
     }
 
     static boolean requested(int actionId) {

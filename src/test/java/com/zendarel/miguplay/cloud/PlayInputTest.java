@@ -1,0 +1,35 @@
+package com.zendarel.miguplay.cloud;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.zendarel.miguplay.R;
+import com.zendarel.miguplay.run.Device;
+import com.zendarel.miguplay.stubs.HmcpStandIn;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertTrue;
+
+/** Job 2: a touch on the play screen goes to the instance socket as the player's input. */
+@RunWith(RobolectricTestRunner.class)
+public class PlayInputTest {
+    @Test
+    public void aTouchOnThePlayScreenReachesTheInstance() throws Exception {
+        CloudPlay play = CloudPlay.start("0", 0);
+        play.waitPlaying();
+        View video = play.host().findViewById(R.id.saas_video_view);
+        // taps until the instance socket (opened after the first frame) carries them
+        Device.waitFor(() -> {
+            long now = SystemClock.uptimeMillis();
+            video.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 40f, 30f, 0));
+            video.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_UP, 40f, 30f, 0));
+            return HmcpStandIn.input().size() >= 2;
+        });
+        assertTrue(HmcpStandIn.input().get(0), HmcpStandIn.input().get(0).startsWith("mouse:1:"));
+        assertTrue(HmcpStandIn.input().get(1), HmcpStandIn.input().get(1).startsWith("mouse:2:"));
+    }
+}
