@@ -1,0 +1,53 @@
+package com.zendarel.miguplay.cloud;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.widget.TextView;
+
+import com.zendarel.miguplay.R;
+import com.zendarel.miguplay.run.Device;
+import com.zendarel.miguplay.widget.NetTipsDialog;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 5: the view's networkReceiver warns on Wi-Fi → mobile; a lost network offers NetTipsDialog, whose exit leaves. */
+@RunWith(RobolectricTestRunner.class)
+public class NetworkChangeTest {
+    static void network(int type) {
+        Context app = RuntimeEnvironment.getApplication();
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = type < 0 ? null : ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true,
+                NetworkInfo.State.CONNECTED);
+        shadowOf(cm).setActiveNetworkInfo(info);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void wifiToMobileWarnsAndALostNetworkOffersToLeave() throws Exception {
+        CloudPlay play = CloudPlay.start("0", 0);
+        play.waitPlaying();
+        network(ConnectivityManager.TYPE_WIFI);
+        network(ConnectivityManager.TYPE_MOBILE);
+        Device.waitFor(() -> play.host().getString(R.string.cloud_play_state_mobile).equals(play.state()));
+        Dialog warning = ShadowDialog.getLatestDialog();
+        assertTrue(((TextView) warning.findViewById(R.id.tvPromptInfo)).getText().toString().contains("移动网络"));
+
+        network(-1);
+        Device.waitFor(() -> ShadowDialog.getLatestDialog() instanceof NetTipsDialog);
+        ((NetTipsDialog) ShadowDialog.getLatestDialog()).getCancelBtn().performClick();
+        assertTrue(play.host().isFinishing());
+    }
+}
