@@ -48,6 +48,8 @@ public final class HmcpStandIn {
     static final String SPEED_PATH = "/speedtest.bin";
     /** Players ahead in the queue before a new instance streams (operation 1 for each place). */
     public static volatile int queueAhead = 0;
+    /** Client tokens the service no longer accepts (211 answers 10212, "user token invalid"). */
+    public static final java.util.Set<String> revokedTokens = java.util.concurrent.ConcurrentHashMap.newKeySet();
 
     private static final SecureRandom RANDOM = new SecureRandom();
     private static final ScheduledExecutorService timer = Executors.newSingleThreadScheduledExecutor(r -> {
@@ -180,7 +182,8 @@ public final class HmcpStandIn {
             } else if (actionId == 108) {
                 configure(result);
             } else if (actionId == 211) {
-                if (isEmpty(data.getString("cToken")) || data.getJSONObject("userInfo") == null) {
+                if (isEmpty(data.getString("cToken")) || revokedTokens.contains(data.getString("cToken"))
+                        || data.getJSONObject("userInfo") == null) {
                     result = error(10212, "100211010", "user token invalid");
                 } else {
                     cloud = newCloud();

@@ -49,13 +49,9 @@ final class CloudPlay {
     /** Signs in, starts the animation page with the bean and the play screen it opens; waits for queueAhead+first frame. */
     @SuppressWarnings("unchecked")
     static CloudPlay start(String portrait, int queueAhead) throws Exception {
-        Device.setUp();
+        signIn();
         HmcpStandIn.reset();
         HmcpStandIn.queueAhead = queueAhead;
-        if (!MiguSdkUtils.getInstance().isLogin()) {
-            MiguSdkUtils.getInstance().loginByToken("cloud-user", "13800138000", null, false);
-            Device.waitFor(() -> MiguSdkUtils.getInstance().isLogin());
-        }
         ActivityController<CloudGameAnimActivity> anim = Robolectric.buildActivity(CloudGameAnimActivity.class,
                 new Intent().putExtra("playIntentBean", bean(portrait))).setup();
         Intent[] next = new Intent[1];
@@ -64,6 +60,14 @@ final class CloudPlay {
         ActivityController<? extends SAASPlayAty> host =
                 (ActivityController<? extends SAASPlayAty>) Robolectric.buildActivity(cls, next[0]).setup();
         return new CloudPlay(anim, host);
+    }
+
+    static void signIn() throws Exception {
+        Device.setUp();
+        if (!MiguSdkUtils.getInstance().isLogin()) {
+            MiguSdkUtils.getInstance().loginByToken("cloud-user", "13800138000", null, false);
+            Device.waitFor(() -> MiguSdkUtils.getInstance().isLogin());
+        }
     }
 
     SAASPlayAty host() {

@@ -2,6 +2,11 @@ package com.zendarel.miguplay.cloud;
 
 import android.content.Intent;
 
+import com.zendarel.miguplay.R;
+import com.zendarel.miguplay.stubs.HmcpStandIn;
+import com.zendarel.miguplay.util.MiguSdkUtils;
+import com.zendarel.miguplay.ui.activity.login.LoginActivity;
+import com.zendarel.miguplay.widget.dialog.LoginStateChangeDialog;
 import com.zendarel.miguplay.event.cloudGamePlay.FinishCloudGameEvent;
 import com.zendarel.miguplay.run.Device;
 import com.zendarel.miguplay.ui.activity.animation.CloudGameAnimActivity;
@@ -14,15 +19,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import static com.zendarel.miguplay.cloud.CloudPlay.requested;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Job 1: a play from the detail page's bean reaches the playing state; back stops it (202) and posts FinishCloudGameEvent. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,6 +65,23 @@ public class CloudPlayTest {
         CloudPlay play = CloudPlay.start("1", 0);
         assertEquals(SAASPlayAty.class, play.host().getClass());
         play.waitPlaying();
+    }
+
+    @Test
+    public void aRevokedTokenIsRefusedAndOffersToSignInAgain() throws Exception {
+        CloudPlay.signIn();
+        String token = MiguSdkUtils.getInstance().getLoginInfo().getIdentityId();
+        HmcpStandIn.revokedTokens.add(token);
+        try {
+            CloudPlay play = CloudPlay.start("0", 0);
+            Device.waitFor(() -> ShadowDialog.getLatestDialog() instanceof LoginStateChangeDialog);
+            ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
+            assertEquals(LoginActivity.class.getName(),
+                    shadowOf(play.host()).getNextStartedActivity().getComponent().getClassName());
+            assertTrue(play.host().isFinishing());
+        } finally {
+            HmcpStandIn.revokedTokens.remove(token);
+        }
     }
 
     @Test
