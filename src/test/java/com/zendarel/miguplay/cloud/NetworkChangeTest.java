@@ -37,13 +37,14 @@ public class NetworkChangeTest {
 
     @Test
     public void wifiToMobileWarnsAndALostNetworkOffersToLeave() throws Exception {
+        network(ConnectivityManager.TYPE_WIFI);
         CloudPlay play = CloudPlay.start("0", 0);
         play.waitPlaying();
-        network(ConnectivityManager.TYPE_WIFI);
         network(ConnectivityManager.TYPE_MOBILE);
         Device.waitFor(() -> play.host().getString(R.string.cloud_play_state_mobile).equals(play.state()));
         Dialog warning = ShadowDialog.getLatestDialog();
         assertTrue(((TextView) warning.findViewById(R.id.tvPromptInfo)).getText().toString().contains("移动网络"));
+        play.waitPlaying(); // the view reconnects on the new network and the first frame comes again
 
         network(-1);
         Device.waitFor(() -> ShadowDialog.getLatestDialog() instanceof NetTipsDialog);
