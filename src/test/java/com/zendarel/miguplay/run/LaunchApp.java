@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -45,7 +46,13 @@ public class LaunchApp {
         String start = System.getProperty(START);
         if (start != null) {
             String[] words = start.trim().split("\\s+");
-            next = new Intent().setClassName(context, words[0]);
+            if (words[0].contains("://")) {
+                // a link: the activity whose intent filter takes it, as the system would pick
+                next = new Intent(Intent.ACTION_VIEW, Uri.parse(words[0]));
+                next.setComponent(context.getPackageManager().resolveActivity(next, 0).activityInfo.getComponentName());
+            } else {
+                next = new Intent().setClassName(context, words[0]);
+            }
             for (int i = 1; i < words.length; i++) {
                 int eq = words[i].indexOf('=');
                 next.putExtra(words[i].substring(0, eq), words[i].substring(eq + 1));
