@@ -65,8 +65,7 @@ final class CloudPlay {
     static void signIn() throws Exception {
         Device.setUp();
         if (!MiguSdkUtils.getInstance().isLogin()) {
-            MiguSdkUtils.getInstance().loginByToken("cloud-user", "13800138000", null, false);
-            Device.waitFor(() -> MiguSdkUtils.getInstance().isLogin());
+            Device.logIn("13800138000");
         }
     }
 

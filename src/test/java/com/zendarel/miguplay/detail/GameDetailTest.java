@@ -112,7 +112,7 @@ public class GameDetailTest {
     @Test
     public void playWithTimeLeftStartsTheCloudGame() throws Exception {
         Detail.setUp();
-        Detail.logIn();
+        Device.logIn(Detail.PHONE);
         NewGameSingleDetailAty aty = single("1001");
         play(aty);
         Device.waitFor(() -> shadowOf(aty).peekNextStartedActivity() != null);
@@ -127,7 +127,7 @@ public class GameDetailTest {
     @Test
     public void playWithNoTimeLeftOffersTheTaskThatAddsTime() throws Exception {
         Detail.setUp();
-        String userId = Detail.logIn();
+        String userId = Device.logIn(Detail.PHONE);
         AppStandIn.setRemainTime(userId, 0);
         NewGameSingleDetailAty aty = single("1001");
         play(aty);
@@ -145,11 +145,11 @@ public class GameDetailTest {
         play(aty);
         Device.waitFor(() -> shadowOf(aty).peekNextStartedActivity() != null);
         assertEquals(LoginActivity.class.getName(), shadowOf(aty).getNextStartedActivity().getComponent().getClassName());
-        Detail.logIn();
+        Device.logIn(Detail.PHONE);
         Device.waitFor(() -> shadowOf(aty).peekNextStartedActivity() != null);
         // the login carries the play on
         assertEquals(CloudGameAnimActivity.class.getName(), shadowOf(aty).getNextStartedActivity().getComponent().getClassName());
-        Detail.network(ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_UMTS);
+        Device.network(ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_UMTS);
         play(aty);
         Device.waitFor(() -> Detail.showing(NetworkWarnDialog.class) != null);
         assertTrue(shadowOf(aty).peekNextStartedActivity() == null);

@@ -65,7 +65,7 @@ public class ShareTest {
     @Test
     public void aGamesSharePictureGoesToQq() throws Exception {
         Detail.setUp();
-        Detail.logIn();
+        Device.logIn(Detail.PHONE);
         EventBus.getDefault().register(shares);
         Intent intent = new Intent().putExtra("gameid", "1001");
         NewGameSingleDetailAty detail = Detail.open(NewGameSingleDetailAty.class, intent);
@@ -100,7 +100,7 @@ public class ShareTest {
         Device.waitFor(() -> detail.findViewById(R.id.game_middle_play_iv).getVisibility() == View.VISIBLE);
         detail.findViewById(R.id.game_detail_share).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
-        Detail.logIn();
+        Device.logIn(Detail.PHONE);
         Device.waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
         Intent started = shadowOf(detail).getNextStartedActivity();
         assertEquals(ImagePagerActivity.class.getName(), started.getComponent().getClassName());

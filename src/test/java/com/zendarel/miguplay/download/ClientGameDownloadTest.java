@@ -9,18 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Environment;
 import android.widget.ImageView;
-
-import android.support.v4.content.FileProvider;
 
 import com.google.gson.Gson;
 import com.zendarel.miguplay.event.gameDownload.DownloadGameEvent;
@@ -31,7 +27,6 @@ import com.zendarel.miguplay.run.Device;
 import com.zendarel.miguplay.stubs.AppStandIn;
 import com.zendarel.miguplay.ui.activity.detail.GameDetailFullActvity;
 import com.zendarel.miguplay.util.SPUtils;
-import com.zendarel.miguplay.util.gameDownload.DownloadManagerImpl;
 import com.zendarel.miguplay.util.gameDownload.DownloadService;
 import com.zendarel.miguplay.util.gameDownload.DownloadStatusRefreshHelper;
 import com.zendarel.miguplay.util.gameDownload.db.DownloadDBController;
@@ -46,19 +41,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 
 /**
@@ -77,8 +69,7 @@ public class ClientGameDownloadTest {
     public void setUp() throws Exception {
         app = Device.setUp();
         AppStandIn.reset();
-        newProcess();
-        network(ConnectivityManager.TYPE_WIFI);
+        Device.network(ConnectivityManager.TYPE_WIFI, 0);
         game = new GameDetail();
         game.gameId = "2001";
         game.gameName = "像素跑酷";
@@ -169,7 +160,7 @@ public class ClientGameDownloadTest {
 
     @Test
     public void downloadDeclinedOnMobileDataStartsNothing() throws Exception {
-        network(ConnectivityManager.TYPE_MOBILE);
+        Device.network(ConnectivityManager.TYPE_MOBILE, 0);
         Flags.getInstance().isNotWifiTip = true; // as the app starts: the tip not yet accepted
         DownloadStatusRefreshHelper.onClick(screen(), game);
         Device.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
@@ -196,19 +187,6 @@ public class ClientGameDownloadTest {
         assertNull(DownloadService.getDownloadManager().getDownloadById(2002));
         assertTrue(new DownloadDBController(app).findAll().isEmpty());
         assertFalse(apk.exists());
-    }
-
-    /**
-     * A process starts with no download manager (it reads the downloads its database holds) and with
-     * no FileProvider roots (each test has its own storage folders).
-     */
-    static void newProcess() throws Exception {
-        Field instance = DownloadManagerImpl.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     /** The states DownloadGameEvent reports, as a screen sees them. */
@@ -243,12 +221,5 @@ public class ClientGameDownloadTest {
             for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
             return out.toByteArray();
         }
-    }
-
-    static void network(int type) {
-        ConnectivityManager cm = (ConnectivityManager) org.robolectric.RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0,
-                true, NetworkInfo.State.CONNECTED));
     }
 }

@@ -46,8 +46,7 @@ public class PackageChangeTest {
     public void installedGameLosesItsApkAndLearnsItsUpdate() throws Exception {
         Application app = Device.setUp();
         AppStandIn.reset();
-        ClientGameDownloadTest.newProcess();
-        ClientGameDownloadTest.network(ConnectivityManager.TYPE_WIFI);
+        Device.network(ConnectivityManager.TYPE_WIFI, 0);
         GameDetail game = new GameDetail();
         game.gameId = "2001";
         game.uuid = PKG;

@@ -99,24 +99,13 @@ public class LoginTest {
     @Test
     public void aLoggedInUserOutOfPlayTimeGetsMoreByTheDailyTask() throws Exception {
         Device.setUp();
-        String userId = logIn("13912340003");
+        String userId = Device.logIn("13912340003");
         AppStandIn.setRemainTime(userId, 0);
         SettingActivity screen = Robolectric.buildActivity(SettingActivity.class).setup().get();
         GetRemainUtils.getInstance().getRemainTime(false, screen);
         Device.waitFor(() -> ShadowDialog.getLatestDialog() instanceof RemainTimeDialog);
         ShadowDialog.getLatestDialog().findViewById(R.id.close_rl).performClick();
         Device.waitFor(() -> AppStandIn.user(userId).remainTime == AppStandIn.FREE_TIME);
-    }
-
-    /** Logs phone in through the app's sign-in client, as the code screen does; returns the app's user id. */
-    static String logIn(String phone) throws InterruptedException {
-        MiguSdkUtils sdk = MiguSdkUtils.getInstance();
-        sdk.getSmsCodeLogin(phone, result -> { });
-        Device.waitFor(() -> SsoStandIn.shared().lastCode(phone) != null);
-        sdk.loginBySmsCode(phone, SsoStandIn.shared().lastCode(phone),
-                result -> sdk.loginByToken(result.optString("token"), phone, null, false));
-        Device.waitFor(() -> sdk.isLogin() && sdk.getUserInfo() != null);
-        return sdk.getLoginInfo().getUserId();
     }
 
     static String toast() {

@@ -36,7 +36,7 @@ public class ProfileTest {
     @Test
     public void nicknameAndCameraAvatarReachTheServer() throws Exception {
         Device.setUp();
-        String userId = LoginTest.logIn("13912340021");
+        String userId = Device.logIn("13912340021");
         PersonalInfoAty aty = Robolectric.buildActivity(PersonalInfoAty.class).setup().get();
         EditText nickname = aty.findViewById(R.id.nickname_et);
         nickname.setText("x");

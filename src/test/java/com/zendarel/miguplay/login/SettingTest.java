@@ -42,7 +42,7 @@ public class SettingTest {
     @Test
     public void autoplaySwitchAndLogoutFromTheMineTab() throws Exception {
         Device.setUp();
-        LoginTest.logIn("13912340031");
+        Device.logIn("13912340031");
         String passId = MiguSdkUtils.getInstance().getLoginInfo().getPassId();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         home.tabLayout.setCurrentTab(3);

@@ -11,13 +11,18 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import com.zendarel.miguplay.service.LocationService;
+import com.zendarel.miguplay.stubs.SsoStandIn;
 import com.zendarel.miguplay.util.MiguSdkUtils;
 
 import org.robolectric.Robolectric;
+import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -54,6 +59,32 @@ public final class Device {
             shadowOf(lm).simulateLocation(fix);
         }
         return app;
+    }
+
+    /** The phone is connected on this network (ConnectivityManager.TYPE_*, subtype TelephonyManager.NETWORK_TYPE_* or 0). */
+    public static void network(int type, int subtype) {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                type, subtype, true, NetworkInfo.State.CONNECTED));
+    }
+
+    /**
+     * Logs phone in through the app's own SMS-code path: the code the sign-in stand-in sends, its token
+     * (loginBySmsCode), the app server's token trade (loginByToken) and the profile it queries then.
+     * Returns the app's userId.
+     */
+    public static String logIn(String phone) throws InterruptedException {
+        MiguSdkUtils sdk = MiguSdkUtils.getInstance();
+        JSONObject[] answer = new JSONObject[1];
+        sdk.getSmsCodeLogin(phone, r -> answer[0] = r);
+        waitFor(() -> answer[0] != null);
+        answer[0] = null;
+        sdk.loginBySmsCode(phone, SsoStandIn.shared().lastCode(phone), r -> answer[0] = r);
+        waitFor(() -> answer[0] != null);
+        sdk.loginByToken(answer[0].optString("token"), phone, null, false);
+        waitFor(() -> sdk.isLogin() && sdk.getUserInfo() != null);
+        return sdk.getLoginInfo().getUserId();
     }
 
     /**

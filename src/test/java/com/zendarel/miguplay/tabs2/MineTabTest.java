@@ -30,7 +30,7 @@ public class MineTabTest {
     @Test
     public void aPlayedGameIsInTheHistoryAndReplaysWithTheTimeLeft() throws Exception {
         HomeActivity home = Tabs.home(3);
-        Tabs.logIn();
+        Device.logIn(Tabs.PHONE);
         AppStandIn.recordPlay(Tabs.userId(), "1002", System.currentTimeMillis() - 3600_000L, 20 * 60_000L);
         home.tabLayout.setCurrentTab(0);
         home.tabLayout.setCurrentTab(3); // showing the tab again reloads the history
@@ -47,7 +47,7 @@ public class MineTabTest {
     @Test
     public void theExperienceReportSendsTheChosenOptionAndNoneIsRefused() throws Exception {
         HomeActivity home = Tabs.home(3);
-        Tabs.logIn();
+        Device.logIn(Tabs.PHONE);
         View mine = Tabs.tab(home, MineFragment.class);
         Tabs.tap(mine.findViewById(R.id.mine_report));
         Tabs.tap(mine.findViewById(R.id.report_submit));

@@ -55,7 +55,7 @@ public class PlanTabTest {
     public void playOnARealizedPlanChecksTheTimeLeftAndStartsCloudPlay() throws Exception {
         HomeActivity home = Tabs.home(0);
         View plan = Tabs.tab(home, PlanFragment.class);
-        Tabs.logIn();
+        Device.logIn(Tabs.PHONE);
         RecyclerView list = plan.findViewById(R.id.swipe_target);
         Device.waitFor(() -> list.findViewHolderForAdapterPosition(0) != null);
         ListVideo video = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.video);
@@ -82,7 +82,7 @@ public class PlanTabTest {
     public void aChangeToASupportedPlanShowsTheRedDotUntilTheSupportTabIsOpened() throws Exception {
         HomeActivity home = Tabs.home(0);
         View plan = Tabs.tab(home, PlanFragment.class);
-        Tabs.logIn();
+        Device.logIn(Tabs.PHONE);
         AppStandIn.support(Tabs.userId(), 3);
         AppStandIn.setPlanStatus(3, 5, "版权未谈妥");
         home.tabLayout.setCurrentTab(1);

@@ -29,7 +29,7 @@ public class RemainTimeTest {
     @Test
     public void littleTimeLeftOffersMoreOnceADay() throws Exception {
         HomeActivity home = Tabs.home(2);
-        Tabs.logIn();
+        Device.logIn(Tabs.PHONE);
         AppStandIn.setRemainTime(Tabs.userId(), 3 * 60_000L);
         View library = Tabs.tab(home, HomeFragment.class);
         Tabs.tap(library.findViewById(R.id.common_remain_layout));
@@ -54,7 +54,7 @@ public class RemainTimeTest {
     @Test
     public void aVipGetsTheVipDialog() throws Exception {
         HomeActivity home = Tabs.home(2);
-        Tabs.logIn();
+        Device.logIn(Tabs.PHONE);
         AppStandIn.setVip(Tabs.userId(), true);
         Tabs.tap(Tabs.tab(home, HomeFragment.class).findViewById(R.id.common_remain_layout));
         dialog(VipDiaLog.class);

@@ -11,6 +11,7 @@ import android.hardware.SensorManager;
 
 import com.zendarel.miguplay.R;
 import com.zendarel.miguplay.model.bean.saas.PlayIntentBean;
+import com.zendarel.miguplay.run.Device;
 import com.zendarel.miguplay.stubs.AppStandIn;
 import com.zendarel.miguplay.ui.activity.animation.CloudGameAnimActivity;
 import com.zendarel.miguplay.ui.activity.home.HomeActivity;
@@ -34,14 +35,14 @@ public class ShakeTest {
         HomeActivity home = Tabs.home(2);
         Tabs.tap(Tabs.tab(home, HomeFragment.class).findViewById(R.id.frag_shake_img));
         assertNotNull(Tabs.started(home, LoginActivity.class));
-        Tabs.logIn();
+        Device.logIn(Tabs.PHONE);
         assertNotNull(Tabs.started(home, ShakeActivity.class));
     }
 
     @Test
     public void aShakeAboveTwiceGravityPlaysARandomCloudGame() throws Exception {
         Tabs.home(2);
-        Tabs.logIn();
+        Device.logIn(Tabs.PHONE);
         SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
         Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
         shadowOf(sensors).addSensor(accelerometer);

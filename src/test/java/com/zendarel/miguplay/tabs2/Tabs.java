@@ -2,7 +2,6 @@ package com.zendarel.miguplay.tabs2;
 
 import com.zendarel.miguplay.run.Device;
 import com.zendarel.miguplay.stubs.AppStandIn;
-import com.zendarel.miguplay.stubs.SsoStandIn;
 import com.zendarel.miguplay.ui.activity.home.HomeActivity;
 import com.zendarel.miguplay.util.MiguSdkUtils;
 
@@ -11,30 +10,17 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.zendarel.miguplay.model.bean.rsp.home.NavigationValue;
-import com.zendarel.miguplay.model.plan.TabSelect;
-import com.zendarel.miguplay.util.HomeTabStatusUtil;
-
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** The home screen on the device, and a user logged in through the app's own SMS-code path. */
+/** The home screen on the device, and the user (PHONE) the tests log in. */
 final class Tabs {
     static final String PHONE = "13800138011";
 
     private Tabs() {
-    }
-
-    /** The phone is on Wi-Fi (Robolectric's own network is a 2G one). */
-    static void wifi() {
-        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(
-                android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true,
-                android.net.NetworkInfo.State.CONNECTED));
     }
 
     /** The view of the home screen's fragment of this class. */
@@ -47,26 +33,8 @@ final class Tabs {
 
     static HomeActivity home(int tab) throws Exception {
         Device.setUp();
-        wifi();
-        // ARouter is initialised once per sandbox; a route without a context starts from the first test's app
-        java.lang.reflect.Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
-        context.setAccessible(true);
-        context.set(null, RuntimeEnvironment.getApplication());
-        if (MiguSdkUtils.getInstance().isLogin()) {
-            MiguSdkUtils.getInstance().logout();
-        }
-        // a fresh start for what the sandbox keeps from earlier tests: the server's users, and the event bus
-        // (which still holds the screens of earlier tests)
-        AppStandIn.reset();
-        java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
-        // ButterKnife's click debounce is static and re-enabled by a post that a test's end may have dropped
-        java.lang.reflect.Field debounce = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
-        debounce.setAccessible(true);
-        debounce.set(null, true);
-        // the tab statics as a new process has them (the sandbox keeps them from test to test)
-        HomeTabStatusUtil.resetTabSelected(NavigationValue.TAB_RECOMMEND.value, TabSelect.TAB_PLANNING.value);
+        Device.network(android.net.ConnectivityManager.TYPE_WIFI, 0);
+        AppStandIn.reset(); // the server's users of earlier tests
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         home.tabLayout.setCurrentTab(tab);
         ShadowLooper.idleMainLooper();
@@ -101,19 +69,6 @@ final class Tabs {
     static void tap(View view) {
         view.performClick();
         ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
-    }
-
-    /** Logs PHONE in: SMS code, sign-in token, then the app server's token trade. */
-    static void logIn() throws Exception {
-        MiguSdkUtils sdk = MiguSdkUtils.getInstance();
-        Object[] sent = new Object[1];
-        sdk.getSmsCodeLogin(PHONE, r -> sent[0] = r);
-        Device.waitFor(() -> sent[0] != null);
-        String[] token = new String[1];
-        sdk.loginBySmsCode(PHONE, SsoStandIn.shared().lastCode(PHONE), r -> token[0] = r.optString("token"));
-        Device.waitFor(() -> token[0] != null);
-        sdk.loginByToken(token[0], PHONE, null, false);
-        Device.waitFor(sdk::isLogin);
     }
 
     static String userId() {
