@@ -191,9 +191,7 @@ public class HistoryGameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         RecyclerView.ViewHolder holder;
         switch (viewType) {
             case CLOUD_GAME:
-                // Inflated with a null parent, so the item root's layout params from XML are not
-                // applied.
-                holder = new CloudGameHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.mine_history_record_item, null));
+                holder = new CloudGameHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.mine_history_record_item, parent, false));
                 break;
 
             default:

@@ -75,9 +75,7 @@ public class HistoryGameListAdapter extends RecyclerView.Adapter<HistoryGameList
     }
     @Override
     public BaseRecyclerHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // Inflated with a null parent, so layout params from the parent are not applied to the row
-        // root.
-        BaseRecyclerHolder holder = new BaseRecyclerHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_history_play_list, null));
+        BaseRecyclerHolder holder = new BaseRecyclerHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_history_play_list, parent, false));
         return holder;
     }
 
