@@ -577,6 +577,18 @@ public final class AppStandIn {
             }
             return ok(list);
         }
+        case "game/plan/v1.2/submitPlan": {
+            // PlanSubmitReq: expectOption "0" supports the plan (希望尽快上线), "1" withdraws the support (希望放弃)
+            if (user == null) return fail(NOT_SIGNED_IN, "请先登录");
+            long planId = parse(str(req, "planId"), 0);
+            String option = str(req, "expectOption");
+            boolean known = false;
+            for (Plan p : PLANS) known |= p.id == planId;
+            if (!known || !"0".equals(option) && !"1".equals(option)) return fail(BAD_REQUEST, "计划或期待项错误");
+            if ("0".equals(option)) user.supported.add(planId);
+            else user.supported.remove(planId);
+            return ok(null);
+        }
         case "game/plan/v1.2/redDotWarn":
             return ok(map("isWarn", user != null && user.redDot ? 1 : 0));
         case "game/plan/v1.2/readRedDotWarn":

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.zendarel.miguplay.R;
 import com.zendarel.miguplay.model.bean.saas.PlayIntentBean;
+import com.zendarel.miguplay.model.plan.PlanMode;
 import com.zendarel.miguplay.run.Device;
 import com.zendarel.miguplay.stubs.AppStandIn;
 import com.zendarel.miguplay.ui.activity.home.HomeActivity;
@@ -68,6 +69,35 @@ public class PlanTabTest {
         PlayIntentBean bean = (PlayIntentBean) Tabs.started(home, CloudGameAnimActivity.class).getParcelableExtra("playIntentBean");
         assertEquals("1001", bean.gameId);
         assertEquals(AppStandIn.FREE_TIME, bean.remainTime);
+    }
+
+    @Test
+    public void aSupportFromThePlanDetailAsksForLoginFirstThenReloadsTheTabAndIsListedUnderSupport() throws Exception {
+        HomeActivity home = Tabs.home(0);
+        View plan = Tabs.tab(home, PlanFragment.class);
+        RecyclerView list = plan.findViewById(R.id.swipe_target);
+        Device.waitFor(() -> list.getAdapter().getItemCount() == 3);
+        Tabs.click(list, 0, R.id.content);
+        PlanDetailActivity page = Robolectric.buildActivity(PlanDetailActivity.class, Tabs.started(home, PlanDetailActivity.class)).setup().get();
+        Tabs.tap(page.findViewById(R.id.plan_detail_support));
+        assertNotNull(Tabs.started(page, LoginActivity.class));
+
+        Device.logIn(Tabs.PHONE);
+        Tabs.click(page.findViewById(R.id.plan_detail_expects), 0, R.id.name_tv); // 希望尽快上线
+        Tabs.tap(page.findViewById(R.id.plan_detail_support));
+        Device.waitFor(() -> supported(home, list)); // Plan_GameSupportRefreshEvent reloads the planning tab
+        Tabs.tap(plan.findViewById(R.id.type_ll3));
+        Device.waitFor(() -> list.getAdapter().getItemCount() == 1);
+    }
+
+    /** Whether the plan of the first row, as a tap hands it to its detail page, is supported. */
+    private static boolean supported(HomeActivity home, RecyclerView list) {
+        try {
+            Tabs.click(list, 0, R.id.content);
+            return Tabs.started(home, PlanDetailActivity.class).<PlanMode>getParcelableExtra("planName").planInfo.getIsSupport() == 1;
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
     }
 
     @Test
