@@ -16,10 +16,12 @@ import com.zendarel.miguplay.ui.activity.home.HomeActivity;
 import com.zendarel.miguplay.ui.activity.user.PersonalInfoAty;
 import com.zendarel.miguplay.ui.activity.user.SettingActivity;
 import com.zendarel.miguplay.ui.fragment.MineFragment;
+import com.zendarel.miguplay.util.MiguSdkUtils;
 import com.zendarel.miguplay.widget.dialog.VipDiaLog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -42,6 +44,28 @@ public class MineTabTest {
         PlayIntentBean bean = Tabs.started(home, CloudGameAnimActivity.class).getParcelableExtra("playIntentBean");
         assertEquals("1002", bean.gameId);
         assertEquals(AppStandIn.FREE_TIME - 20 * 60_000L, bean.remainTime);
+    }
+
+    @Test
+    public void afterLogoutFromSettingsTheTabShowsNoUserAndNoHistory() throws Exception {
+        HomeActivity home = Tabs.home(3);
+        Device.logIn(Tabs.PHONE);
+        AppStandIn.setVip(Tabs.userId(), true);
+        AppStandIn.recordPlay(Tabs.userId(), "1002", System.currentTimeMillis() - 3600_000L, 20 * 60_000L);
+        MiguSdkUtils.getInstance().queryUserInfo(); // the header and the history load again
+        View mine = Tabs.tab(home, MineFragment.class);
+        View vip = mine.findViewById(R.id.mine_vip_icon);
+        RecyclerView history = mine.findViewById(R.id.recyclerview);
+        Device.waitFor(() -> vip.getVisibility() == View.VISIBLE && history.getAdapter().getItemCount() > 0);
+
+        Tabs.tap(mine.findViewById(R.id.mine_setting));
+        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class, Tabs.started(home, SettingActivity.class)).setup().get();
+        Tabs.tap(setting.findViewById(R.id.setting_logout));
+        home.tabLayout.setCurrentTab(0);
+        home.tabLayout.setCurrentTab(3);
+        assertEquals(View.GONE, vip.getVisibility());
+        assertEquals(View.GONE, history.getVisibility());
+        assertEquals(View.VISIBLE, mine.findViewById(R.id.no_history_layout).getVisibility());
     }
 
     @Test

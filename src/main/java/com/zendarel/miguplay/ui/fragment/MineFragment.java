@@ -28,6 +28,7 @@ import com.zendarel.miguplay.event.GetRemainEvent;
 import com.zendarel.miguplay.event.cloudGamePlay.FinishCloudGameEvent;
 import com.zendarel.miguplay.event.gameDownload.ClientGamePackageChangeEvent;
 import com.zendarel.miguplay.event.gameDownload.DownloadGameEvent;
+import com.zendarel.miguplay.event.login.LoginStatusChangedEvent;
 import com.zendarel.miguplay.event.user.UserInfoEvent;
 import com.zendarel.miguplay.model.bean.req.BaseRequestBean;
 import com.zendarel.miguplay.model.bean.req.setting.UserExperReq;
@@ -215,6 +216,19 @@ public class MineFragment extends BaseFragment implements ObservableScrollView.S
             getHistory();
 
 
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void handleLoginChangedEvent(LoginStatusChangedEvent event) {
+        //退出登录
+        if (event.loginType == 4) {
+            GlideApp.with(getActivity()).clear(user_iv);
+            user_iv.setImageResource(R.mipmap.default_head);
+            user_name.setText(R.string.mine_login_now);
+            mVipImg.setVisibility(View.GONE);
+            recyclerView.setVisibility(View.GONE);
+            no_history_layout.setVisibility(View.VISIBLE);
         }
     }
 
