@@ -18,6 +18,7 @@ import com.zendarel.miguplay.ui.activity.home.HomeActivity;
 import com.zendarel.miguplay.ui.activity.login.LoginActivity;
 import com.zendarel.miguplay.ui.activity.shake.ShakeActivity;
 import com.zendarel.miguplay.ui.fragment.HomeFragment;
+import com.zendarel.miguplay.ui.fragment.RecommendFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +35,15 @@ public class ShakeTest {
     public void theShakeButtonAsksForLoginFirstAndOpensTheShakeScreenAfter() throws Exception {
         HomeActivity home = Tabs.home(2);
         Tabs.tap(Tabs.tab(home, HomeFragment.class).findViewById(R.id.frag_shake_img));
+        assertNotNull(Tabs.started(home, LoginActivity.class));
+        Device.logIn(Tabs.PHONE);
+        assertNotNull(Tabs.started(home, ShakeActivity.class));
+    }
+
+    @Test
+    public void fromTheRecommendTabTheShakeScreenOpensAfterTheLoginToo() throws Exception {
+        HomeActivity home = Tabs.home(1);
+        Tabs.tap(Tabs.tab(home, RecommendFragment.class).findViewById(R.id.frag_shake_img));
         assertNotNull(Tabs.started(home, LoginActivity.class));
         Device.logIn(Tabs.PHONE);
         assertNotNull(Tabs.started(home, ShakeActivity.class));

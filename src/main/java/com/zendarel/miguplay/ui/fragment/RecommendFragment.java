@@ -454,14 +454,19 @@ public class RecommendFragment extends BaseFragment implements RefreshHeaderView
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onResultEvent(LoginResultEvent event){
         boolean isSuccess = event.isSuccess();
-        // A failed login resets the badge the same way as loginType 4. A successful one re-queries
-        // the remain time.
+        // A failed login resets the badge the same way as loginType 4. A successful one goes on to
+        // the shake screen when the login was started from the shake button, and re-queries the
+        // remain time.
         if(!isSuccess){
             setTextViewColorBlack();
             time_remain.setText(getString(R.string.text_remain_show));
             dealTextView(false);
             GloabalAboutGames.getInstance().isVip = false;
         }else {
+            if (Flags.getInstance().isShakeClick) {
+                jumpActivity(ShakeActivity.class);
+                Flags.getInstance().isShakeClick = false;
+            }
             GetRemainUtils.getInstance().getRemainTime(true, getActivity());
         }
     }
