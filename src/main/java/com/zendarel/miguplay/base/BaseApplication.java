@@ -28,17 +28,12 @@ public class BaseApplication extends Application {
 
     private static BaseApplication instance;
 
-    /** Not on wifi: warn before playing, until the user agrees once. */
-    public static boolean isNotWifiTip = true;
-
     /** Activities alive now, oldest first; kept by the lifecycle callbacks below. */
     public List<Activity> store = new CopyOnWriteArrayList<>();
     /** BI records waiting for the next upload (BIReceiver). */
     public ArrayList<BIInfo> biInfoArrayList = new ArrayList<>();
     public String city;
     public String address;
-    public String gameLabel;
-    public boolean isFirstToastPlay = true;
     /** A deep link parked until the home screen has its bottom bar (HomeAtyPresenter.handleScheme). */
     public SaveSchemeListener saveSchemeListener;
     public SplashActivity splashActivityForSchemeJump;

@@ -102,8 +102,8 @@ public class FileUtils {
     }
 
     /**
-     * Keeps the BI events collected so far (BaseApplication.biInfoArrayList) in BI_INFO_FILE, so
-     * they outlive the process until they are uploaded.
+     * Writes the BI events collected so far (BaseApplication.biInfoArrayList) as JSON to
+     * BI_INFO_FILE in the app's files directory, replacing its content. Nothing reads the file back.
      */
     public static void saveData() {
         BaseApplication app = BaseApplication.getInstance();

@@ -40,9 +40,6 @@ import org.greenrobot.eventbus.ThreadMode;
 @Route(path = "/app/home")
 public class HomeActivity extends BaseActivity implements IHomeAtyView, ClientUpdataApi {
 
-    /** "1" cloud client, "2" standalone client, which cannot play cloud games. */
-    public static String mCurrentClientType = "1";
-
     public TabLayout tabLayout;
     private ImageView background;
 
