@@ -14,6 +14,7 @@ import com.zendarel.miguplay.stubs.AppStandIn;
 import com.zendarel.miguplay.stubs.SsoStandIn;
 import com.zendarel.miguplay.ui.activity.login.RegisterActivity;
 import com.zendarel.miguplay.ui.activity.login.ResetPasswordActivity;
+import com.zendarel.miguplay.ui.activity.login.SelectGenderActivity;
 import com.zendarel.miguplay.util.MiguSdkUtils;
 
 import org.junit.Test;
@@ -21,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 2: register and reset password, each by SMS code, then the password login and the token trade. */
+/** Job 2: register and reset password, each by SMS code, then the password login, the token trade and the gender choice. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
 
@@ -34,6 +35,7 @@ public class RegisterTest {
         Device.waitFor(() -> MiguSdkUtils.getInstance().isLogin());
         assertEquals("secret123", SsoStandIn.shared().find(phone).password);
         assertEquals(phone, AppStandIn.user(MiguSdkUtils.getInstance().getLoginInfo().getUserId()).phone);
+        assertEquals(SelectGenderActivity.class.getName(), LoginTest.next(screen).getComponent().getClassName());
     }
 
     @Test
@@ -48,6 +50,7 @@ public class RegisterTest {
         submit(screen, code, "newpass22");
         Device.waitFor(() -> MiguSdkUtils.getInstance().isLogin());
         assertEquals("newpass22", SsoStandIn.shared().find(phone).password);
+        assertEquals(SelectGenderActivity.class.getName(), LoginTest.next(screen).getComponent().getClassName());
     }
 
     private static Activity open(Class<? extends Activity> cls, String phone) throws InterruptedException {

@@ -1,5 +1,6 @@
 package com.zendarel.miguplay.ui.activity.login;
 
+import android.content.Intent;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -9,6 +10,7 @@ import android.widget.TextView;
 import com.zendarel.miguplay.base.BaseActivity;
 import com.zendarel.miguplay.event.login.LoginFinishEvent;
 import com.zendarel.miguplay.event.login.LoginResultEvent;
+import com.zendarel.miguplay.event.login.SelectGenderEvent;
 import com.zendarel.miguplay.model.bean.req.ExceptionReqBean;
 import com.zendarel.miguplay.model.bean.req.login.NewUserReqBean;
 import com.zendarel.miguplay.model.bean.rsp.login.NewUserRspBean;
@@ -125,6 +127,18 @@ public abstract class LoginBaseActivity extends BaseActivity implements View.OnC
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onResultEvent(LoginResultEvent event) {
 
+    }
+
+    /**
+     * A new user (no gender yet) goes on from the login page in front to SelectGenderActivity.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onSelectGenderEvent(SelectGenderEvent event) {
+        if (isTop) {
+            Intent intent = new Intent();
+            intent.putExtra("logintype", "manual");
+            jumpActivity(SelectGenderActivity.class, intent);
+        }
     }
 
 }
