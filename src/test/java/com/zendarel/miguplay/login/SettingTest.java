@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Switch;
@@ -13,11 +14,13 @@ import com.zendarel.miguplay.R;
 import com.zendarel.miguplay.config.Flags;
 import com.zendarel.miguplay.event.login.LoginStatusChangedEvent;
 import com.zendarel.miguplay.run.Device;
+import com.zendarel.miguplay.stubs.AppStandIn;
 import com.zendarel.miguplay.stubs.SsoStandIn;
 import com.zendarel.miguplay.ui.activity.home.HomeActivity;
 import com.zendarel.miguplay.ui.activity.user.SettingActivity;
 import com.zendarel.miguplay.util.MiguSdkUtils;
 import com.zendarel.miguplay.util.SPUtils;
+import com.zendarel.miguplay.widget.dialog.UpdateDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,8 +31,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
-/** Job 5: settings from the Mine tab: the autoplay switch and logout. */
+/** Job 5: settings from the Mine tab: the autoplay switch, the update check and logout. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingTest {
     private final List<Integer> loginTypes = new ArrayList<>();
@@ -40,17 +44,22 @@ public class SettingTest {
     }
 
     @Test
-    public void autoplaySwitchAndLogoutFromTheMineTab() throws Exception {
+    public void autoplaySwitchUpdateCheckAndLogoutFromTheMineTab() throws Exception {
         Device.setUp();
         Device.logIn("13912340031");
         String passId = MiguSdkUtils.getInstance().getLoginInfo().getPassId();
+        AppStandIn.publishClientVersion(2, "1.1", false);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        Device.waitFor(() -> ShadowDialog.getLatestDialog() instanceof UpdateDialog); // home's offer of the day
+        Dialog homeOffer = ShadowDialog.getLatestDialog();
         home.tabLayout.setCurrentTab(3);
         Device.waitFor(() -> home.findViewById(R.id.mine_setting) != null);
         home.findViewById(R.id.mine_setting).performClick();
         Intent toSetting = LoginTest.next(home);
         assertEquals(SettingActivity.class.getName(), toSetting.getComponent().getClassName());
         SettingActivity setting = Robolectric.buildActivity(SettingActivity.class, toSetting).setup().get();
+        setting.findViewById(R.id.setting_update).performClick();
+        Device.waitFor(() -> ShadowDialog.getLatestDialog() instanceof UpdateDialog && ShadowDialog.getLatestDialog() != homeOffer);
 
         Switch autoplay = setting.findViewById(R.id.setting_autoplay_switch);
         assertTrue(autoplay.isChecked());

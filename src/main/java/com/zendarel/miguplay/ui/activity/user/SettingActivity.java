@@ -56,6 +56,8 @@ public class SettingActivity extends BaseActivity implements ClientUpdataApi {
         findViewById(R.id.setting_update).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // a check the user asks for is not held back by home's once-a-day offer
+                SPUtils.removeShareValue("lastShowUpdate");
                 clientUpdataPresenter.doClientUpdate();
             }
         });
