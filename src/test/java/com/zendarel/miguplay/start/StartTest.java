@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.zendarel.miguplay.R;
 import com.zendarel.miguplay.run.Device;
+import com.zendarel.miguplay.stubs.AppStandIn;
 import com.zendarel.miguplay.ui.activity.home.HomeActivity;
 import com.zendarel.miguplay.ui.activity.splash.SelectCityActivity;
 import com.zendarel.miguplay.ui.activity.splash.SplashActivity;
@@ -60,11 +61,14 @@ public class StartTest {
     }
 
     @Test
-    public void aStoredCityGoesStraightHome() throws Exception {
+    public void aStoredCityGoesStraightHomeAndAStoredUserLogsInAgain() throws Exception {
         SPUtils.putShareValue("city", "上海");
+        Device.logIn("13912340061");
+        int trades = AppStandIn.answered("user/userService/login");
         Intent home = next(Robolectric.buildActivity(SplashActivity.class).setup().get());
         assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
         assertEquals("上海", home.getStringExtra("city"));
+        Device.waitFor(() -> AppStandIn.answered("user/userService/login") == trades + 1); // autoLogin's token trade
     }
 
     @Test

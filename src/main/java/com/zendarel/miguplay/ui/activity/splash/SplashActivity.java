@@ -9,6 +9,7 @@ import com.zendarel.miguplay.base.BaseActivity;
 import com.zendarel.miguplay.base.BaseApplication;
 import com.zendarel.miguplay.config.Flags;
 import com.zendarel.miguplay.ui.activity.home.HomeActivity;
+import com.zendarel.miguplay.util.MiguSdkUtils;
 import com.zendarel.miguplay.util.SPUtils;
 
 /**
@@ -23,6 +24,9 @@ public class SplashActivity extends BaseActivity {
         @Override
         public void run() {
             Flags.getInstance().isSplashActivityExist = false;
+            if (MiguSdkUtils.getInstance().isLogin()) {
+                MiguSdkUtils.getInstance().autoLogin();
+            }
             String city = SPUtils.getShareString("city");
             if (TextUtils.isEmpty(city)) {
                 jumpActivity(SelectCityActivity.class);
