@@ -39,7 +39,9 @@ import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -107,6 +109,18 @@ public class GameDetailTest {
         strip.getChildAt(0).findViewById(R.id.imageview).performClick();
         Device.waitFor(() -> pager.getCurrentItem() == 0);
         assertEquals("1", text(aty, R.id.game_current_position_tv));
+    }
+
+    @Test
+    public void aDetailAnswerAfterThePageIsGoneChangesNothing() throws Exception {
+        Detail.setUp();
+        // the page is left as soon as it has asked for its game
+        ActivityController<NewGameSingleDetailAty> page = Robolectric.buildActivity(NewGameSingleDetailAty.class,
+                new Intent().putExtra("gameid", "1001")).create().start();
+        page.stop().destroy();
+        Device.waitFor(() -> AppStandIn.answered("game/gameinfo/getGameDetail") == 1);
+        long end = System.currentTimeMillis() + 1000;
+        Device.waitFor(() -> System.currentTimeMillis() > end); // the answer reaches the main thread
     }
 
     @Test

@@ -235,7 +235,8 @@ public class GameDetailMiddelFragment extends BaseFragment {
             HttpUtil.getInstance().postHandler("game/gameinfo/getGameDetail", requestBean, GameDetailRspBeanNew.class, new HttpCallBack() {
                 @Override
                 public void success(Object object) {
-                    if (object instanceof GameDetailRspBeanNew) {
+                    // An answer that arrives after the page is gone (its views unbound) is dropped.
+                    if (!isActivityDestroyed && object instanceof GameDetailRspBeanNew) {
                         GameDetailRspBeanNew rspBean = (GameDetailRspBeanNew) object;
                         // 获取多媒体信息
                         if (rspBean.resultData != null && rspBean.resultData.mediaList != null && rspBean.resultData.shareUrlList != null) {
