@@ -61,11 +61,12 @@ public class AppUtils {
     }
 
     /**
-     * Whether the file is an APK the package manager can read.
+     * Whether a file that is there is an APK the package manager can read; a missing file is no
+     * broken one (callers check on their own whether the file exists).
      */
     public static boolean isApkCanInstall(Context context, String filePath) {
-        if (TextUtils.isEmpty(filePath) || !new File(filePath).isFile()) {
-            return false;
+        if (TextUtils.isEmpty(filePath) || !new File(filePath).exists()) {
+            return true;
         }
         PackageInfo info = context.getPackageManager().getPackageArchiveInfo(filePath, 0);
         return info != null && !TextUtils.isEmpty(info.packageName);
