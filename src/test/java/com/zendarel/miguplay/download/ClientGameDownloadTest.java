@@ -15,6 +15,7 @@ import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Environment;
 import android.widget.ImageView;
 
@@ -80,9 +81,13 @@ public class ClientGameDownloadTest {
     }
 
     @Test
-    public void downloadRunsToTheFileAndOffersTheInstall() throws Exception {
+    public void downloadRunsToTheFileOffersTheInstallOnceAndTheInstalledGameOpens() throws Exception {
         GameDetailFullActvity screen = screen();
         DownloadStatusRefreshHelper.onClick(screen, game);
+        Device.waitFor(() -> status() != -1);
+        // a quick download: it ends before the main thread gets to its reports
+        for (long end = System.currentTimeMillis() + 15000; status() != DownloadInfo.STATUS_COMPLETED
+                && System.currentTimeMillis() < end; ) Thread.sleep(20);
         Device.waitFor(() -> status() == DownloadInfo.STATUS_COMPLETED && shadowOf(app).peekNextStartedActivity() != null);
         assertArrayEquals(served(), Files.readAllBytes(apk.toPath()));
         assertEquals("2001", AppStandIn.downloadRecords().get(0)[1]);
@@ -90,6 +95,14 @@ public class ClientGameDownloadTest {
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         Device.waitFor(() -> image(screen) == R.mipmap.install_detail);
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        ComponentName main = install();
+        PackageChangeTest.systemBroadcast(app, new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + PKG)));
+        assertEquals(R.mipmap.open_detail, image(screen));
+        screen.findViewById(R.id.download_status_btn).performClick();
+        assertEquals(main, shadowOf(app).getNextStartedActivity().getComponent());
+        assertFalse(apk.exists());
     }
 
     @Test
@@ -141,17 +154,7 @@ public class ClientGameDownloadTest {
 
     @Test
     public void installedGameOpens() throws Exception {
-        ComponentName main = new ComponentName(PKG, PKG + ".MainActivity");
-        PackageInfo installed = new PackageInfo();
-        installed.packageName = PKG;
-        installed.versionCode = 2;
-        installed.applicationInfo = new ApplicationInfo();
-        installed.applicationInfo.packageName = PKG;
-        shadowOf(app.getPackageManager()).installPackage(installed);
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
-        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
-        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, launcher);
+        ComponentName main = install();
         GameDetailFullActvity screen = screen();
         assertEquals(R.mipmap.open_detail, image(screen));
         DownloadStatusRefreshHelper.onClick(screen, game);
@@ -197,6 +200,22 @@ public class ClientGameDownloadTest {
         public void on(DownloadGameEvent event) {
             seen.add(event.status);
         }
+    }
+
+    /** The game, version 2 with its launcher activity, installed on the phone. */
+    private ComponentName install() {
+        ComponentName main = new ComponentName(PKG, PKG + ".MainActivity");
+        PackageInfo installed = new PackageInfo();
+        installed.packageName = PKG;
+        installed.versionCode = 2;
+        installed.applicationInfo = new ApplicationInfo();
+        installed.applicationInfo.packageName = PKG;
+        shadowOf(app.getPackageManager()).installPackage(installed);
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, launcher);
+        return main;
     }
 
     private GameDetailFullActvity screen() {

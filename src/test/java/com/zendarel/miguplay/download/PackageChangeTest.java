@@ -80,7 +80,7 @@ public class PackageChangeTest {
      * The system hands a package broadcast to the receivers whose manifest filters take it (Robolectric
      * registers manifest receivers by their actions only, so a filter's data scheme would keep it out).
      */
-    private static void systemBroadcast(Application app, Intent intent) throws Exception {
+    static void systemBroadcast(Application app, Intent intent) throws Exception {
         List<ResolveInfo> receivers = app.getPackageManager().queryBroadcastReceivers(intent, 0);
         assertEquals(1, receivers.size());
         for (ResolveInfo r : receivers) {

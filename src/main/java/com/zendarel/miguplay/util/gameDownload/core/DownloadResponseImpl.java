@@ -41,13 +41,14 @@ public class DownloadResponseImpl implements DownloadResponse {
         util = new NotificationUtil(context);
         this.downloadDBController = downloadDBController;
         // Bound to the main looper, so everything below runs on the UI thread whichever thread
-        // reported the status. msg.obj is always the DownloadInfo set in onStatusChanged.
+        // reported the status. msg.obj is always the DownloadInfo set in onStatusChanged, msg.arg1
+        // its status then.
         this.handler = new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
                 DownloadInfo downloadInfo = (DownloadInfo) msg.obj;
-                switch (downloadInfo.getStatus()) {
+                switch (msg.arg1) {
                     case 2:
                         // Byte counts scaled to MiB, e.g. 3145728 bytes gives 3.0.
                         double progress = (double) ((float) downloadInfo.getProgress() / 1024 / 1024);
@@ -169,6 +170,7 @@ public class DownloadResponseImpl implements DownloadResponse {
         // The id hash as what lets the handler remove this download's queued updates.
         Message msg = handler.obtainMessage((downloadInfo.getId() + "").hashCode());
         msg.obj = downloadInfo;
+        msg.arg1 = downloadInfo.getStatus();
         msg.sendToTarget();
         L.d(TAG, "progress:" + downloadInfo.getProgress() + ",size:" + downloadInfo.getSize());
     }
