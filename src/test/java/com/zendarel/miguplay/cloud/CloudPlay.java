@@ -81,14 +81,16 @@ final class CloudPlay {
         Device.waitFor(() -> host().getString(R.string.cloud_play_state_playing).equals(state()));
     }
 
-    /** A tap on the floating control: side 1 its left part, 2 its right part. */
+    /** A finger's tap on the floating control, through the window: side 1 its left part, 2 its right part. */
     void tapFloat(int side) {
         View button = host().findViewById(R.id.saas_float_btn);
-        float x = button.getX() + (side == 1 ? 5 : button.getWidth() - 5);
-        float y = button.getY() + 5;
+        int[] at = new int[2];
+        button.getLocationInWindow(at);
+        float x = at[0] + (side == 1 ? 5 : button.getWidth() - 5);
+        float y = at[1] + 5;
         long now = SystemClock.uptimeMillis();
-        button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        button.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        host().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        host().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         ShadowLooper.idleMainLooper();
     }
 
