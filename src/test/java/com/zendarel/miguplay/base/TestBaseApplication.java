@@ -3,6 +3,7 @@ package com.zendarel.miguplay.base;
 import android.support.v4.content.FileProvider;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.squareup.picasso.Picasso;
 import com.zendarel.miguplay.model.bean.rsp.home.NavigationValue;
 import com.zendarel.miguplay.model.plan.TabSelect;
 import com.zendarel.miguplay.stubs.StandIns;
@@ -50,8 +51,9 @@ public class TestBaseApplication extends BaseApplication {
         // ButterKnife's clicks stay off until a posted runnable runs, which the earlier test's end may have dropped
         set(Class.forName("butterknife.internal.DebouncingOnClickListener"), "enabled", true);
         // the download manager reads the downloads of its own app's database; FileProvider's roots are the
-        // earlier app's storage folders
+        // earlier app's storage folders; Picasso is the earlier app's
         set(DownloadManagerImpl.class, "instance", null);
+        set(Picasso.class, "singleton", null);
         Field roots = FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
         ((Map<?, ?>) roots.get(null)).clear();

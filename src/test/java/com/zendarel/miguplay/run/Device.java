@@ -14,6 +14,7 @@ import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import com.squareup.picasso.PhoneExecutorService;
 import com.zendarel.miguplay.service.LocationService;
 import com.zendarel.miguplay.stubs.SsoStandIn;
 import com.zendarel.miguplay.util.MiguSdkUtils;
@@ -30,8 +31,9 @@ import java.util.function.BooleanSupplier;
 /**
  * What the phone does for the app under Robolectric, for the start command and the tests: the user
  * has granted the permissions the manifest asks for, the app's own bound services run, location is
- * on and has a fix, and the app is installed as a signed APK the sign-in server knows (DeviceSignIn).
- * Call after StandIns.start().
+ * on and has a fix, the app is installed as a signed APK the sign-in server knows (DeviceSignIn), and
+ * Picasso's pool resizes as on a phone (PhoneExecutorService). Call after StandIns.start(), before the
+ * app's first Picasso call.
  */
 public final class Device {
     /** Where the device is: central Beijing. */
@@ -44,6 +46,7 @@ public final class Device {
         Application app = RuntimeEnvironment.getApplication();
         PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
         shadowOf(app).grantPermissions(info.requestedPermissions);
+        PhoneExecutorService.install(app);
         bind(app, LocationService.class);
         DeviceSignIn.install(app, MiguSdkUtils.APP_ID, MiguSdkUtils.APP_KEY);
         LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
