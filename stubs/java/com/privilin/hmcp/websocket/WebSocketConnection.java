@@ -1,6 +1,7 @@
 // Stand-in (stubs/): the connection of the SDK's websocket client library (com.privilin.hmcp.websocket),
 // handing on to okhttp3's WebSocket. The observer hears everything on the main looper; a local
-// disconnect() reports onClose(NORMAL) at once, and nothing later of that connection is passed on.
+// disconnect() reports onClose(NORMAL) at once, and nothing later of that connection is passed on;
+// connect() on an open connection disconnects it so first.
 // okhttp sends the ping frames itself (every 20 s, the SDK's heartbeat), so sendPingMessage only
 // asks for nothing more; wss uses the platform's default TLS, so the SSLSocketFactory is not needed.
 package com.privilin.hmcp.websocket;
@@ -46,7 +47,9 @@ public class WebSocketConnection {
         if (!"ws".equals(scheme) && !"wss".equals(scheme)) {
             throw new WebSocketException("unsupported scheme: " + scheme);
         }
-        if (webSocket != null) {
+        if (connected) {
+            disconnect();
+        } else if (webSocket != null) {
             webSocket.cancel();
         }
         this.observer = observer;

@@ -38,9 +38,10 @@ import javax.crypto.spec.SecretKeySpec;
  * <p>
  * 211 opens an instance (cid, secretKey, sign, the access socket's address); on the access socket
  * (/websocket?uid&cid&did&appId&sign, the sign checked) the instance tells the queue place (operation
- * 1, when {@link #queueAhead} is set) and then its stream URLs (operation 5). A 201 (new token,
- * queue answer, resolution) is answered with the resolution id, and new stream URLs follow on the
- * access socket. App messages (type other than 2) are acknowledged (ack 1, same mid). The instance
+ * 1, when {@link #queueAhead} is set) and then its stream URLs (operation 5), on the socket's first
+ * open. A 201 (new token, queue answer, resolution) is answered with the resolution id, and new
+ * stream URLs follow on the access socket (so a client that opens the socket again gets them after
+ * its 201). App messages (type other than 2) are acknowledged (ack 1, same mid). The instance
  * socket answers "ping:t" with "pong:t" and keeps every other text (the player's input). The
  * streams answer 200 while their instance runs, 404 after 202.
  */
@@ -374,8 +375,8 @@ public final class HmcpStandIn {
                     data.put("index", ahead);
                     pushOperation(conn, 1, data);
                 }
+                sendStreams(cloud);
             }
-            sendStreams(cloud);
         }
 
         @Override

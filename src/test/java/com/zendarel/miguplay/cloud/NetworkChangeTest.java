@@ -20,7 +20,10 @@ import org.robolectric.shadows.ShadowLooper;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 5: the view's networkReceiver warns on Wi-Fi → mobile; a lost network offers NetTipsDialog, whose exit leaves. */
+/**
+ * Job 5: the view's networkReceiver warns on Wi-Fi → mobile; a lost network offers NetTipsDialog, whose exit leaves
+ * and whose 确定 stays: back on Wi-Fi, the SDK's 重试 brings the play back.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkChangeTest {
     static void network(int type) {
@@ -35,10 +38,12 @@ public class NetworkChangeTest {
     }
 
     @Test
-    public void wifiToMobileWarnsAndALostNetworkOffersToLeave() throws Exception {
+    public void wifiToMobileWarnsAndALostNetworkOffersToLeaveOrToComeBack() throws Exception {
         network(ConnectivityManager.TYPE_WIFI);
         CloudPlay play = CloudPlay.start("0", 0);
         play.waitPlaying();
+        play.tapFloat(1); // the resolution dialog's game icon: Picasso is at work through the changes below
+        ShadowDialog.getLatestDialog().dismiss();
         network(ConnectivityManager.TYPE_MOBILE);
         Device.waitFor(() -> play.host().getString(R.string.cloud_play_state_mobile).equals(play.state()));
         Dialog warning = ShadowDialog.getLatestDialog();
@@ -47,6 +52,15 @@ public class NetworkChangeTest {
 
         network(-1);
         Device.waitFor(() -> ShadowDialog.getLatestDialog() instanceof NetTipsDialog);
+        NetTipsDialog lost = (NetTipsDialog) ShadowDialog.getLatestDialog();
+        lost.getSureBtn().performClick();
+        network(ConnectivityManager.TYPE_WIFI);
+        play.host().findViewById(R.id.btnRetry).performClick();
+        play.waitPlaying();
+        play.tapFloat(1); // Picasso loads after the change to Wi-Fi
+
+        network(-1);
+        Device.waitFor(() -> ShadowDialog.getLatestDialog() instanceof NetTipsDialog && ShadowDialog.getLatestDialog() != lost);
         ((NetTipsDialog) ShadowDialog.getLatestDialog()).getCancelBtn().performClick();
         assertTrue(play.host().isFinishing());
     }
