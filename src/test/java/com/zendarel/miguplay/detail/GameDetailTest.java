@@ -112,7 +112,7 @@ public class GameDetailTest {
     }
 
     @Test
-    public void aDetailAnswerAfterThePageIsGoneChangesNothing() throws Exception {
+    public void answersAfterThePageIsGoneChangeNothing() throws Exception {
         Detail.setUp();
         // the page is left as soon as it has asked for its game
         ActivityController<NewGameSingleDetailAty> page = Robolectric.buildActivity(NewGameSingleDetailAty.class,
@@ -121,6 +121,19 @@ public class GameDetailTest {
         Device.waitFor(() -> AppStandIn.answered("game/gameinfo/getGameDetail") == 1);
         long end = System.currentTimeMillis() + 1000;
         Device.waitFor(() -> System.currentTimeMillis() > end); // the answer reaches the main thread
+
+        // a page left between the play tap and the remaining-time answer
+        Device.logIn(Detail.PHONE);
+        View playTv = single("1001").findViewById(R.id.game_middle_play_tv);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // past the button's double-tap guard
+        playTv.performClick();
+        while (playTv.getAnimation() != null && !playTv.getAnimation().hasEnded()) { // the question goes at its end
+            ShadowLooper.idleMainLooper(1, TimeUnit.MILLISECONDS); // a frame at a time: the answer comes later
+        }
+        Detail.closeAll();
+        Device.waitFor(() -> AppStandIn.answered("user/userTask/queryLeftTime") == 1);
+        long end2 = System.currentTimeMillis() + 1000;
+        Device.waitFor(() -> System.currentTimeMillis() > end2);
     }
 
     @Test

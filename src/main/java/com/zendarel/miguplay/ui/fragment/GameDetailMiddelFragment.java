@@ -494,7 +494,8 @@ public class GameDetailMiddelFragment extends BaseFragment {
             @Override
             public void success(Object object) {
                 RemainTimeRspBean remainTimeRspBean = (RemainTimeRspBean) object;
-                if (remainTimeRspBean != null && remainTimeRspBean.resultData != null) {
+                // An answer that arrives after the page is gone (its views unbound) is dropped.
+                if (!isActivityDestroyed && remainTimeRspBean != null && remainTimeRspBean.resultData != null) {
                     String isMember = remainTimeRspBean.resultData.isMember;
                     // A member is detected by comparing isMember with Flags vipUser; members go
                     // straight to play with a remaining time of 0 and skip the countdown dialog.
@@ -540,16 +541,18 @@ public class GameDetailMiddelFragment extends BaseFragment {
 
             @Override
             public void connectFail(String error) {
-                showToast(getString(R.string.get_remain_timeout));
-                // On network failure the stored remaining time is reset to 0 and the play button
-                // is made clickable again so the user can retry.
+                // On network failure the stored remaining time is reset to 0 and, while the page is
+                // there, the play button is made clickable again so the user can retry.
                 SPUtils.putShareValue("remainTime", 0L);
+                if (isActivityDestroyed) return;
+                showToast(getString(R.string.get_remain_timeout));
                 mPlayTv.setClickable(true);
             }
 
             @Override
             public void fail(String error, String resultCode) {
                 SPUtils.putShareValue("remainTime", 0L);
+                if (isActivityDestroyed) return;
                 showToast(getString(R.string.get_remain_timeout));
                 mPlayTv.setClickable(true);
             }
