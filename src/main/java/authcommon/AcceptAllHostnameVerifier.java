@@ -1,12 +1,13 @@
 package authcommon;
 
 import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSession;
 
-/** Accepts every host name: the sign-in connections check the server by its certificate only. */
+/** Checks the host name against the server certificate using the platform's default verifier. */
 final class AcceptAllHostnameVerifier implements HostnameVerifier {
 	@Override
 	public boolean verify(String hostname, SSLSession session) {
-		return true;
+		return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
 	}
 }
