@@ -42,7 +42,7 @@ import javax.net.ssl.X509TrustManager;
 
 public final class HttpUtil2 {
 
-    private static HostnameVerifier hostnameVerifier = new AcceptAllHostnameVerifier();
+    private static HostnameVerifier hostnameVerifier = HttpsURLConnection.getDefaultHostnameVerifier();
 
     public HttpUtil2() {
     }
@@ -74,7 +74,7 @@ public final class HttpUtil2 {
             conn.setHostnameVerifier(hostnameVerifier);
             conn.setConnectTimeout(5000);
             conn.setReadTimeout(5000);
-            conn.setDoOutput(true);
+            conn.setDoOutput(false);
             conn.setRequestMethod("GET");
             for (Map.Entry<String, String> entry : mapNv.entrySet()) {
                 conn.setRequestProperty(entry.getKey(), entry.getValue());
@@ -154,6 +154,9 @@ public final class HttpUtil2 {
             }
             StringBuilder params = new StringBuilder();
             for (Map.Entry<String, String> entry : mapBody.entrySet()) {
+                if (params.length() > 0) {
+                    params.append("&");
+                }
                 params.append(entry.getKey()).append("=").append(entry.getValue());
             }
             String paramsStr = params.toString();
@@ -203,7 +206,7 @@ public final class HttpUtil2 {
             conn = (HttpURLConnection) url.openConnection();
             conn.setConnectTimeout(5000);
             conn.setReadTimeout(5000);
-            conn.setDoOutput(true);
+            conn.setDoOutput(false);
             conn.setRequestMethod("GET");
             for (Map.Entry<String, String> entry : mapNv.entrySet()) {
                 conn.setRequestProperty(entry.getKey(), entry.getValue());
@@ -281,7 +284,7 @@ public final class HttpUtil2 {
             }
             conn.setConnectTimeout(5000);
             conn.setReadTimeout(5000);
-            conn.setDoOutput(true);
+            conn.setDoOutput(false);
             conn.setRequestMethod("GET");
             for (Map.Entry<String, String> entry : mapNv.entrySet()) {
                 conn.setRequestProperty(entry.getKey(), entry.getValue());
@@ -359,6 +362,9 @@ public final class HttpUtil2 {
             }
             StringBuilder params = new StringBuilder();
             for (Map.Entry<String, String> entry : mapBody.entrySet()) {
+                if (params.length() > 0) {
+                    params.append("&");
+                }
                 params.append(entry.getKey()).append("=").append(entry.getValue());
             }
             String paramsStr = params.toString();
@@ -605,14 +611,14 @@ public final class HttpUtil2 {
             conn = (HttpsURLConnection) url.openConnection();
             SSLContext sc = SSLContext.getInstance("TLS");
             sc.init(null,
-                    new TrustManager[]{new TrustAllManager()},
+                    null,
                     new SecureRandom());
 
             conn.setSSLSocketFactory(sc.getSocketFactory());
             conn.setHostnameVerifier(new LenientHostnameVerifier());
             conn.setConnectTimeout(5000);
             conn.setReadTimeout(5000);
-            conn.setDoOutput(true);
+            conn.setDoOutput(false);
             conn.setRequestMethod("GET");
             for (Map.Entry<String, String> entry : mapNv.entrySet()) {
                 conn.setRequestProperty(entry.getKey(), entry.getValue());
