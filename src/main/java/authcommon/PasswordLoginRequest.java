@@ -9,6 +9,7 @@ import com.cmcc.migusso.ssoutil.EncUtil;
 import com.cmcc.util.LogUtil;
 import com.cmcc.util.RSAUtil;
 
+import java.security.SecureRandom;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -35,7 +36,7 @@ public final class PasswordLoginRequest extends BaseSso {
         this.openIdType = openIdType;
         this.nickname = Base64Codec.encodeText(nickname);
         this.headImageUrl = Base64Codec.encodeText(headImageUrl);
-        String randomStr = String.valueOf(System.currentTimeMillis());
+        String randomStr = String.valueOf(new SecureRandom().nextLong());
         cnonce = EncUtil.toMd5(randomStr);
         this.accessToken = Base64Codec.encodeText(accessToken);
         this.consumerKey = consumerKey;
@@ -103,9 +104,7 @@ public final class PasswordLoginRequest extends BaseSso {
             String paswd = userName;
             String ha1 = EncUtil.toMd5(userName + ":idmp.example:" + paswd);
 
-            LogUtil.info("result : ha1=" + ha1 + ",userName=" + userName + ",nonce=" + kId
-                            + ",cnonce=" + cnonce + ",btid=" + AUTN + ",mac=" + resValue
-                            + ",kslifetime=" + lifetime + ",sqn=" + SQN);
+            LogUtil.info("result : kslifetime=" + lifetime + ",sqn=" + SQN);
             return KeyHandlerNative.getKeyByUPwd(algorithm, ha1, kId, cnonce, lifetime, AUTN, SQN, method, resValue);
         }
     }
