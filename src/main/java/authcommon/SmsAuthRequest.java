@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.telephony.SmsManager;
 import android.text.TextUtils;
@@ -54,7 +55,11 @@ public final class SmsAuthRequest extends BaseSso {
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.cmcc.migusso.SEND_SMS");
         smsReceiver = new SmsReceiver();
-        this.context.registerReceiver(smsReceiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            this.context.registerReceiver(smsReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            this.context.registerReceiver(smsReceiver, filter);
+        }
 
         timeoutTimer = new Timer();
     }
@@ -90,7 +95,8 @@ public final class SmsAuthRequest extends BaseSso {
             System.arraycopy(content, 0, value, 1 + header.length, content.length);
 
             Intent intent = new Intent("com.cmcc.migusso.SEND_SMS");
-            PendingIntent sentIntent = PendingIntent.getBroadcast(context, 0, intent, 0);
+            intent.setPackage(context.getPackageName());
+            PendingIntent sentIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 
             imsi = SsoUtils.getSubscriberId2(context);
             smsDestination = getSmsDestination(imsi);
