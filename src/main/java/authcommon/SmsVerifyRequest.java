@@ -9,6 +9,7 @@ import com.cmcc.migusso.ssoutil.EncUtil;
 import com.cmcc.util.LogUtil;
 import com.cmcc.util.RSAUtil;
 
+import java.security.SecureRandom;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -27,7 +28,7 @@ public final class SmsVerifyRequest extends BaseSso {
         this.verificationCode = verificationCode;
         this.sipApp = sipApp;
         this.tvFlag = tvFlag;
-        String randomStr = String.valueOf(System.currentTimeMillis());
+        String randomStr = String.valueOf(new SecureRandom().nextLong());
         cnonce = EncUtil.toMd5(randomStr);
     }
 
