@@ -9,6 +9,8 @@ import com.cmcc.migusso.ssoutil.EncUtil;
 import com.cmcc.util.LogUtil;
 import com.cmcc.util.RSAUtil;
 
+import java.math.BigInteger;
+import java.security.SecureRandom;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -31,7 +33,7 @@ public final class SsoAuthorizationRequest extends BaseSso {
         super(context, "SSO", HostConfig.getSsoAuthPath(), "Authorization",
                 appId);
         this.token = token;
-        this.cnonce = EncUtil.toMd5(Long.toString(System.currentTimeMillis()));
+        this.cnonce = EncUtil.toMd5(new BigInteger(128, new SecureRandom()).toString(16));
         this.sipApp = sipApp;
         this.operateType = operateType;
         this.btid = btid;
