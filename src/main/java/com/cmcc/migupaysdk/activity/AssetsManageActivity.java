@@ -104,14 +104,19 @@ public class AssetsManageActivity extends BaseActivity {
 								activity.retryTimer.purge();
 							}
 
-							// Looper.prepare throws if the current thread already has a looper;
-							// the catch below then logs it. Looper.loop does not return on its
-							// own, so nothing after it in this case runs.
-							Looper.prepare();
+							// Looper.prepare runs only when the current thread has no looper yet.
+							// Looper.loop does not return on its own, so nothing after it in this
+							// case runs.
+							boolean ownLooper = Looper.myLooper() == null;
+							if (ownLooper) {
+								Looper.prepare();
+							}
 							activity.toast = new SimpleToast(activity.context,
 									activity.getString(ResourceUtil.getStringId(activity.context, "union_pay_toast_bind_wechat_fail")));
 							activity.toast.show();
-							Looper.loop();
+							if (ownLooper) {
+								Looper.loop();
+							}
 						}
 						break;
 
@@ -401,6 +406,7 @@ public class AssetsManageActivity extends BaseActivity {
 		// again.
 		if (onReStart && !isRetrying) {
 			if (AppConfig.getInstance().isWechatOpen) {
+				retryCount = 0;
 				timeoutTimer = new Timer();
 				TimeoutTask task = new TimeoutTask(this);
 				timeoutTimer.schedule(task, 15 * 1000);// 15s超时定时器
