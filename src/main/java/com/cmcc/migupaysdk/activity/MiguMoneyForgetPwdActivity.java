@@ -137,14 +137,18 @@ public class MiguMoneyForgetPwdActivity extends BaseActivity implements View.OnC
             LogUtil.debug("发送信息为" + smsInfo);
             smsSender.callback = new SmsSendCallback(MiguMoneyForgetPwdActivity.this);
             smsSender.responseHandler = smsSender.new ResponseHandler();
-            // Send failures are only logged here. No callback or dismissLoading is called on those
-            // paths, so the loading view shown above stays up.
+            // Send failures are logged here, the loading view is dismissed and the send button is
+            // enabled again.
             try {
                 HttpClient.post(smsInfo, System.getProperty("pay.url", "https://pay.example:8080/pay-web") + "/user/sendNewSMS", 20004, smsSender.responseHandler);
             } catch (ServiceException e) {
                 LogUtil.error(e.getLocalizedMessage(), e);
+                dismissLoading();
+                sendCodeButton.setEnabled(true);
             } catch (Exception e) {
                 LogUtil.error(e.getLocalizedMessage(), e);
+                dismissLoading();
+                sendCodeButton.setEnabled(true);
             }
         }
     }
@@ -230,8 +234,8 @@ public class MiguMoneyForgetPwdActivity extends BaseActivity implements View.OnC
             }
         }
         if (v.getId() == ResourceUtil.getId(context, "union_pay_ver_code_com_btn")) {
-            // The send button is disabled at once to block repeat taps. Only the no-network paths
-            // and tickCountdown turn it back on.
+            // The send button is disabled at once to block repeat taps. Only the no-network paths,
+            // a failed send and tickCountdown turn it back on.
             sendCodeButton.setEnabled(false);
             smsRequest = true;
             if (TextUtils.isEmpty(transactionCode)) {
