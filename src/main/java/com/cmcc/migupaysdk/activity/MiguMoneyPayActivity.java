@@ -178,10 +178,10 @@ public class MiguMoneyPayActivity extends BaseActivity implements View.OnClickLi
 		showLoading(true);
 
 		PayRequest payRequest = new PayRequest(context, TAG);
-		// The password typed into the PassView travels in the request parameters that are written
-		// to the debug log.
+		// The password typed into the PassView travels in the request parameters, which are not
+		// written to the debug log.
 		String params = payRequest.buildParams(20, "MGB", "2", payPwdText);
-		LogUtil.debug("发送信息为" + params);
+		LogUtil.debug("发送信息");
 		payRequest.sendRequest(params, new PayResultCallback(this, payPwdText));
 	}
 	
