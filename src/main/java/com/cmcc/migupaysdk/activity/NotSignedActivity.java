@@ -58,8 +58,9 @@ public class NotSignedActivity extends BaseActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // getIntent() still returns the old intent unless setIntent() is called, so this reloads
-        // the previous values rather than those in the new intent.
+        // getIntent() still returns the old intent unless setIntent() is called, so the new intent
+        // is stored first and its values are loaded.
+        setIntent(intent);
         loadIntentData();
         hideSoftInput();
     }
