@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.cmcc.migupaysdk.activity.UnionPayCashierActivity;
+import com.cmcc.migupaysdk.customview.view.CashierPageView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -15,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 /** Job 1: the cashier lists the server's pay channels and the coin balance; Alipay stays unpaid unless paid. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,5 +49,22 @@ public class CashierTest {
         grid.performItemClick(null, 1, 1);
         PayTests.await(() -> PayTests.hostResult != null);
         assertEquals("0000", PayTests.hostResult.getString("returnCode"));
+    }
+
+    @Test
+    public void aCashierInflatedFromALayoutShowsTheChannels() throws Exception {
+        CashierPageView view = new CashierPageView(cashier, null);
+        PayTests.await(() -> view.getChildCount() > 0);
+        assertEquals(4, view.mMyAdapter.getCount());
+    }
+
+    @Test
+    public void phonePayTurnedOffBeforeTheChannelsArriveStaysOff() throws Exception {
+        CashierPageView view = new CashierPageView(cashier, null, null, null, null, true, null, cashier, cashier, null);
+        view.setPhonePayEnable(false);
+        PayTests.await(() -> view.getChildCount() > 0);
+        GridView grid = (GridView) view.findViewById(com.cmcc.util.ResourceUtil.getId(cashier, "union_pay_gridview_paytype"));
+        assertFalse(grid.getAdapter().getView(3, null, grid).findViewById(
+                com.cmcc.util.ResourceUtil.getId(cashier, "union_pay_tv_name_paytype")).isEnabled());
     }
 }

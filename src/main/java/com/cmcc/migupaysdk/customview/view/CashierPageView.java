@@ -398,7 +398,9 @@ public class CashierPageView extends LinearLayout {
 			discount = mDisCountMap.get(mPayType);
 		}
 		// 初始化app页面
-		mInitCashierPageViewListener.initCashierPageViewSuccess(mPayType, discount);
+		if (mInitCashierPageViewListener != null) {
+			mInitCashierPageViewListener.initCashierPageViewSuccess(mPayType, discount);
+		}
 	}
 
 	public void pay(JSONObject params) {
@@ -419,6 +421,7 @@ public class CashierPageView extends LinearLayout {
 	 * @param able 可不可用
 	 */
 	public void setPhonePayEnable(boolean able) {
+		isPhonePayEnable = able;
 		if (able) {
 			// Re-enabling restores the checked state only if phone pay is still the current
 			// choice.
@@ -430,7 +433,9 @@ public class CashierPageView extends LinearLayout {
 		} else {
 			mMapCheckState.put(NAME_PHONE, DISABLE);
 		}
-		mMyAdapter.notifyDataSetChanged();
+		if (mMyAdapter != null) {
+			mMyAdapter.notifyDataSetChanged();
+		}
 	}
 
 	/**
