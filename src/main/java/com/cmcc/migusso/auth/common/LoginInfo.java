@@ -114,11 +114,15 @@ public class LoginInfo {
                 currentUser = userName;
             }
         }
-        if (!TextUtils.isEmpty(currentUser)) {
+        String targetPassid = passId;
+        if (TextUtils.isEmpty(targetPassid) && !TextUtils.isEmpty(currentUser)) {
+            targetPassid = getPassidByUsername(ctx, currentUser);
+        }
+        if (!TextUtils.isEmpty(targetPassid)) {
             // 清除序列号
-            SpUtils.save2Sp(ctx, currentUser, 0l);
+            SpUtils.save2Sp(ctx, targetPassid, 0l);
             // 清除相关key信息
-            KeyHandlerNative.deleteUserInfo(currentUser);
+            KeyHandlerNative.deleteUserInfo(targetPassid);
         }
     }
 
