@@ -311,6 +311,7 @@ public class AutoLoginActivity extends AbstractSsoBaseActivity {
 				}
 
 			} else {
+				activity.hideLoading();
 
 				// In button mode the screen shows the success image and closes after 1000 ms. Auto
 				// mode waits 2000 ms after its toast.
@@ -525,9 +526,18 @@ public class AutoLoginActivity extends AbstractSsoBaseActivity {
 		@Override
 		public final void run() {
 			AutoLoginActivity a = activityRef.get();
-			// A null tokenProcess ends the flow silently. No result message is sent, so the UI
-			// stays busy.
-			if (a == null || a.isFinishing() || a.tokenProcess == null) {
+			// A null tokenProcess cannot hand the token to the host, so it is reported as a failed
+			// login.
+			if (a == null || a.isFinishing()) {
+				return;
+			}
+			if (a.tokenProcess == null) {
+				Message msg2 = Message.obtain();
+				msg2.what = 17;
+				msg2.obj = "由于客户端原因登录失败，请重试";
+				if (a.handler != null) {
+					a.handler.sendMessage(msg2);
+				}
 				return;
 			}
 			JSONObject result = a.tokenProcess.parseToken(token);
