@@ -235,9 +235,9 @@ public class BindPhoneNumActivity extends AbstractSsoBaseActivity {
                     activity.errorDialog.show();
                     break;
                 case 22:
-                    // Binding-failure code 22 still reports RESULT_OK to the caller before the
+                    // Binding-failure code 22 reports RESULT_CANCELED to the caller before the
                     // dialog is shown.
-                    activity.setResult(Activity.RESULT_OK);
+                    activity.setResult(Activity.RESULT_CANCELED);
                     activity.errorDialog = new ChoiceDialog(activity, msg.obj.toString());
                     activity.errorDialog.show();
                     break;
