@@ -118,10 +118,10 @@ public class EmailBindPhoneActivty extends AbstractSsoBaseActivity{
 
     @Override
     protected final void onAsyncResult(JSONObject result) {
-        // A null result still posts a message; its what stays 0, which matches no handler case, so
-        // only the progress indicator is hidden.
+        // A null result is posted as a failed login (24), so its text is shown.
         if(result==null){
             Message msg= Message.obtain();
+            msg.what=24;
             msg.obj="登录出错";
             if(handler!=null){
                 handler.sendMessage(msg);
@@ -309,7 +309,9 @@ public class EmailBindPhoneActivty extends AbstractSsoBaseActivity{
                 int resultFlag = msg.what;
 
                 //请求结束，隐藏ProgressDialog
-                activity.hideProgress();
+                if (resultFlag != 17 && resultFlag != 18) {
+                    activity.hideProgress();
+                }
 
                 switch (resultFlag) {
                     case 17:
