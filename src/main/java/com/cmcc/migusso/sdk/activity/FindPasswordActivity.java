@@ -123,10 +123,10 @@ public class FindPasswordActivity extends AbstractSsoBaseActivity implements Tex
 
     @Override
     protected final void onAsyncResult(JSONObject json) {
-        // A null result is sent with what left at 0, which ResultHandler's default branch ignores;
-        // only the non-null failure path uses EXCEPTION.
+        // A null result is sent as EXCEPTION, the same as the non-null failure path.
         if (json == null) {
             Message m = Message.obtain();
+            m.what = EXCEPTION;
             m.obj = "登录出错";
             if (resultHandler != null) {
                 resultHandler.sendMessage(m);
@@ -392,10 +392,9 @@ public class FindPasswordActivity extends AbstractSsoBaseActivity implements Tex
 
     @Override
     protected void onResume() {
-        // needLogin is forced back to true on every resume, so after the first pause the
-        // FLAG_NEED_LOGIN=false value from the intent no longer applies. The phone field stays
-        // disabled, because that was set only once in initView.
-        needLogin = true;
+        // needLogin is read again from FLAG_NEED_LOGIN on every resume. The phone field state
+        // was set only once in initView.
+        needLogin = getIntent().getBooleanExtra("FLAG_NEED_LOGIN", true);
         super.onResume();
     }
 
