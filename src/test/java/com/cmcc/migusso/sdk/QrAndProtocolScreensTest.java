@@ -3,6 +3,7 @@ package com.cmcc.migusso.sdk;
 import static com.cmcc.migusso.sdk.ScreenRig.click;
 import static com.cmcc.migusso.sdk.ScreenRig.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -99,6 +101,20 @@ public class QrAndProtocolScreensTest {
 		click(screen, "sso_scan_login_confirm");
 		waitFor("the TV login", () -> ("login:" + account.passid).equals(rig.server.qrState(session)));
 		waitFor("the note", () -> "TV端登录成功".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void tvLoginErrorAfterCancelShowsNoDialog() throws Exception {
+		ScreenRig rig = new ScreenRig();
+		Bundle extras = new Bundle();
+		extras.putBoolean("scanQrcodeSuccess", true);
+		extras.putString("userName", "13900000063");
+		QRCodeScanLoginActivity screen = rig.open(QRCodeScanLoginActivity.class, extras);
+		click(screen, "sso_scan_login_cancel");
+		// the TV login answer arrives after the user left the screen
+		QRCodeScanLoginActivity.sendMessage(screen, 4, "服务器开小差了，请稍后再试");
+		ShadowLooper.idleMainLooper();
+		assertNull(ShadowDialog.getLatestDialog());
 	}
 
 	@Test

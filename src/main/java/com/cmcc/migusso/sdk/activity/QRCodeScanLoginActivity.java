@@ -41,7 +41,7 @@ public class QRCodeScanLoginActivity extends AbstractSsoBaseActivity {
         public final void handleMessage(Message msg) {
             super.handleMessage(msg);
             QRCodeScanLoginActivity activity = (QRCodeScanLoginActivity) activityRef.get();
-            if (activity == null) {
+            if (activity == null || activity.isFinishing()) {
                 return;
             }
             int msgWhat = msg.what;
