@@ -21,7 +21,12 @@ import com.zendarel.miguplay.stubs.SsoStandIn;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import sso.ui.ChoiceDialog;
+import sso.ui.SsoConfig;
 
 /** Job 2: SMS login, register, find password, security check, auto login. */
 @RunWith(RobolectricTestRunner.class)
@@ -106,5 +111,16 @@ public class SmsRegisterScreensTest {
 		waitFor("the answer", () -> "登录失败，请点击重试".contentEquals(button.getText()));
 		assertEquals("自动登录失败", ShadowToast.getTextOfLatestToast());
 		assertTrue(rig.afterLogin.isEmpty());
+	}
+
+	@Test
+	public void registerClosesWhenTheHostReportsNoLoginResult() throws Exception {
+		ScreenRig rig = new ScreenRig();
+		RegisterActivity screen = rig.open(RegisterActivity.class, null);
+		SsoConfig.getInstance().cacheEnabled = false;
+		// the host checks the token later and tells the open screen it has no result
+		rig.client.notifyLoginResult(null);
+		ShadowLooper.idleMainLooper();
+		assertTrue(screen.isFinishing());
 	}
 }

@@ -105,8 +105,9 @@ public class RegisterActivity extends AbstractSsoBaseActivity implements TextWat
     @Override
     protected final void onAsyncResult(JSONObject resultJson) {
         if (resultJson == null) {
-            // what is left at its default of 0 here, which matches no case in ActivityHandler.
+            // A null result is handled like any other login failure.
             Message msg = Message.obtain();
+            msg.what = LOGIN_EXCEPTION;
             msg.obj = "登录出错";
             if (handler != null) handler.sendMessage(msg);
             return;
