@@ -264,10 +264,11 @@ public class SetPassword4BindActivity extends AbstractSsoBaseActivity {
 	
 	@Override
 	protected final void onAsyncResult(JSONObject jsonObject) {
-		// No what is set on this message, so it has what 0 and falls to the handler's default
-		// branch, which does nothing.
+		// A null response is handled like a failed login, so the progress and button are reset
+		// and the error text is shown.
 		if (jsonObject == null) {
 			Message msg = Message.obtain();
+			msg.what = RESULT_STILL_NEED_LOGIN;
 			msg.obj = "登录出错";
 			if (resultHandler != null) {
 				resultHandler.sendMessage(msg);
