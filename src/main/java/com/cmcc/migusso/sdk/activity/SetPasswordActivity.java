@@ -101,9 +101,10 @@ public class SetPasswordActivity extends AbstractSsoBaseActivity {
 
 			Message msg = Message.obtain();
 
-			// The null response sends 19 with no obj. The handler's toString on null throws, so
-			// the dialog is skipped and only the log records it.
+			// The null response sends 19 with a generic message, so the handler shows the dialog.
 			msg.what = 19;
+
+			msg.obj = "服务器开小差了，请稍后再试";
 
 			if (outer.resultHandler != null) {
 				outer.resultHandler.sendMessage(msg);
