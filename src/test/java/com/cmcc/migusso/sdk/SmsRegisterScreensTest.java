@@ -123,4 +123,14 @@ public class SmsRegisterScreensTest {
 		ShadowLooper.idleMainLooper();
 		assertTrue(screen.isFinishing());
 	}
+
+	@Test
+	public void smsLoginShowsAnErrorWhenTheHostReportsNoLoginResult() throws Exception {
+		ScreenRig rig = new ScreenRig();
+		rig.open(SmsLoginActivity.class, null);
+		SsoConfig.getInstance().cacheEnabled = false;
+		rig.client.notifyLoginResult(null);
+		ShadowLooper.idleMainLooper();
+		assertTrue(ShadowDialog.getLatestDialog() instanceof ChoiceDialog);
+	}
 }

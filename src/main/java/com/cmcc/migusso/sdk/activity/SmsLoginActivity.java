@@ -213,6 +213,7 @@ public class SmsLoginActivity extends AbstractSsoBaseActivity {
 	protected final void onAsyncResult(JSONObject newout) {
 		if (newout == null) {
 			Message msg = Message.obtain();
+			msg.what = 20;
 			msg.obj = "登录出错";
 			if (handler != null) {
 				handler.sendMessage(msg);
@@ -705,6 +706,12 @@ public class SmsLoginActivity extends AbstractSsoBaseActivity {
 			else {
 				if (activity.tokenProcess == null) {
 					LogUtil.debug("SmsLoginActivity", "mTokenProcess is null");
+					Message msg = Message.obtain();
+					msg.what = 20;
+					msg.obj = "由于客户端原因登录失败，请重试";
+					if (SmsLoginActivity.getHandler(activity) != null) {
+						SmsLoginActivity.getHandler(activity).sendMessage(msg);
+					}
 				}
 				else {
 					JSONObject newout=activity.tokenProcess.parseToken(this.token);
