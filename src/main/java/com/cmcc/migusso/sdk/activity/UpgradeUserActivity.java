@@ -475,6 +475,7 @@ public class UpgradeUserActivity extends AbstractSsoBaseActivity {
 	protected final void onAsyncResult(final JSONObject result) {
 		if (result == null) {
 			Message message = Message.obtain();
+			message.what = 22;
 			message.obj = "\u767b\u5f55\u51fa\u9519";
 			if (mHandler != null) {
 				mHandler.sendMessage(message);
