@@ -341,14 +341,14 @@ public class UserManageActivity extends AbstractSsoBaseActivity {
         // Deletes any MediaStore row with the same DATA path before inserting. Repeated calls
         // therefore reuse one path instead of piling up rows.
         activity.context.getContentResolver().delete(
-                MediaStore.Images.Media.INTERNAL_CONTENT_URI,
+                MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 MediaStore.MediaColumns.DATA + "=?",
                 new String[] { activity.avatarImagePath });
         // The camera writes its photo through this content URI. The crop output goes to a plain
         // file URI instead.
         activity.captureAvatarUri = activity.context
                 .getContentResolver()
-                .insert(MediaStore.Images.Media.INTERNAL_CONTENT_URI, values);
+                .insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         activity.cropAvatarUri = Uri.fromFile(new File(activity.cacheDir,
                 "cropAvatarImage.jpg"));
     }
