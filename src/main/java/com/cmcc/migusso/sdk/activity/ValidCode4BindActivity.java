@@ -77,11 +77,12 @@ public class ValidCode4BindActivity extends AbstractSsoBaseActivity
   @Override
   protected final void onAsyncResult(JSONObject jsonObject)
   {
-    // A null response still posts a message carrying the error text, so the handler hides the
-    // loading indicator.
+    // A null response is posted as a failed login (24), so the handler hides the loading
+    // indicator and shows the error text.
     if (jsonObject == null)
     {
       Message message = Message.obtain();
+      message.what = 24;
       message.obj = "登录出错";
       if (handler != null)
       {
@@ -606,6 +607,7 @@ public class ValidCode4BindActivity extends AbstractSsoBaseActivity
     {
       Message msg = Message.obtain();
       msg.what = 22;
+      msg.obj = "服务器开小差了，请稍后再试";
       if (activity.handler != null)
       {
         activity.handler.sendMessage(msg);
