@@ -336,6 +336,13 @@ public class VerifyOldPhoneActivity extends AbstractSsoBaseActivity {
                         // forwards the new bound number.
                         activity.startActivityForResult(intent, CODE_BIND);
                         break;
+                    case 21:
+                        if (msg.obj != null) {
+                            activity.showResultError(msg.arg1, msg.obj.toString());
+                        } else {
+                            activity.showToast("网络异常，请稍后重试");
+                        }
+                        break;
                     case 22:
                         if (msg.obj != null) {
                             activity.showResultError(msg.arg1, msg.obj.toString());
