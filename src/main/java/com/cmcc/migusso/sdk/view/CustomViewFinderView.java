@@ -363,7 +363,7 @@ public class CustomViewFinderView extends ViewFinderView {
                         }
 
                         //否则缩小
-                    } else if (newDist < oldDist + ResUtil.dp2px(getContext(), 50.0F)) {
+                    } else if (newDist < oldDist - ResUtil.dp2px(getContext(), 50.0F)) {
 
                         ZoomHolder zoomHolder = this.zoomHolder;
                         QRCodeScanActivity.setCurrentZoom(zoomHolder.activity, QRCodeScanActivity.getCurrentZoom(zoomHolder.activity) - 2);
