@@ -146,7 +146,7 @@ public class KeyHandlerNative {
     }
 
     public static boolean checkTokenExtendedAlt(Context context, String username, String targetSourceId, String token, String targetSourceName, long currentSqn, String traceid, long currentTimestamp, String signatureB64, String extra) {
-        return e(hashKeyName(username, context), targetSourceId, token, targetSourceName, currentSqn, traceid, currentTimestamp, signatureB64, extra);
+        return e(hashKeyName(username, context), token, targetSourceId, targetSourceName, currentSqn, traceid, currentTimestamp, signatureB64, extra);
     }
 
     public static String getKeyString(int keyIndex) {
