@@ -447,6 +447,8 @@ public class RequestManager extends BaseManager {
         data.envType = "Formal";
         data.isArchive = archived;
         PostJson postJson = buildPostJsonChecked(201, data, false);
+        if (volleyManager == null)
+            volleyManager = createVolleyManager(context);
         SceneReporter.reportApplyCloud(context,listener);
         Analytics.reportEvent("12083");
         Logger.info(TAG, "timeframe--getCloudService--request-->" + JSON.toJSONString(postJson));
@@ -512,6 +514,7 @@ public class RequestManager extends BaseManager {
     public void getSpecialInfo(final int rate, final OnSpeedTestCallBackListener callBack) {
         if (!NetworkUtils2.isNetworkAvailable(context)) {
             String error = context.getString(R.string.privilin_hmcp_net_error);
+            callBack.fail(error);
             return;
         }
         RequestSpecialInfo data = new RequestSpecialInfo();
@@ -717,6 +720,8 @@ public class RequestManager extends BaseManager {
         data.appChannel = appChannel;
         data.envType = "Formal";
         PostJson postJson = buildPostJsonChecked(108, data, false);
+        if (volleyManager == null)
+            volleyManager = createVolleyManager(context);
         Analytics.reportEvent("12084");
         Logger.info(TAG, "timeframe--getConfigure---request--->" + JSON.toJSONString(postJson));
         volleyManager.postRequest(postJson, ConfigureResult.class, new OnVolleyListener() {
@@ -877,6 +882,8 @@ public class RequestManager extends BaseManager {
         data.isArchive = archived;
         data.protoData = protoData;
         PostJson postJson = buildPostJsonChecked(211, data, false);
+        if (volleyManager == null)
+            volleyManager = createVolleyManager(context);
 
         SceneReporter.reportApplyCloud(context,listener);
         Analytics.reportEvent("12120");
