@@ -5,12 +5,14 @@ import android.view.MotionEvent;
 
 import com.alibaba.fastjson.JSONObject;
 import com.privilin.hmcp.enums.MessageType;
+import com.privilin.hmcp.manager.WebSocketManager;
 import com.privilin.hmcp.widgets.HmcpVideoView;
 import com.zendarel.miguplay.stubs.HmcpStandIn;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import static com.privilin.hmcp.HmcpHost.await;
 import static com.privilin.hmcp.HmcpHost.requested;
@@ -85,5 +87,10 @@ public class PlayTest {
         HmcpStandIn.push(HmcpVideoView.OPERATION_GAME_OVER, "{\"finishByServer\":true}");
         await(() -> host.lastScene("stop") != null && "timeLimit".equals(host.lastScene("stop").getString("reason")));
         await(() -> requested(202));
+    }
+
+    @Test
+    public void anInstanceUrlWithoutAPortIsConnectedWithoutACrash() {
+        new WebSocketManager(RuntimeEnvironment.getApplication()).onResponse("ws://127.0.0.1/input/1", null);
     }
 }

@@ -161,7 +161,15 @@ public class WebSocketManager extends BaseManager implements IWebSocketManager, 
 
 		// Without both markers the host from an earlier url is kept.
 		if (instanceUrl.contains("//") && instanceUrl.contains(":")) {
-			instanceHost = instanceUrl.substring(instanceUrl.indexOf("//") + 2, instanceUrl.lastIndexOf(":"));
+			int hostStart = instanceUrl.indexOf("//") + 2;
+			int hostEnd = instanceUrl.lastIndexOf(":");
+			if (hostEnd < hostStart) {
+				hostEnd = instanceUrl.indexOf("/", hostStart);
+				if (hostEnd < 0) {
+					hostEnd = instanceUrl.length();
+				}
+			}
+			instanceHost = instanceUrl.substring(hostStart, hostEnd);
 		}
 
 		if (instanceSocket == null) {
