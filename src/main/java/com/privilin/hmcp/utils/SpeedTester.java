@@ -55,17 +55,17 @@ public class SpeedTester {
                     int windows = 0;
                     int n;
                     while (!stopped && !cancelled && (n = in.read(buffer)) > 0) {
-                        total += n;
-                        windowBytes += n;
                         long now = System.currentTimeMillis();
-                        if (now - windowStart >= WINDOW_MS) {
+                        while (now - windowStart >= WINDOW_MS) {
                             if (windows++ >= p.skipNumber) {
                                 if (windowBytes == 0) empty++;
-                                else samples.add(windowBytes * 8000f / (now - windowStart));
+                                else samples.add(windowBytes * 8000f / WINDOW_MS);
                             }
-                            windowStart = now;
+                            windowStart += WINDOW_MS;
                             windowBytes = 0;
                         }
+                        total += n;
+                        windowBytes += n;
                         if (now - begin >= p.duration) break;
                     }
                     if (windowBytes > 0 && samples.isEmpty()) {
