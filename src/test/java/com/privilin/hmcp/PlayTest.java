@@ -6,6 +6,7 @@ import android.view.MotionEvent;
 import com.alibaba.fastjson.JSONObject;
 import com.privilin.hmcp.enums.MessageType;
 import com.privilin.hmcp.manager.WebSocketManager;
+import com.privilin.hmcp.widgets.CountDownToastView;
 import com.privilin.hmcp.widgets.HmcpVideoView;
 import com.zendarel.miguplay.stubs.HmcpStandIn;
 
@@ -13,6 +14,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 import static com.privilin.hmcp.HmcpHost.await;
 import static com.privilin.hmcp.HmcpHost.requested;
@@ -92,5 +96,23 @@ public class PlayTest {
     @Test
     public void anInstanceUrlWithoutAPortIsConnectedWithoutACrash() {
         new WebSocketManager(RuntimeEnvironment.getApplication()).onResponse("ws://127.0.0.1/input/1", null);
+    }
+
+    @Test
+    public void aToastDuringThePlayTimeCountdownStillEndsTheGameWhenTimeIsUp() throws Exception {
+        HmcpHost host = HmcpHost.playing(0);
+        HmcpStandIn.push(HmcpVideoView.OPERATION_GAME_TIME_COUNT_DOWN, "{\"ahead\":5,\"countDown\":true,\"formatter\":\"剩余 %s\"}");
+        await(() -> toast(host) != null && toast(host).getText().toString().startsWith("剩余"));
+        HmcpStandIn.push(HmcpVideoView.OPERATION_GAME_OVER, "{\"finishTip\":\"游戏即将结束\"}");
+        await(() -> "游戏即将结束".equals(toast(host).getText().toString()));
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        await(() -> requested(202));
+    }
+
+    private static CountDownToastView toast(HmcpHost host) {
+        for (int i = 0; i < host.video.getChildCount(); i++) {
+            if (host.video.getChildAt(i) instanceof CountDownToastView) return (CountDownToastView) host.video.getChildAt(i);
+        }
+        return null;
     }
 }

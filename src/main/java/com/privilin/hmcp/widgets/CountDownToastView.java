@@ -3,6 +3,7 @@ package com.privilin.hmcp.widgets;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.CountDownTimer;
+import android.os.SystemClock;
 import android.view.Gravity;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -17,10 +18,16 @@ public class CountDownToastView extends TextView {
     private static final int TOAST_MS = 3000;
     private OnCountDownCompleteListener listener;
     private CountDownTimer timer;
+    private long countDownEnd;
+    private String countDownFormatter;
     private final Runnable hideTask = new Runnable() {
         @Override
         public void run() {
-            setVisibility(GONE);
+            if (countDownFormatter != null) {
+                startCountDown((int) (countDownEnd - SystemClock.elapsedRealtime()), countDownFormatter);
+            } else {
+                setVisibility(GONE);
+            }
         }
     };
 
@@ -51,6 +58,8 @@ public class CountDownToastView extends TextView {
     /** formatter holds "%s" for the remaining time (HH:mm:ss). */
     public void startCountDown(int millis, final String formatter) {
         cancelTimer();
+        countDownEnd = SystemClock.elapsedRealtime() + millis;
+        countDownFormatter = formatter;
         removeCallbacks(hideTask);
         setVisibility(VISIBLE);
         timer = new CountDownTimer(millis, 1000) {
@@ -61,6 +70,7 @@ public class CountDownToastView extends TextView {
 
             @Override
             public void onFinish() {
+                countDownFormatter = null;
                 setVisibility(GONE);
                 if (listener != null) {
                     listener.onGameOver();
@@ -70,6 +80,7 @@ public class CountDownToastView extends TextView {
     }
 
     public void cancel() {
+        countDownFormatter = null;
         cancelTimer();
         removeCallbacks(hideTask);
         setVisibility(GONE);
