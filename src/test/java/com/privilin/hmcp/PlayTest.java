@@ -2,6 +2,7 @@ package com.privilin.hmcp;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 
 import com.alibaba.fastjson.JSONObject;
 import com.privilin.hmcp.enums.MessageType;
@@ -16,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 import static com.privilin.hmcp.HmcpHost.await;
@@ -94,6 +96,21 @@ public class PlayTest {
     }
 
     @Test
+    public void touchInALocaleWithADecimalCommaGoesToTheInstanceWithPoints() throws Exception {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            HmcpHost host = HmcpHost.playing(0);
+            long now = SystemClock.uptimeMillis();
+            host.video.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10f, 20f, 0));
+            await(() -> !HmcpStandIn.input().isEmpty());
+            assertTrue(HmcpStandIn.input().get(0), HmcpStandIn.input().get(0).matches("mouse:1:0\\.\\d{4},0\\.\\d{4}"));
+        } finally {
+            Locale.setDefault(locale);
+        }
+    }
+
+    @Test
     public void anInstanceUrlWithoutAPortIsConnectedWithoutACrash() {
         new WebSocketManager(RuntimeEnvironment.getApplication()).onResponse("ws://127.0.0.1/input/1", null);
     }
@@ -107,6 +124,25 @@ public class PlayTest {
         await(() -> "游戏即将结束".equals(toast(host).getText().toString()));
         ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
         await(() -> requested(202));
+    }
+
+    @Test
+    public void aRetryWhoseInitFailsOffersTheRetryAgain() throws Exception {
+        HmcpHost host = HmcpHost.playing(0);
+        HmcpStandIn.push(HmcpVideoView.OPERATION_KICKED, null);
+        await(() -> host.video.findViewById(R.id.btnRetry) != null && host.video.findViewById(R.id.btnRetry).isShown());
+        View retry = host.video.findViewById(R.id.btnRetry);
+        String gateway = System.getProperty("hmcp.gateway.url");
+        System.setProperty("hmcp.gateway.url", "http://127.0.0.1:1/s/rest/api"); // the gateway is out of reach
+        try {
+            retry.performClick();
+            await(() -> {
+                View again = host.video.findViewById(R.id.btnRetry);
+                return again != null && again != retry && again.isShown();
+            });
+        } finally {
+            System.setProperty("hmcp.gateway.url", gateway);
+        }
     }
 
     private static CountDownToastView toast(HmcpHost host) {

@@ -60,6 +60,7 @@ import com.privilin.hmcp.websocket.WebSocketCloseNotification;
 
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 import tv.privilin.ijk.media.player.IMediaPlayer;
 import tv.privilin.ijk.media.player.IjkMediaPlayer;
@@ -426,7 +427,7 @@ public class HmcpVideoView extends IjkVideoView
             if (point.yRatio < 0) {
                 point.yRatio = 0f;
             }
-            String text = String.format("mouse:%d:%.4f,%.4f", type, point.xRatio, point.yRatio);
+            String text = String.format(Locale.US, "mouse:%d:%.4f,%.4f", type, point.xRatio, point.yRatio);
             Logger.d("HmcpVideoView", "==sendEventContent = " + text);
 
             webSocketManager.onEvent(WebSocketManager.ConnectionType.TYPE_INSTANCE, text);
@@ -1721,6 +1722,7 @@ public class HmcpVideoView extends IjkVideoView
                     @Override
                     public void fail(String s) {
                             Logger.i("HmcpVideoView", "HmcpManager.init fail " + s);
+                            showRetryPrompt(titleKey, errorCode, level, message);
                     }
 
                 });
@@ -1739,7 +1741,7 @@ public class HmcpVideoView extends IjkVideoView
      * 加载数据失败，提示错误信息
      */
     @Override
-    public void showRetryPrompt(String titleKey, String errorCode, String message) {
+    public void showRetryPrompt(final String titleKey, final String errorCode, final String message) {
 
         Logger.i("HmcpVideoView", "====showRetryPrompt===mOrientation = " + screenOrientation);
         playState = STATE_SHOW_PROMPT;
@@ -1788,6 +1790,8 @@ public class HmcpVideoView extends IjkVideoView
                         @Override
                         public void fail(String s) {
                             Logger.i("HmcpVideoView", "HmcpManager.init fail " + s);
+                            hideLoading();
+                            showRetryPrompt(titleKey, errorCode, message);
                         }
 
                     });
@@ -1864,6 +1868,7 @@ public class HmcpVideoView extends IjkVideoView
 
         hmcpManager = HmcpManager.getInstance();
         errorShown = false;
+        queueIndex = 0;
         if(HmcpManager.IsSpeedTesting) {
             Logger.d("HmcpVideoView", "network speed is testing, to stop");
             hmcpManager.stopSpeedTesting();
