@@ -47,7 +47,7 @@ public class Helper {
     public static float reserveAccu(float value, int digits) {
         if (digits > 0 && digits <= 8) {
             long scale = (long) Math.pow(10.0, digits);
-            value = (float) Math.round(scale * value) / scale;
+            value = (float) Math.round(scale * (double) value) / scale;
         }
         return value;
     }
