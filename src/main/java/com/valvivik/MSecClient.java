@@ -104,7 +104,7 @@ public final class MSecClient {
         webView.getSettings().setJavaScriptEnabled(true);
 
         // lock WebView extend functions
-        if (!webView.getSettings().getJavaScriptEnabled()) {
+        if (webView.getSettings().getJavaScriptEnabled()) {
             webView.removeJavascriptInterface("searchBoxJavaBridge_");
             webView.removeJavascriptInterface("accessibility");
             webView.removeJavascriptInterface("accessibilityTraversal");
