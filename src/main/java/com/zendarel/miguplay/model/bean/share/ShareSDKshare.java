@@ -174,6 +174,10 @@ public class ShareSDKshare extends Share implements PlatformActionListener{
         } else if (SinaWeibo.NAME.equals(platform.getName())) {
             event = new ShareRespBean(ShareRespBean.SharePlatform.weibo);
         }
+        if (event != null) {
+            event.shareResult = ShareRespBean.Type.Cancel;
+            EventBus.getDefault().post(event);
+        }
     }
 
 
