@@ -100,6 +100,17 @@ public class StartTest {
         Device.waitFor(() -> shown(home) instanceof PlanFragment);
     }
 
+    @Test
+    public void theNextStartShowsTheKeptBottomBarIcons() throws Exception {
+        Robolectric.buildActivity(HomeActivity.class, new Intent().putExtra("city", "北京")).setup();
+        Device.waitFor(() -> !SPUtils.getShareString("/game/layoutImg/v1.2/queryLayoutImgs").isEmpty());
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent().putExtra("city", "北京")).setup().get();
+        for (int i = 0; i < 4; i++) {
+            ImageView icon = (ImageView) ((LinearLayout) home.tabLayout.getChildAt(i)).getChildAt(0);
+            Device.waitFor(() -> icon.getDrawable() instanceof BitmapDrawable); // the same answer again: the kept ones
+        }
+    }
+
     private static Object shown(HomeActivity home) {
         for (android.support.v4.app.Fragment f : home.getSupportFragmentManager().getFragments()) {
             if (f.isVisible()) return f;

@@ -47,9 +47,6 @@ public class HomeAtyPresenter {
         final Gson gson = new Gson();
         String bottomCatch = SPUtils.getShareString("/game/layoutImg/v1.2/queryLayoutImgs");
         HomeNavigationRspBean.Data bottomDetail = (HomeNavigationRspBean.Data )SPUtils.parseStringToObject(bottomCatch,HomeNavigationRspBean.Data.class);
-        if (bottomDetail != null && bottomDetail.navigationBar != null) {
-            bottomDetail.navigationBar.clear();
-        }
 
         HttpUtil.getInstance().postHandler("/game/layoutImg/v1.2/queryLayoutImgs", requestBean, HomeNavigationRspBean.class, new HttpCallBack() {
             @Override
