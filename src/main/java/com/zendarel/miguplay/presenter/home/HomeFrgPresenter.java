@@ -53,9 +53,9 @@ public class HomeFrgPresenter {
         requestBean.platform = "1";
 
         final Gson gson = new Gson();
-        // The cache key is the unformatted URL template, so every game type shares one cached
-        // entry. A list cached for one type can be returned for another.
-        final String bottomCatch = SPUtils.getShareString("game/gameInfo/queryGameList?gameType=%1$s&offset=%2$d&limit=%3$d");
+        // The cache key is the formatted request URL, so each game type has its own cached entry.
+        final String cacheKey = UrlPath.getGameListUrl(requestBean.gameType, requestBean.offset, requestBean.limit);
+        final String bottomCatch = SPUtils.getShareString(cacheKey);
         if (!TextUtils.isEmpty(bottomCatch)) {
             try {
                 // A corrupt cached string is only logged. gameListRsp then stays null and the
@@ -83,7 +83,7 @@ public class HomeFrgPresenter {
                     // screen showing what the caller drew from the cache.
                     if (!(!TextUtils.isEmpty(bottomCatch) && bottomCatch.equals(bottomString))) {
                         //item不一致，缓存并刷新首页
-                        SPUtils.putShareValue("game/gameInfo/queryGameList?gameType=%1$s&offset=%2$d&limit=%3$d", bottomString);
+                        SPUtils.putShareValue(cacheKey, bottomString);
                         if (mView != null) {
                             mView.initGamelist(rspBean.resultData);
                         }
