@@ -39,7 +39,7 @@ public class PathReplaceServiceImpl implements PathReplaceService {
             if (!TextUtils.isEmpty(path)){
                 // A null query is appended as "?null".
                 path = oriUri.getScheme() + "://" + mainUri + path;
-                Uri uri = Uri.parse((path + "?" + oriUri.getQuery()).toLowerCase());
+                Uri uri = Uri.parse(path + "?" + oriUri.getQuery());
                 return uri;
             }else{
                 // With no host or path, the route falls back to the home page.

@@ -29,4 +29,12 @@ public class PathReplaceServiceTest {
         assertEquals("miguplay://host/app/game/detail?id=7",
                 service.forUri(Uri.parse("miguplay://game/detail?id=7")).toString());
     }
+
+    @Test
+    public void aMixedCaseRouteAndItsValuesAreKept() {
+        ARouter.init(RuntimeEnvironment.getApplication());
+        PathReplaceService service = ARouter.getInstance().navigation(PathReplaceService.class);
+        assertEquals("miguplay://host/app/planDetail?planId=7&token=AbC",
+                service.forUri(Uri.parse("miguplay://planDetail?planId=7&token=AbC")).toString());
+    }
 }
