@@ -400,10 +400,12 @@ public class RegisterActivity extends LoginBaseActivity {
    */
   @Override
   protected void parseResponse(JSONObject jsonObject, String tag) {
-    // A null result returns without stopAnim, so any running animation and its animating flag are
-    // left unchanged.
+    // A null result stops any running animation before returning, so the inputs come back.
     if (jsonObject == null) {
       ToastUtils.showShort(R.string.login_null);
+      if (animating) {
+        stopAnim();
+      }
       return;
     }
     int result = jsonObject.optInt("resultCode", -1);
