@@ -230,10 +230,11 @@ public class ResetPasswordActivity extends LoginBaseActivity {
 
   @Override
   public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-    // There is no loading check here. A second Done during the animation is still stopped, because
-    // hiding the code field leaves no way to resubmit.
+    // Done is ignored while the animation runs, so a reset already in progress is not sent twice.
     if (actionId == EditorInfo.IME_ACTION_DONE) {
-      reset();
+      if (!animating) {
+        reset();
+      }
       return true;
     }
     return false;
@@ -306,6 +307,9 @@ public class ResetPasswordActivity extends LoginBaseActivity {
   protected void parseResponse(JSONObject jsonObject, String tag) {
     if (jsonObject == null) {
       ToastUtils.showShort(R.string.login_null);
+      if (animating) {
+        stopAnim();
+      }
       return;
     }
     int result = jsonObject.optInt("resultCode", -1);
