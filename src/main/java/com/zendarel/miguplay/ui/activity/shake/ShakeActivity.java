@@ -279,8 +279,8 @@ public class ShakeActivity extends BaseActivity {
     }
 
     /**
-     * Fetches a random game and opens it with the given remaining time. On failure only the view
-     * is restored. Shake detection is not resumed here.
+     * Fetches a random game and opens it with the given remaining time. On failure the view is
+     * restored and shake detection is resumed.
      */
     private void getPlayGame(final long remainTime) {
         HttpUtil.getInstance().postHandler("game/gameInfo/v1.2/shakeGame", new BaseRequestBean(), ShakeResponse.class, new HttpCallBack() {
@@ -298,12 +298,14 @@ public class ShakeActivity extends BaseActivity {
             public void connectFail(String msg) {
                 review();
                 showToast(msg);
+                shakeUtils.onResume();
             }
 
             @Override
             public void fail(String msg, String returnCode) {
                 review();
                 showToast(msg);
+                shakeUtils.onResume();
             }
         });
     }
@@ -653,6 +655,8 @@ public class ShakeActivity extends BaseActivity {
 
                     @Override
                     public void failed() {
+                        review();
+                        shakeUtils.onResume();
                         showErrorDialog();
                     }
                 });
