@@ -105,6 +105,7 @@ public class PersonalInfoAty extends BaseActivity implements PicSelectDialog.OnC
     private List<String> permittedList = new ArrayList<>();//已经授权
 
     private String mCurrentNickName; //用户名
+    private String mPendingNickName; // 待确认的用户名
     /**
      * When true, typing does not bring back the delete icon. It is false only while the nickname
      * field has focus.
@@ -395,6 +396,7 @@ public class PersonalInfoAty extends BaseActivity implements PicSelectDialog.OnC
             if (personalInfoPresenter == null || ObjectUtils.isNull(event.getUid()) || ObjectUtils.isNull(event.getAtoken())) {
                 //token为空
                 PersonalCustomToast.showShort("头像上传失败，请重试");
+                mUploading = false;
             } else {
                 //成功
                 new Thread(new Runnable() {
@@ -420,12 +422,16 @@ public class PersonalInfoAty extends BaseActivity implements PicSelectDialog.OnC
         mUploading = false;
         if (!isActivityDestroyed) {
             if (!event.isSucess) {
-                // mCurrentNickName is never updated here, so after a successful rename, losing
-                // focus puts the old name back in the field.
+                // mCurrentNickName is updated only on a successful rename, so losing focus keeps
+                // the confirmed name in the field.
                 nicknameEt.setText(mCurrentNickName);
             }else{
+                if (mPendingNickName != null) {
+                    mCurrentNickName = mPendingNickName;
+                }
                 mNeedShow = true;
             }
+            mPendingNickName = null;
             if (nicknameEt.isFocused()) {
                 nicknameEt.clearFocus();
                 mNeedShow = true;
@@ -444,6 +450,7 @@ public class PersonalInfoAty extends BaseActivity implements PicSelectDialog.OnC
                 PersonalCustomToast.showShort(R.string.personal_nickname_tip);
             } else {
                 if (personalInfoPresenter != null) {
+                    mPendingNickName = strNickname;
                     personalInfoPresenter.modifyUserInfo(v.getText().toString().trim(), null, null);
                 }
             }
