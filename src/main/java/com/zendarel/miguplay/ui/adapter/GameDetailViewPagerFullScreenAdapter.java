@@ -95,4 +95,9 @@ public class GameDetailViewPagerFullScreenAdapter extends FragmentStatePagerAdap
 	public int getCount() {
 		return mediaInfoList.size();
 	}
+
+	@Override
+	public int getItemPosition(Object object) {
+		return POSITION_NONE;
+	}
 }
