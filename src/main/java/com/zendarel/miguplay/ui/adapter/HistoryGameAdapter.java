@@ -174,6 +174,7 @@ public class HistoryGameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public void setHistoryList(ArrayList<GameDetail> list) {
         if (list != null) {
             this.historyList.clear();
+            this.textViewHashMap.clear();
             this.historyList.addAll(list);
             notifyDataSetChanged();
         }
@@ -208,6 +209,7 @@ public class HistoryGameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         if (holder instanceof CloudGameHolder) {
             // Overwrites any earlier button for this position, so the countdown targets the button
             // currently on screen.
+            textViewHashMap.values().remove(((CloudGameHolder) holder).play_icon);
             textViewHashMap.put(position, ((CloudGameHolder) holder).play_icon);
             ((CloudGameHolder) holder).update(historyList.get(position));
 
@@ -220,6 +222,7 @@ public class HistoryGameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, List payLoads) {
         if (holder instanceof CloudGameHolder) {
+            textViewHashMap.values().remove(((CloudGameHolder) holder).play_icon);
             textViewHashMap.put(position, ((CloudGameHolder) holder).play_icon);
             ((CloudGameHolder) holder).update(historyList.get(position));
 
@@ -526,6 +529,7 @@ public class HistoryGameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 // Status "3" makes the game playable; any other status shows the offline icon and
                 // a toast.
                 if ("3".equals(entity.getStatus())) {
+                    play_icon.setBackgroundResource(R.mipmap.play_history_bg);
                     play_icon.setOnClickListener(new NoDoubleNetClickListener(fragmentActivity, false) {
                         @Override
                         public void onNoDoubleClick(View v) {
