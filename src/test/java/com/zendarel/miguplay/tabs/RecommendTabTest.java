@@ -15,11 +15,14 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.zendarel.miguplay.R;
+import com.zendarel.miguplay.model.bean.gamedetailbean.GameDetailBean;
+import com.zendarel.miguplay.model.bean.homecontentbeen.SubjectListBean;
 import com.zendarel.miguplay.run.Device;
 import com.zendarel.miguplay.stubs.AppStandIn;
 import com.zendarel.miguplay.ui.activity.detail.NewGameDetailActivity;
 import com.zendarel.miguplay.ui.activity.home.HomeActivity;
 import com.zendarel.miguplay.ui.activity.web.WebBrowserAty;
+import com.zendarel.miguplay.ui.adapter.home.RecommendContentAdapter;
 import com.zendarel.miguplay.ui.fragment.RecommendFragment;
 import com.zendarel.miguplay.widget.dialog.ConfirmDialog;
 
@@ -28,6 +31,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * The recommend tab (1): subjects from game/subjectinfo/v1.2/querySubjectInfo, a cloud game's picture to
@@ -67,6 +73,36 @@ public class RecommendTabTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof ConfirmDialog && dialog.isShowing());
         assertEquals(app.getString(R.string.net_disconnect_check), ((TextView) dialog.findViewById(R.id.tv_info)).getText().toString());
+    }
+
+    @Test
+    public void topicsWithoutGameInfoOrWithMouldTypeZeroShowAndAPageStillOpens() throws Exception {
+        Application app = Device.setUp();
+        RecyclerView list = subjects(open());
+        ArrayList<SubjectListBean> topics = new ArrayList<>();
+        topics.add(topic("cloudGame", 1, null));
+        topics.add(topic("unGame", 0, new ArrayList<>()));
+        topics.add(topic("unGame", 1, new ArrayList<>(Collections.singletonList(new GameDetailBean()))));
+        ((RecommendContentAdapter) list.getAdapter()).setSubjectListBeans(topics);
+        list.scrollToPosition(2);
+        View[] row = new View[1];
+        Device.waitFor(() -> list.findViewHolderForAdapterPosition(2) != null
+                && "专题".equals(title(list, list.indexOfChild(row[0] = list.findViewHolderForAdapterPosition(2).itemView))));
+        row[0].findViewById(R.id.recommend_click_view).performClick();
+        Intent web = shadowOf(app).getNextStartedActivity();
+        assertEquals(WebBrowserAty.class.getName(), web.getComponent().getClassName());
+        assertEquals("http://link.example/0", web.getStringExtra("WEB_URL"));
+    }
+
+    private static SubjectListBean topic(String ddvalue, int mouldType, ArrayList<GameDetailBean> games) {
+        SubjectListBean topic = new SubjectListBean();
+        topic.subjectName = "专题";
+        topic.ddvalue = ddvalue;
+        topic.mouldType = mouldType;
+        topic.gameList = games;
+        topic.subjectPicUrls = new ArrayList<>(Collections.singletonList("http://pic.example/0.png"));
+        topic.subjectLinkUrls = new ArrayList<>(Collections.singletonList("http://link.example/0"));
+        return topic;
     }
 
     private static HomeActivity open() {

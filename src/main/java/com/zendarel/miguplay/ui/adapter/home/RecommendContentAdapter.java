@@ -71,9 +71,14 @@ public class RecommendContentAdapter extends RecyclerView.Adapter<RecommendConte
                 if (subjectListBean != null && CLOUDGAME.equals(subjectListBean.ddvalue)) {
                     subjectListBeans1.add(subjectListBean);
                     ArrayList<GameDetailBean> gameList = subjectListBean.getGameList();
-                    // Assumes every cloudGame topic has a non-null game list and that every entry
-                    // has gameInfoResp. Otherwise this throws.
+                    // A null game list, and entries without gameInfoResp, get no hashID.
+                    if (gameList == null) {
+                        continue;
+                    }
                     for (GameDetailBean gameDetailBean : gameList) {
+                        if (gameDetailBean.gameInfoResp == null) {
+                            continue;
+                        }
                         gameDetailBean.gameInfoResp.hashID = hashID;
                         hashID = hashID + 1;
                     }
@@ -113,12 +118,14 @@ public class RecommendContentAdapter extends RecyclerView.Adapter<RecommendConte
             //跳转链接地址
             ArrayList<String> subjectLinkUrls = subjectListBean.getSubjectLinkUrls();
 
-            // Topics with missing lists, or fewer entries than mouldType in any list, are skipped.
+            // Topics with a mouldType outside 1 to 3, missing lists, or fewer entries than
+            // mouldType in any list, are skipped.
             // A recycled holder then keeps showing the previous topic's content.
             if (gameList == null || subjectPicUrls == null || subjectLinkUrls == null) {
                 return;
             }
-            if (gameList.size() < mouldType ||
+            if (mouldType < 1 || mouldType > 3 ||
+                    gameList.size() < mouldType ||
                     subjectPicUrls.size() < mouldType ||
                     subjectLinkUrls.size() < mouldType) {
                 return;
@@ -152,8 +159,8 @@ public class RecommendContentAdapter extends RecyclerView.Adapter<RecommendConte
                              ArrayList<GameDetailBean> gameList,
                              RecommendContentViewHolder holder,
                              final int topicIndex) {
-        // gameInfoResp may be null. setGameName copes with that, but jump2Detail would throw, and
-        // that exception is caught and logged.
+        // gameInfoResp may be null. setGameName copes with that, but jump2Detail of a cloudGame
+        // topic would throw, and that exception is caught and logged.
         final GameDetail gameInfoResp = gameList.get(mouldType0).gameInfoResp;
         final String url = subjectPicUrls.get(mouldType0);
         final String linkUrl = subjectLinkUrls.get(mouldType0);
@@ -279,8 +286,8 @@ public class RecommendContentAdapter extends RecyclerView.Adapter<RecommendConte
                     intent.putExtra("WEB_URL", url);
                     intent.putExtra("WEB_TITLE_SWITCH", true);
                     intent.putExtra("WEB_SHARE_SWITCH", true);
-                    intent.putExtra("WEB_GAMEID", gameInfoResp.gameId);
-                    intent.putExtra("WEB_GAMENAME", gameInfoResp.getGameName());
+                    intent.putExtra("WEB_GAMEID", gameInfoResp != null ? gameInfoResp.gameId : null);
+                    intent.putExtra("WEB_GAMENAME", gameInfoResp != null ? gameInfoResp.getGameName() : null);
                     mContext.startActivity(intent);
                 } else {
                     ToastUtils.showShort(R.string.empty_event);
