@@ -148,6 +148,7 @@ public class HomeContentFrgNormalListAdapter extends RecyclerView.Adapter<HomeCo
         if (listBeans.size() < mAllGameList.size()) {
             listBeans.clear();
             listBeans.addAll(mAllGameList);
+            notifyDataSetChanged();
         }
         if (!mSelectList.isEmpty()) {
             mSelectList.clear();
@@ -169,8 +170,7 @@ public class HomeContentFrgNormalListAdapter extends RecyclerView.Adapter<HomeCo
                 }
             }
         }
-        // With no match the list is left unfiltered, although it may have just been reset to the
-        // full set without a notify.
+        // With no match the list is left unfiltered.
         if (!mSelectList.isEmpty()) {
             listBeans.clear();
             listBeans.addAll(mSelectList);
