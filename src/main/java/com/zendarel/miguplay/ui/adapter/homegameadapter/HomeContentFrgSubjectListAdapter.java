@@ -31,6 +31,7 @@ import com.zendarel.miguplay.widget.image.RoundImageView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -215,10 +216,12 @@ public class HomeContentFrgSubjectListAdapter extends RecyclerView.Adapter<HomeC
             showTitle(model1RecyclerHolder.titleTv, subjectListBean.getSubjectName());
         }
 
-        // A fresh slot map is built on each bind. It replaces this position's entry, so the map
-        // keeps only the views currently bound at each position.
+        // A fresh slot map is built on each bind. It replaces this position's entry, and any entry
+        // holding these views for another position is dropped, so the map keeps only the views
+        // currently bound at each position.
         HashMap<Integer, ImageView> mapMode = new HashMap<>();
         mapMode.put(0, model1RecyclerHolder.imageview1);
+        removeStaleSlots(map1, model1RecyclerHolder.imageview1);
         map1.put(position, mapMode);
 
         // The first picture URL loads only when the game list is non-empty. It is the picture list
@@ -242,6 +245,7 @@ public class HomeContentFrgSubjectListAdapter extends RecyclerView.Adapter<HomeC
         HashMap<Integer, ImageView> mapMode = new HashMap<>();
         mapMode.put(0, model2RecyclerHolder.imageview1);
         mapMode.put(1, model2RecyclerHolder.imageview2);
+        removeStaleSlots(map2, model2RecyclerHolder.imageview1);
         map2.put(position, mapMode);
 
         if (subjectListBean.gameList != null && subjectListBean.gameList.size() > 0) {
@@ -267,6 +271,7 @@ public class HomeContentFrgSubjectListAdapter extends RecyclerView.Adapter<HomeC
         mapMode.put(0, model3RecyclerHolder.imageview1);
         mapMode.put(1, model3RecyclerHolder.imageview2);
         mapMode.put(2, model3RecyclerHolder.imageview3);
+        removeStaleSlots(map3, model3RecyclerHolder.imageview1);
         map3.put(position, mapMode);
 
         // Slots here are gated on the game list size but read from the picture list, so the
@@ -295,6 +300,7 @@ public class HomeContentFrgSubjectListAdapter extends RecyclerView.Adapter<HomeC
         mapMode.put(1, model4RecyclerHolder.imageview2);
         mapMode.put(2, model4RecyclerHolder.imageview3);
         mapMode.put(3, model4RecyclerHolder.imageview4);
+        removeStaleSlots(map4, model4RecyclerHolder.imageview1);
         map4.put(position, mapMode);
 
         // Same rule as model 3: the number of games gates each slot, and the picture list supplies
@@ -327,6 +333,7 @@ public class HomeContentFrgSubjectListAdapter extends RecyclerView.Adapter<HomeC
         mapMode.put(0, model5RecyclerHolder.imageview1);
         mapMode.put(1, model5RecyclerHolder.imageview2);
         mapMode.put(2, model5RecyclerHolder.imageview3);
+        removeStaleSlots(map5, model5RecyclerHolder.imageview1);
         map5.put(position, mapMode);
 
         // Models 5 and 6 gate every slot on the picture list itself, so a row with pictures but no
@@ -355,6 +362,7 @@ public class HomeContentFrgSubjectListAdapter extends RecyclerView.Adapter<HomeC
         mapMode.put(2, model6RecyclerHolder.imageview3);
         mapMode.put(3, model6RecyclerHolder.imageview4);
         mapMode.put(4, model6RecyclerHolder.imageview5);
+        removeStaleSlots(map6, model6RecyclerHolder.imageview1);
         map6.put(position, mapMode);
 
         if (subjectListBean.getSubjectPicUrls() != null && subjectListBean.subjectPicUrls.size() > 0) {
@@ -437,6 +445,18 @@ public class HomeContentFrgSubjectListAdapter extends RecyclerView.Adapter<HomeC
         }
     }
 
+
+    /**
+     * Drops every entry of the per-type map whose first slot is the given view.
+     */
+    private void removeStaleSlots(HashMap<Integer, HashMap<Integer, ImageView>> typeMap, ImageView firstImage) {
+        Iterator<Map.Entry<Integer, HashMap<Integer, ImageView>>> it = typeMap.entrySet().iterator();
+        while (it.hasNext()) {
+            if (it.next().getValue().get(0) == firstImage) {
+                it.remove();
+            }
+        }
+    }
 
     /**
      * Blank titles leave the TextView unchanged, so a recycled holder keeps the title from its
@@ -575,9 +595,9 @@ public class HomeContentFrgSubjectListAdapter extends RecyclerView.Adapter<HomeC
                     List<GameDetailBean> gamelist = subjectListBeans.get(i).getGameList();
                     HashMap<Integer, HashMap<Integer, ImageView>> mapHashMap = mViewMaps.get(i);
                     // Each row's per-type map is read here by position i. The image for game j
-                    // sits under slot j, so a game past the row's number of image slots, or a row
-                    // not bound yet, makes the lookup fail. The catch below then ends the whole
-                    // pass early.
+                    // sits under slot j, so a game past the row's number of image slots makes the
+                    // lookup fail. The catch below then ends the whole pass early. A row whose
+                    // views are not bound at present is skipped.
                     if (gamelist.size() > 0) {
                         for (int j = 0; j < gamelist.size(); j++) {
                             List<LabelListBean> labelListBeanList = gamelist.get(j).labelList;
@@ -586,7 +606,7 @@ public class HomeContentFrgSubjectListAdapter extends RecyclerView.Adapter<HomeC
                                     if (labelListBean != null) {
                                         String labelname = labelListBean.labelName;
                                         if (!TextUtils.isEmpty(labelname)) {
-                                            if (labelname.equals(labelName)) {
+                                            if (labelname.equals(labelName) && mapHashMap.get(i) != null) {
                                                 animIn(mapHashMap.get(i).get(j));
                                             }
                                         }
