@@ -254,9 +254,8 @@ public class PlanListAdapter extends BaseRecyclerAdapter<BaseRecyclerHolder> {
                     BIUtil.saveBIInfo("exit", "退出 计划页面", "", "计划页面", "", "", "", "", "", "");
 
                     HomeTabStatusUtil.setCurrentTabSelected(NavigationValue.TAB_PLAN.value, TabSelect.TAB_GAME_REALIZED.value);
-                    // Indexes gameList by the adapter position. This matches planList only when no
-                    // earlier row lacked gameInfoResp.
-                    ARouter.getInstance().build("/app/singleGameDetail").withString("gameid", gameList.get(position).gameId).withTransition(R.anim.anim_activity_in, R.anim.anim_activity_stay).navigation(baseActivity);
+                    // Uses the game id of this row's own gameInfoResp.
+                    ARouter.getInstance().build("/app/singleGameDetail").withString("gameid", gameId).withTransition(R.anim.anim_activity_in, R.anim.anim_activity_stay).navigation(baseActivity);
                 }
             });
             holder.play_tv.setOnClickListener(new NoDoubleNetClickListener(baseActivity) {
@@ -265,7 +264,9 @@ public class PlanListAdapter extends BaseRecyclerAdapter<BaseRecyclerHolder> {
                     ExtraBean extraBean = new ExtraBean();
                     extraBean.setPageName("计划页面");
                     extraBean.setRese4("已实现");
-                    extraBean.setRese5(planGame.planInfo.getName());
+                    if (planGame.planInfo != null) {
+                        extraBean.setRese5(planGame.planInfo.getName());
+                    }
                     extraBean.setGameId(gameId);
                     BIUtil.saveBIInfo("plan_7", "点击 计划-play按钮 第N个计划（xxx计划名称）（已实现）", extraBean);
 
