@@ -700,7 +700,7 @@ public class GameDetailMiddelFragment extends BaseFragment {
         boolean success = event.isSuccess();
         if (success) {
             //登录完成判断是否是分享跳转过来的
-            if (mGameId.equals(FusionFeild.currentGameId) && (HashId == FusionFeild.currentHashId)) {
+            if (mGameId != null && mGameId.equals(FusionFeild.currentGameId) && (HashId == FusionFeild.currentHashId)) {
                 // isJumpToShare is reset before jumping so a later login does not reopen the share
                 // page; doPlayOnClick also clears it before sending the user to login, so
                 // play-triggered logins continue to the remaining-time check instead.
