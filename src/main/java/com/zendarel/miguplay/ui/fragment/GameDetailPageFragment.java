@@ -514,7 +514,8 @@ public class GameDetailPageFragment extends BaseFragment {
             @Override
             public void success(Object object) {
                 GameDetailRspBeanNew rspBean = (GameDetailRspBeanNew) object;
-                if (rspBean != null) {
+                // An answer that arrives after the page is gone (its views unbound) is dropped.
+                if (!isActivityDestroyed && rspBean != null) {
 
                     if ((rspBean.resultData != null) && (rspBean.resultData.urlList != null)) {
                         initPager(rspBean.resultData.urlList, rspBean.resultData.shareUrlList);
@@ -558,7 +559,7 @@ public class GameDetailPageFragment extends BaseFragment {
             return;
         }
         //不是当前游戏
-        if (!gameDetail.getUuid().equals(ObjectUtils.object2String(event.packageName))) {
+        if (gameDetail.getUuid() == null || !gameDetail.getUuid().equals(ObjectUtils.object2String(event.packageName))) {
             return;
         }
 
@@ -698,7 +699,7 @@ public class GameDetailPageFragment extends BaseFragment {
             download_view.setVisibility(View.GONE);
             play_tv.setVisibility(View.VISIBLE);
             if(gameInfo.getStatus() != null && gameInfo.getStatus().equals("4")){
-                play_tv.setBackground(getActivity().getResources().getDrawable(R.mipmap.offline));
+                play_tv.setBackgroundResource(R.mipmap.offline);
                 play_tv.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -764,7 +765,7 @@ public class GameDetailPageFragment extends BaseFragment {
             if (shareUrlList != null && shareUrlList.size() > 0) {
                 shareUrlList.clear();
             }
-            for (int ii = 0; ii < shareUrlLists.size(); ii++) {
+            for (int ii = 0; shareUrlLists != null && ii < shareUrlLists.size(); ii++) {
                 shareUrlList.add(shareUrlLists.get(ii).getUrl());
             }
         }
