@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.telephony.TelephonyManager;
@@ -30,9 +31,12 @@ import com.zendarel.miguplay.ui.activity.detail.NewGameDetailActivity;
 import com.zendarel.miguplay.ui.activity.detail.NewGameSingleDetailAty;
 import com.zendarel.miguplay.ui.activity.login.LoginActivity;
 import com.zendarel.miguplay.util.eventBus.BaseEvent;
+import com.zendarel.miguplay.widget.video.SimpleVideo;
 import com.zendarel.miguplay.widget.dialog.NetworkWarnDialog;
 import com.zendarel.miguplay.widget.dialog.RemainTimeDialog;
 import com.zendarel.miguplay.widget.dialog.RemainTimeDialog2;
+
+import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -217,6 +221,41 @@ public class GameDetailTest {
         assertEquals("2/3", text(viewer, R.id.pic_count_tv));
         assertEquals(1, pages.shown.size());
         assertEquals(1, pages.shown.get(0).arg0);
+    }
+
+    /** The media viewer of the game, opened on wifi by a tap on the detail page's media icon; its first page is the video. */
+    private static GameDetailFullActvity viewer(String gameId) throws Exception {
+        NewGameSingleDetailAty aty = single(gameId);
+        View icon = aty.findViewById(R.id.game_middle_play_iv);
+        long t = SystemClock.uptimeMillis();
+        icon.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        icon.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 12, 12, 0));
+        Device.waitFor(() -> shadowOf(aty).peekNextStartedActivity() != null);
+        return Detail.open(GameDetailFullActvity.class, shadowOf(aty).getNextStartedActivity());
+    }
+
+    private static SimpleVideo firstVideo(GameDetailFullActvity viewer) {
+        ViewPager pager = viewer.findViewById(R.id.viewpager);
+        return ((Fragment) pager.getAdapter().instantiateItem(pager, 0)).getView().findViewById(R.id.simplevideo);
+    }
+
+    @Test
+    public void theFirstVideoDoesNotStartAfterTheViewerIsLeftWithinASecond() throws Exception {
+        Detail.setUp();
+        SimpleVideo video = firstVideo(viewer("1003"));
+        Detail.closeAll();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals(StandardGSYVideoPlayer.CURRENT_STATE_NORMAL, video.getCurrentState());
+    }
+
+    @Test
+    public void theFirstVideoDoesNotStartAfterItsPageIsSwipedAwayWithinASecond() throws Exception {
+        Detail.setUp();
+        GameDetailFullActvity viewer = viewer("1003");
+        SimpleVideo video = firstVideo(viewer);
+        ((ViewPager) viewer.findViewById(R.id.viewpager)).setCurrentItem(1); // a picture
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals(StandardGSYVideoPlayer.CURRENT_STATE_NORMAL, video.getCurrentState());
     }
 
     public static class Pages {

@@ -62,6 +62,9 @@ public class GameDetailPageFullScreenFragment extends BaseFragment {
 
     String gameId;
 
+    private final Handler mAutoPlayHandler = new Handler();
+    private Runnable mAutoPlayRunnable;
+
     @Override
     public int getContentView() {
         return 0;
@@ -205,9 +208,10 @@ public class GameDetailPageFullScreenFragment extends BaseFragment {
                     });
 
                     //视频自动播放逻辑
-                    new Handler().postDelayed(new Runnable() {
+                    mAutoPlayRunnable = new Runnable() {
                         @Override
                         public void run() {
+                            mAutoPlayRunnable = null;
                             // Autoplay runs one second after setup and only off mobile data; the
                             // "autoplay" preference defaults to true when unset.
                             if (!NetworkUtils.isMobileNetwork()) {
@@ -226,7 +230,8 @@ public class GameDetailPageFullScreenFragment extends BaseFragment {
 
                             }
                         }
-                    }, 1000);
+                    };
+                    mAutoPlayHandler.postDelayed(mAutoPlayRunnable, 1000);
 
                 }
             }
@@ -347,6 +352,9 @@ public class GameDetailPageFullScreenFragment extends BaseFragment {
             }
             times++;
             mIsVisibleToUser = false;
+            // A page swiped away does not autoplay later; the page selected event plays it again.
+            mAutoPlayHandler.removeCallbacks(mAutoPlayRunnable);
+            mAutoPlayRunnable = null;
             // Any hide pauses the shared player, since GSYVideoManager controls a single global
             // video.
             GSYVideoManager.onPause();
@@ -360,8 +368,18 @@ public class GameDetailPageFullScreenFragment extends BaseFragment {
     public void onPause() {
         super.onPause();
         mIsVisibleToUser = false;
+        mAutoPlayHandler.removeCallbacks(mAutoPlayRunnable);
         GSYVideoManager.onPause();
 
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (mAutoPlayRunnable != null) {
+            mAutoPlayHandler.removeCallbacks(mAutoPlayRunnable);
+            mAutoPlayHandler.postDelayed(mAutoPlayRunnable, 1000);
+        }
     }
 
     @Override
