@@ -95,9 +95,9 @@ public class GameDetailTopFragment extends BaseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void eventIcon(GameTopIconEvent event) {
 
-        // Skipped for subject pages; mGameList must be non-null or this throws.
+        // Skipped for subject pages and when there is no game list.
         if (!GloabalAboutGames.getInstance().isSubject) {
-            if (mGameList.isEmpty()) {
+            if (mGameList == null || mGameList.isEmpty()) {
                 return;
             }
 
