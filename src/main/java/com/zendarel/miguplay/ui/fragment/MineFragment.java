@@ -549,13 +549,13 @@ public class MineFragment extends BaseFragment implements ObservableScrollView.S
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void remainEvent(GetRemainEvent remainEvent) {
         // Only a successful remaining-time result changes the badge. Being logged out always hides
-        // it, and otherwise the badge follows remainEvent.isVip().
+        // it, and otherwise, once user info is cached, the badge follows remainEvent.isVip().
         if (remainEvent != null && mVipImg != null && remainEvent.isSuccess()) {
             if (!MiguSdkUtils.getInstance().isLogin()) {
                 mVipImg.setVisibility(View.GONE);
-            } else {
-                // This assumes user info is cached whenever the user is logged in; unlike
-                // initView, getUserInfo is not checked for null here.
+            } else if (MiguSdkUtils.getInstance().getUserInfo() != null) {
+                // User info may not be cached yet right after login; in that case the header is
+                // left for the UserInfoEvent handler to fill in.
                 String strGameName = MiguSdkUtils.getInstance().getUserInfo().getNickname();
                 strGameName = StringUtils.changeDefaultUsername(strGameName);
                 if (remainEvent.isVip()) {
