@@ -23,6 +23,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 /**
  * The game library tab (2): the list from game/GameStore/v1.2/queryGameList (the stand-in sorts: 0 newest, 1 boys',
@@ -73,6 +77,19 @@ public class LibraryTabTest {
         Device.waitFor(() -> content(home) != null);
         RecyclerView list = games(home);
         assertEquals("花园物语", name(list, 0));
+    }
+
+    @Test
+    public void leavingTheScreenRightAfterALoadMoreDoesNotCrash() throws Exception {
+        Device.setUp();
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity home = controller.get();
+        home.tabLayout.setCurrentTab(2);
+        Device.waitFor(() -> content(home) != null);
+        games(home);
+        ((SwipeToLoadLayout) content(home).getView().findViewById(R.id.swipeToLoadLayout)).setLoadingMore(true);
+        controller.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the footer's 500 ms
     }
 
     private static HomeActivity openLibrary() throws Exception {

@@ -368,7 +368,9 @@ public class NewHomeContentFragment extends BaseFragment implements HomeContentF
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                swipeToLoadLayout.setLoadingMore(false);
+                if (null != swipeToLoadLayout) {
+                    swipeToLoadLayout.setLoadingMore(false);
+                }
             }
         }, 500);
 
