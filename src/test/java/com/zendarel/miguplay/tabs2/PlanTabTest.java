@@ -2,11 +2,14 @@ package com.zendarel.miguplay.tabs2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zendarel.miguplay.R;
@@ -27,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** Job 4: the plan tab's lists, its two detail routes, inline video, play, support and the red dot. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,6 +54,25 @@ public class PlanTabTest {
         ViewPager pager = pages.findViewById(R.id.plan_media_pager);
         assertEquals(3, pager.getAdapter().getCount());
         assertEquals(1, pager.getCurrentItem());
+    }
+
+    @Test
+    public void aPlanPictureStillShowsAfterTheMediaPageIsRecreated() throws Exception {
+        HomeActivity home = Tabs.home(0);
+        View plan = Tabs.tab(home, PlanFragment.class);
+        RecyclerView list = plan.findViewById(R.id.swipe_target);
+        Device.waitFor(() -> list.getAdapter().getItemCount() == 3);
+        Tabs.click(list, 0, R.id.content);
+        PlanDetailActivity page = Robolectric.buildActivity(PlanDetailActivity.class, Tabs.started(home, PlanDetailActivity.class)).setup().get();
+        Tabs.click(page.findViewById(R.id.plan_detail_pictures), 1, 0);
+        ActivityController<PlanMediaDetailActivity> media = Robolectric.buildActivity(PlanMediaDetailActivity.class,
+                Tabs.started(page, PlanMediaDetailActivity.class)).setup();
+        media.recreate(); // the landscape plan's pages turn the screen
+        ViewPager pager = media.get().findViewById(R.id.plan_media_pager);
+        Fragment shown = (Fragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem());
+        ImageView picture = shown.getView().findViewById(R.id.imageview);
+        Device.waitFor(() -> picture.getDrawable() != null // the stand-in's picture, not the layout's
+                && shadowOf(picture.getDrawable()).getCreatedFromResId() != R.mipmap.blankdetailbig);
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.zendarel.miguplay.ui.fragment;
 
+import android.os.Bundle;
 import android.widget.ImageView;
 
 import butterknife.BindView;
@@ -22,13 +23,17 @@ public class PlanMediaFragment extends BaseFragment {
     String planName;
 
     /**
-     * Values are set on the instance, not in arguments, so they are lost if the system recreates
-     * the fragment.
+     * Values are set on the instance and also kept in arguments, so they survive if the system
+     * recreates the fragment.
      */
     public static PlanMediaFragment getInstance(String picture,String planName){
         PlanMediaFragment fragment=new PlanMediaFragment();
         fragment.picture=picture;
         fragment.planName=planName;
+        Bundle args=new Bundle();
+        args.putString("picture",picture);
+        args.putString("planName",planName);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -44,6 +49,11 @@ public class PlanMediaFragment extends BaseFragment {
 
     @Override
     public void initView() {
+        Bundle args=getArguments();
+        if(args!=null){
+            picture=args.getString("picture");
+            planName=args.getString("planName");
+        }
         // Glide's request is tied to the hosting activity's lifecycle, not to this fragment's.
         GlideApp.with(getBaseActivity()).load(picture).into(imageView);
 
