@@ -100,8 +100,7 @@ public class AppUpdateUtil {
                 @Override
                 public void onFileDownloadStatusCompleted(DownloadFileInfo downloadFileInfo) {
                     NotifyUtil.cancel(1000);
-                    String mMd5 = getFileMd5(downloadFileInfo.getFilePath());
-                    isNeedPermission(context, path, mMd5, appDownloadCallback);
+                    isNeedPermission(context, path, md5, appDownloadCallback);
                     FileDownloader.delete(mUrl, false, new OnDeleteDownloadFileListener() {
                         @Override
                         public void onDeleteDownloadFilePrepared(DownloadFileInfo downloadFileNeedDelete) {
