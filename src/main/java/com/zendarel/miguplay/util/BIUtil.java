@@ -122,13 +122,14 @@ public class BIUtil {
 
     public static void uploadActivityEvent(Context context) {
         LocationLogEvent locationLogEventRequest = new LocationLogEvent();
-        locationLogEventRequest.setLocation(BaseApplication.getInstance().biInfoArrayList);
+        final ArrayList<BIInfo> sentInfo = new ArrayList<BIInfo>(BaseApplication.getInstance().biInfoArrayList);
+        locationLogEventRequest.setLocation(sentInfo);
         FileUtils.saveData();
         HttpUtil.getInstance().postHandler("user/userService/addClientEvent", locationLogEventRequest, BaseRspBean.class, new HttpCallBack() {
             @Override
             public void success(Object object) {
                 if(BaseApplication.getInstance()!=null) {
-                    BaseApplication.getInstance().biInfoArrayList.clear();
+                    BaseApplication.getInstance().biInfoArrayList.removeAll(sentInfo);
                 }
                 L.e("uploadActivityEvent", "sucess");
             }

@@ -12,6 +12,7 @@ import android.os.SystemClock;
 
 import com.zendarel.miguplay.base.BaseApplication;
 import com.zendarel.miguplay.broadcast.BIReceiver;
+import com.zendarel.miguplay.model.bean.BI.BIInfo;
 import com.zendarel.miguplay.run.Device;
 import com.zendarel.miguplay.service.BIService;
 import com.zendarel.miguplay.stubs.AppStandIn;
@@ -22,6 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
+
+import java.util.List;
 
 /** Job 10: the service the app starts sets the alarm; each alarm uploads the kept records, clears them and sets the next. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,5 +51,19 @@ public class BIEventsTest {
         assertEquals("play_1", AppStandIn.biEvents().get(1).get("eventType"));
         long next = alarms.peekNextScheduledAlarm().getTriggerAtMs();
         assertTrue(next >= now + 5 * 60 * 1000 && next < now + 6 * 60 * 1000);
+    }
+
+    @Test
+    public void aRecordMadeWhileTheUploadIsOnItsWayStaysForTheNextUpload() throws Exception {
+        Application app = Device.setUp();
+        AppStandIn.reset();
+        List<BIInfo> kept = BaseApplication.getInstance().biInfoArrayList;
+        kept.clear();
+        BIUtil.saveBIInfoType("page_1", "打开首页");
+        BIUtil.uploadActivityEvent(app);
+        BIUtil.saveBIInfoType("page_2", "打开游戏库");
+        Device.waitFor(() -> AppStandIn.biEvents().size() == 1 && kept.size() < 2);
+        assertEquals(1, kept.size());
+        assertEquals("page_2", kept.get(0).getEventType());
     }
 }
