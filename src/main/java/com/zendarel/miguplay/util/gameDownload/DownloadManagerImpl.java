@@ -61,6 +61,10 @@ public class DownloadManagerImpl implements DownloadManager {
 
     @Override
     public synchronized void download(DownloadInfo downloadInfo) {
+        TaskRunner existing = tasks.get(downloadInfo.getId());
+        if (existing != null && !existing.isDone()) {
+            return;
+        }
         downloadInfos.put(downloadInfo.getId(), downloadInfo);
         prepareDownload(downloadInfo);
     }
