@@ -54,10 +54,9 @@ public class DownloadStatusRefreshHelper {
         if (gameDownloadInfo != null) {
             downloadInfo = gameDownloadInfo.getDownloadInfo();
             gameDetail = gameDownloadInfo.getGameInfo();
-            // This assumes that a non-null download record always carries game info. A record with
-            // no GameDetail throws a NullPointerException here, before the later isNull check on
-            // gameDetail is ever reached.
-            curGamePackage = gameDetail.getUuid();
+            // A record with no GameDetail leaves curGamePackage empty, and the later isNull check
+            // on gameDetail handles it.
+            curGamePackage = gameDetail != null ? gameDetail.getUuid() : "";
         }
 
         if (downloadInfo != null) {
@@ -225,7 +224,7 @@ public class DownloadStatusRefreshHelper {
         if (gameDownloadInfo != null) {
             downloadInfo = gameDownloadInfo.getDownloadInfo();
             gameDetail = gameDownloadInfo.getGameInfo();
-            curGamePackage = gameDetail.getUuid();
+            curGamePackage = gameDetail != null ? gameDetail.getUuid() : "";
         }
 
         if (downloadInfo != null) {
@@ -345,7 +344,7 @@ public class DownloadStatusRefreshHelper {
         if (gameDownloadInfo != null) {
             downloadInfo = gameDownloadInfo.getDownloadInfo();
             gameDetail = gameDownloadInfo.getGameInfo();
-            curGamePackage = gameDetail.getUuid();
+            curGamePackage = gameDetail != null ? gameDetail.getUuid() : "";
         }
 
         if (downloadInfo != null) {
@@ -465,7 +464,7 @@ public class DownloadStatusRefreshHelper {
         if (gameDownloadInfo != null) {
             downloadInfo = gameDownloadInfo.getDownloadInfo();
             gameDetail = gameDownloadInfo.getGameInfo();
-            curGamePackage = gameDetail.getUuid();
+            curGamePackage = gameDetail != null ? gameDetail.getUuid() : "";
         }
 
         if (downloadInfo != null) {
@@ -592,7 +591,7 @@ public class DownloadStatusRefreshHelper {
         if (gameDownloadInfo != null) {
             downloadInfo = gameDownloadInfo.getDownloadInfo();
             gameDetail = gameDownloadInfo.getGameInfo();
-            curGamePackage = gameDetail.getUuid();
+            curGamePackage = gameDetail != null ? gameDetail.getUuid() : "";
         }
 
         if (downloadInfo != null) {
@@ -686,7 +685,7 @@ public class DownloadStatusRefreshHelper {
         if (gameDownloadInfo != null) {
             downloadInfo = gameDownloadInfo.getDownloadInfo();
             gameDetail = gameDownloadInfo.getGameInfo();
-            curGamePackage = gameDetail.getUuid();
+            curGamePackage = gameDetail != null ? gameDetail.getUuid() : "";
         }
 
         if (downloadInfo != null) {
@@ -798,7 +797,7 @@ public class DownloadStatusRefreshHelper {
         if (gameDownloadInfo != null) {
             downloadInfo = gameDownloadInfo.getDownloadInfo();
             gameDetail = gameDownloadInfo.getGameInfo();
-            curGamePackage = gameDetail.getUuid();
+            curGamePackage = gameDetail != null ? gameDetail.getUuid() : "";
         }
 
         if (downloadInfo != null) {
