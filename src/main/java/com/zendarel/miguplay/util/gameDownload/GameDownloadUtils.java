@@ -521,18 +521,22 @@ public class GameDownloadUtils {
         if(!ObjectUtils.isNull(id)){
             DownloadManager downloadManager = DownloadService.getDownloadManager();
             DownloadInfo downloadInfo = downloadManager.getDownloadById(ObjectUtils.string2Long(id));
-            downloadManager.pause(downloadInfo);
-            downloadManager.remove(downloadInfo);
+            if(downloadInfo != null){
+                downloadManager.pause(downloadInfo);
+                downloadManager.remove(downloadInfo);
+            }
             if(downloadManager.getDownloadById(ObjectUtils.string2Long(id)) != null){
                 downloadManager.remove(downloadInfo);
             }
             if(downloadManager.getDownloadById(ObjectUtils.string2Long(id)) == null){
                 SPUtils.removeShareValue("game_download",id);
             }
-            FileUtils.deleteFile(downloadInfo.getPath(), new FileUtils.FileDeleteCallback() {
-                @Override
-                public void result(int result) {}
-            });
+            if(downloadInfo != null){
+                FileUtils.deleteFile(downloadInfo.getPath(), new FileUtils.FileDeleteCallback() {
+                    @Override
+                    public void result(int result) {}
+                });
+            }
         }
     }
 
