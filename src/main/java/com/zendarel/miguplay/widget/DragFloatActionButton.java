@@ -102,7 +102,7 @@ public class DragFloatActionButton extends LinearLayout {
                     // 左边和右边
                     x = x < 0 ? 0 : x > parentWidth - getWidth() ? parentWidth - getWidth() : x;
                     // 上边和下边
-                    y = getY() < 0 ? 0 : getY() + getHeight() > parentHeight ? parentHeight - getHeight() : y;
+                    y = y < 0 ? 0 : y + getHeight() > parentHeight ? parentHeight - getHeight() : y;
                     setX(x);
                     setY(y);
                     lastX = rawX;

@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** Job 2: a touch on the play screen goes to the instance socket as the player's input. */
@@ -31,5 +32,19 @@ public class PlayInputTest {
         });
         assertTrue(HmcpStandIn.input().get(0), HmcpStandIn.input().get(0).startsWith("mouse:1:"));
         assertTrue(HmcpStandIn.input().get(1), HmcpStandIn.input().get(1).startsWith("mouse:2:"));
+    }
+
+    @Test
+    public void theFloatingControlDraggedPastTheTopStopsAtTheEdge() throws Exception {
+        CloudPlay play = CloudPlay.start("0", 0);
+        play.waitPlaying();
+        View button = play.host().findViewById(R.id.saas_float_btn);
+        int[] at = new int[2];
+        button.getLocationInWindow(at);
+        float x = at[0] + 5, y = at[1] + 5;
+        long now = SystemClock.uptimeMillis();
+        play.host().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        play.host().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, x, y - 2000, 0));
+        assertEquals(0f, button.getY(), 0f);
     }
 }
