@@ -86,9 +86,9 @@ public class IdentifyCodeView extends AppCompatEditText {
         super.onSizeChanged(w, h, oldw, oldh);
         mHeight = h;
         mWidth = w;
-        // Divides the width into six segments with five gaps no matter what mSize is. Width 600
-        // with gap 15 gives segments of 105.
-        mLineWidth = (mWidth - mDashWidth * 5) / 6;
+        // Divides the width into mSize segments with mSize - 1 gaps. Width 600 with gap 15 and
+        // six segments gives segments of 105.
+        mLineWidth = (mWidth - mDashWidth * (mSize - 1)) / mSize;
     }
 
     @Override
