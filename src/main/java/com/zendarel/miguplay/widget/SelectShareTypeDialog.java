@@ -2,6 +2,7 @@ package com.zendarel.miguplay.widget;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -27,8 +28,8 @@ import java.util.List;
 public class SelectShareTypeDialog extends Dialog implements OnItemNotifyListener, View.OnClickListener {
 
     /**
-     * Holds the first dialog created, which keeps the Context it was built with. Later calls to
-     * getInstance with a different Context still get that first dialog.
+     * Holds the last dialog created, which keeps the Context it was built with. A call to
+     * getInstance with a different Context builds a new dialog for that Context.
      */
     private static SelectShareTypeDialog dialog;
 
@@ -50,7 +51,7 @@ public class SelectShareTypeDialog extends Dialog implements OnItemNotifyListene
      * Not thread-safe; it is meant to be called on the main thread, as dialogs are.
      */
     public static SelectShareTypeDialog getInstance(Context mContext) {
-        if (dialog == null) {
+        if (dialog == null || ((ContextWrapper) dialog.getContext()).getBaseContext() != mContext) {
             dialog = new SelectShareTypeDialog(mContext);
         }
         return dialog;
