@@ -25,6 +25,7 @@ public class ConfirmDialog extends BaseDialog {
     private String positive;
 
     private Context mContext;
+    private boolean isForce;
 
     public ConfirmDialog(@NonNull Context context,String info,String negative,String positive) {
         super(context);
@@ -48,8 +49,8 @@ public class ConfirmDialog extends BaseDialog {
         // density gives 1080 - 2*105 = 870 px.
         lp.width = ScreenUtils.getScreenWidth() - 2 * ConvertUtils.dp2px(35f);
         getWindow().setAttributes(lp);
-        setCancelable(true);
-        setCanceledOnTouchOutside(true);
+        setCancelable(!isForce);
+        setCanceledOnTouchOutside(!isForce);
         initView();
     }
 
@@ -94,10 +95,10 @@ public class ConfirmDialog extends BaseDialog {
 
     /**
      * With isForce true, neither the back key nor a tap outside closes the dialog; only the two
-     * buttons do. This overrides the cancelable settings made in onCreate only if called after
-     * onCreate has run.
+     * buttons do. The setting is kept and also applied when onCreate runs.
      */
     public void setForceable(boolean isForce) {
+        this.isForce = isForce;
         setCancelable(!isForce);
         setCanceledOnTouchOutside(!isForce);
     }
