@@ -70,6 +70,17 @@ final class UploadResultHandler implements UploadListener {
             long dataTime = netRequest.getTimeout();
             String dataTimes = netRequest.getIdentifier();
             String type = netRequest.getExtra();
+            // The flag is cleared before the success or retry handling, so a retry started below
+            // is not blocked by this finished upload.
+            if ("1".equals(type)) {
+                this.uploader.allUploading.compareAndSet(true, false);
+            }
+            if ("2".equals(type)) {
+                this.uploader.eventUploading.compareAndSet(true, false);
+            }
+            if ("3".equals(type)) {
+                this.uploader.pageUploading.compareAndSet(true, false);
+            }
             try {
                 String response = new String(errnoNizeRet, "utf-8");
                 UuidMatcher.logError("post returned data：" + response);
@@ -143,22 +154,6 @@ final class UploadResultHandler implements UploadListener {
                 uploader.retryAfterFailure(context, type);
             } catch (Exception e) {
                 uploader.retryAfterFailure(context, type);
-            }
-
-            // The flag is cleared after the success or retry handling. A retry started above
-            // therefore sees the flag still set and returns, because its upload began under 6
-            // minutes ago.
-            if (netRequest.getExtra().equals("1")) {
-                this.uploader.allUploading.compareAndSet(true, false);
-            }
-
-
-            if (netRequest.getExtra().equals("2")) {
-                this.uploader.eventUploading.compareAndSet(true, false);
-            }
-
-            if (netRequest.getExtra().equals("3")) {
-                this.uploader.pageUploading.compareAndSet(true, false);
             }
         } catch (Exception e) {
         }
