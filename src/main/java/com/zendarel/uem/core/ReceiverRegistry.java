@@ -3,6 +3,7 @@ package com.zendarel.uem.core;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.IntentFilter;
+import android.os.Build;
 
 import com.zendarel.uem.receiver.MainProcessReceiver;
 import com.zendarel.uem.receiver.RemoteNotificationReceiver;
@@ -34,15 +35,23 @@ public final class ReceiverRegistry {
         String pkg = app.getPackageName();
         if (remoteReceiver == null) {
             remoteReceiver = new RemoteNotificationReceiver();
-            app.registerReceiver(remoteReceiver, new IntentFilter(UuidMatcher.joinWithUnderscore("com.zendarel.uem.noti_to_remote", pkg)));
+            registerPrivate(app, remoteReceiver, new IntentFilter(UuidMatcher.joinWithUnderscore("com.zendarel.uem.noti_to_remote", pkg)));
         }
         if (mainReceiver == null) {
             mainReceiver = new MainProcessReceiver();
-            app.registerReceiver(mainReceiver, new IntentFilter(UuidMatcher.joinWithUnderscore("com.zendarel.uem.noti_to_main", pkg)));
+            registerPrivate(app, mainReceiver, new IntentFilter(UuidMatcher.joinWithUnderscore("com.zendarel.uem.noti_to_main", pkg)));
         }
         if (timeReceiver == null) {
             timeReceiver = new TimeChangeReceiver();
-            app.registerReceiver(timeReceiver, new IntentFilter(UuidMatcher.joinWithUnderscore(TimeChangeReceiver.ACTION, pkg)));
+            registerPrivate(app, timeReceiver, new IntentFilter(UuidMatcher.joinWithUnderscore(TimeChangeReceiver.ACTION, pkg)));
+        }
+    }
+
+    private static void registerPrivate(Context app, BroadcastReceiver receiver, IntentFilter filter) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            app.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            app.registerReceiver(receiver, filter);
         }
     }
 
