@@ -79,6 +79,7 @@ public final class HttpRequestTask extends HttpTaskBase {
 
                 UuidMatcher.logError("http status code :" + httpCode);
                 InputStream is = connection.getErrorStream();
+                boolean isErrorResponse = is != null;
 
                 if (is == null) {
                     is = connection.getInputStream();
@@ -94,7 +95,11 @@ public final class HttpRequestTask extends HttpTaskBase {
                     }
 
                     if (listener != null) {
-                        listener.onUploadSuccess(bytes, request);
+                        if (isErrorResponse) {
+                            listener.onUploadFailed(-3, "http code " + httpCode + "  " + new String(bytes), request);
+                        } else {
+                            listener.onUploadSuccess(bytes, request);
+                        }
                     }
                 } else {
                     if (listener != null) {
