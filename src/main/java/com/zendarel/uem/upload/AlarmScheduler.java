@@ -30,7 +30,8 @@ public final class AlarmScheduler
             // on the same device use different actions.
             Intent intent = new Intent(UuidMatcher.joinWithUnderscore(TimeChangeReceiver.ACTION,context.getPackageName()));
             intent.setPackage(context.getPackageName());
-            pendingIntent = PendingIntent.getBroadcast(context, 0, intent, 0);
+            pendingIntent = PendingIntent.getBroadcast(context, 0, intent,
+                    Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0);
         }
     }
 
