@@ -135,9 +135,8 @@ public final class AvatarLoadTask extends AsyncTask<Boolean, Void, Object> {
             out = new ByteArrayOutputStream();
             decodedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
             byte[] data = out.toByteArray();
-            // Reuses options, so inSampleSize applies again to the JPEG copy and can shrink it a
-            // second time.
-            decodedBitmap = BitmapFactory.decodeByteArray(data, 0, data.length, options);
+            // Decoded without options, so the JPEG copy keeps the already sampled size.
+            decodedBitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
 
             LogUtil.debug("quality compress png size: " + decodedBitmap.getByteCount() + " Bytes");
         } catch (Exception e) {

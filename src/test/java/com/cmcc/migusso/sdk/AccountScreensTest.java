@@ -12,11 +12,14 @@ import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Bundle;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.sharesdk.framework.ShareSDK;
@@ -29,8 +32,11 @@ import com.cmcc.util.ResourceUtil;
 import com.zendarel.miguplay.stubs.SsoStandIn;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.concurrent.atomic.AtomicReference;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -102,6 +108,30 @@ public class AccountScreensTest {
 		shadowOf(screen).receiveResult(crop, Activity.RESULT_OK, new Intent());
 		waitFor("the uploaded picture", () -> !account.avatarUrl.isEmpty());
 		waitFor("the note", () -> "头像修改成功".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void largeAvatarIsShownAtHalfItsSize() throws Exception {
+		ScreenRig rig = new ScreenRig();
+		rig.server.addAccount("13900000034", null, "secret88");
+		rig.login("13900000034", "secret88");
+		File image = new File(rig.app.getCacheDir(), "avatar34.png");
+		try (FileOutputStream out = new FileOutputStream(image)) {
+			Bitmap.createBitmap(1024, 1024, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		AtomicReference<JSONObject> upload = new AtomicReference<JSONObject>();
+		rig.client.upLoadAvatar(ScreenRig.APP_ID, ScreenRig.APP_KEY, "13900000034", image.getPath(), upload::set);
+		waitFor("the upload", () -> upload.get() != null);
+		assertEquals(upload.get().toString(), 102000, upload.get().optInt("resultCode"));
+		Bundle extras = new Bundle();
+		extras.putString("LoginId", "13900000034");
+		UserManageActivity screen = rig.open(UserManageActivity.class, extras);
+		ImageView portrait = (ImageView) screen.findViewById(ResourceUtil.getId(screen, "sso_user_manage_portrait_iv"));
+		// the placeholder is 96 pixels wide
+		waitFor("the avatar", () -> portrait.getDrawable() instanceof BitmapDrawable
+				&& ((BitmapDrawable) portrait.getDrawable()).getBitmap().getWidth() > 96);
+		// a 1024 pixel picture is sampled once, to 512
+		assertEquals(512, ((BitmapDrawable) portrait.getDrawable()).getBitmap().getWidth());
 	}
 
 	@Test
