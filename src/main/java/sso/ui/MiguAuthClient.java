@@ -85,6 +85,10 @@ public final class MiguAuthClient implements MiguAuthApi {
      */
     TokenListener tokenListener;
     /**
+     * listener of the request last sent to the service
+     */
+    private TokenListener runningListener;
+    /**
      * asyn task callback
      */
     IPCCallback ipcCallback;
@@ -141,6 +145,7 @@ public final class MiguAuthClient implements MiguAuthApi {
         // Every request sent through the service carries this SDK version string, including plain
         // commands that skip prepareRequest, so the service always sees which SDK build sent it.
         bnd.putString("sdkVersion", "UnionSDK-20AndriodV3.4.0");
+        runningListener = tokenListener;
         // service ready
         if (ssoService != null) {
             try {
@@ -257,7 +262,7 @@ public final class MiguAuthClient implements MiguAuthApi {
             LogUtil.error("startGetTokenByCondition, input param is null.");
             // Error results built with null bundle and context go only to the listener; nothing is
             // bound yet at this point.
-            deliverResult(LoginResultBuilder.handleServerError(102203, null, null));
+            rejectRequest(LoginResultBuilder.handleServerError(102203, null, null));
             return;
         }
 
@@ -275,16 +280,15 @@ public final class MiguAuthClient implements MiguAuthApi {
                 LogUtil.error("JSONException error", e);
             }
 
-            deliverResult(json);
+            rejectRequest(json);
             return;
         }
 
         // The busy check runs after the listener has been replaced. A rejected second call gets
-        // 102204 on its own listener, but the running request's result will also be sent to that
-        // newer listener.
+        // 102204 on its own listener, and the running request's listener is then restored.
         if (busy) {
             LogUtil.error("startGetTokenByCondition running.");
-            deliverResult(LoginResultBuilder.handleServerError(102204, null, null));
+            rejectRequest(LoginResultBuilder.handleServerError(102204, null, null));
             return;
         }
         // busy stays true until deliverResult runs resetConnection. Every path after this point
@@ -385,31 +389,46 @@ public final class MiguAuthClient implements MiguAuthApi {
         UemUtils.actionEnd(context, result);
         // call back
         if (tokenListener != null) {
-            // This is the listener stored by the latest public call. Each call replaces
-            // tokenListener, even calls rejected as busy, so the result of an earlier running
-            // request can reach a newer caller's listener.
+            // This is the listener stored by the latest public call. A call rejected while busy
+            // puts back the running request's listener.
             tokenListener.onGetTokenComplete(result);
         } else {
             LogUtil.error("callback, listener is null.");
         }
     }
 
+    /**
+     * report a rejected call to its listener, leaving a running request and its connection alone
+     * @param result result
+     */
+    private synchronized void rejectRequest(JSONObject result) {
+        if (!busy) {
+            deliverResult(result);
+            return;
+        }
+        if (tokenListener != null) {
+            tokenListener.onGetTokenComplete(result);
+        } else {
+            LogUtil.error("callback, listener is null.");
+        }
+        tokenListener = runningListener;
+    }
+
     @Override
     public final void queryUserInfo(String appid, String key, String openid, TokenListener listener) {
         LogUtil.info("queryUserInfo start.");
-        // The listener is stored before validation. With a null listener, errors are only logged,
-        // by deliverResult.
+        // The listener is stored before validation. With a null listener, errors are only logged.
         tokenListener = listener;
         // check
         if (TextUtils.isEmpty(appid) || TextUtils.isEmpty(key) || TextUtils.isEmpty(openid)) {
             LogUtil.error("queryUserInfo, input param is null.");
-            deliverResult(LoginResultBuilder.handleServerError(102203, null, null));
+            rejectRequest(LoginResultBuilder.handleServerError(102203, null, null));
             return;
         }
         // business busy
         if (busy) {
             LogUtil.error("queryUserInfo running.");
-            deliverResult(LoginResultBuilder.handleServerError(102204, null, null));
+            rejectRequest(LoginResultBuilder.handleServerError(102204, null, null));
             return;
         }
         // set business busy
@@ -432,13 +451,13 @@ public final class MiguAuthClient implements MiguAuthApi {
         // check
         if (TextUtils.isEmpty(appid) || TextUtils.isEmpty(key) || TextUtils.isEmpty(openid) || TextUtils.isEmpty(nickName)) {
             LogUtil.error("changeNickName, input param is null.");
-            deliverResult(LoginResultBuilder.handleServerError(102203, null, null));
+            rejectRequest(LoginResultBuilder.handleServerError(102203, null, null));
             return;
         }
         // business busy
         if (busy) {
             LogUtil.error("changeNickName running.");
-            deliverResult(LoginResultBuilder.handleServerError(102204, null, null));
+            rejectRequest(LoginResultBuilder.handleServerError(102204, null, null));
             return;
         }
         // set business busy
@@ -463,13 +482,13 @@ public final class MiguAuthClient implements MiguAuthApi {
         if (TextUtils.isEmpty(appid) || TextUtils.isEmpty(key) || TextUtils.isEmpty(code)
                 || TextUtils.isEmpty(phoneNo) || TextUtils.isEmpty(validType)) {
             LogUtil.error("checkValidCode, input param is null.");
-            deliverResult(LoginResultBuilder.handleServerError(102203, null, null));
+            rejectRequest(LoginResultBuilder.handleServerError(102203, null, null));
             return;
         }
         // business busy
         if (busy) {
             LogUtil.error("checkValidCode running.");
-            deliverResult(LoginResultBuilder.handleServerError(102204, null, null));
+            rejectRequest(LoginResultBuilder.handleServerError(102204, null, null));
             return;
         }
         // set business busy
@@ -509,13 +528,13 @@ public final class MiguAuthClient implements MiguAuthApi {
         if (TextUtils.isEmpty(appid) || TextUtils.isEmpty(key) || TextUtils.isEmpty(openid)
                 || TextUtils.isEmpty(openidType)) {
             LogUtil.info("getAccessTokenByThirdLogin, input param is null.");
-            deliverResult(LoginResultBuilder.handleServerError(102203, null, null));
+            rejectRequest(LoginResultBuilder.handleServerError(102203, null, null));
             return;
         }
         // business busy
         if (busy) {
             LogUtil.info("getAccessTokenByThirdLogin running.");
-            deliverResult(LoginResultBuilder.handleServerError(102204, null, null));
+            rejectRequest(LoginResultBuilder.handleServerError(102204, null, null));
             return;
         }
         // set business busy
@@ -581,13 +600,13 @@ public final class MiguAuthClient implements MiguAuthApi {
         if (TextUtils.isEmpty(appid) || TextUtils.isEmpty(key) || TextUtils.isEmpty(openid)
                 || TextUtils.isEmpty(headFileName)) {
             LogUtil.error("upLoadAvatar, input param is null.");
-            deliverResult(LoginResultBuilder.handleServerError(102203, null, null));
+            rejectRequest(LoginResultBuilder.handleServerError(102203, null, null));
             return;
         }
         // business busy
         if (busy) {
             LogUtil.error("upLoadAvatar running.");
-            deliverResult(LoginResultBuilder.handleServerError(102204, null, null));
+            rejectRequest(LoginResultBuilder.handleServerError(102204, null, null));
             return;
         }
         // set business busy
@@ -617,13 +636,13 @@ public final class MiguAuthClient implements MiguAuthApi {
         if (TextUtils.isEmpty(appid) || TextUtils.isEmpty(key) || TextUtils.isEmpty(openid)
                 || TextUtils.isEmpty(openidType)) {
             LogUtil.error("bindAccount, input param is null.");
-            deliverResult(LoginResultBuilder.handleServerError(102203, null, null));
+            rejectRequest(LoginResultBuilder.handleServerError(102203, null, null));
             return;
         }
         // business busy
         if (busy) {
             LogUtil.error("bindAccount running.");
-            deliverResult(LoginResultBuilder.handleServerError(102204, null, null));
+            rejectRequest(LoginResultBuilder.handleServerError(102204, null, null));
             return;
         }
         // set business busy
@@ -658,13 +677,13 @@ public final class MiguAuthClient implements MiguAuthApi {
         if (TextUtils.isEmpty(appid) || TextUtils.isEmpty(key) || TextUtils.isEmpty(openid)
                 || TextUtils.isEmpty(newNumber) || TextUtils.isEmpty(msisdnValidCode)) {
             LogUtil.error("bindNewPhone, input param is null.");
-            deliverResult(LoginResultBuilder.handleServerError(102203, null, null));
+            rejectRequest(LoginResultBuilder.handleServerError(102203, null, null));
             return;
         }
         // business busy
         if (busy) {
             LogUtil.error("bindNewPhone running.");
-            deliverResult(LoginResultBuilder.handleServerError(102204, null, null));
+            rejectRequest(LoginResultBuilder.handleServerError(102204, null, null));
             return;
         }
         // set business busy
@@ -737,13 +756,13 @@ public final class MiguAuthClient implements MiguAuthApi {
                 || TextUtils.isEmpty(openidType) || TextUtils.isEmpty(newNumber) || TextUtils.isEmpty(msisdnValidCode)) {
             LogUtil.error("queryThirdBindMessage, input param is null.");
             // Invalid input here is reported with 102204, the same code as busy, not 102203.
-            deliverResult(LoginResultBuilder.handleServerError(102204, null, null));
+            rejectRequest(LoginResultBuilder.handleServerError(102204, null, null));
             return;
         }
         // business busy
         if (busy) {
             LogUtil.error("queryThirdBindMessage running.");
-            deliverResult(LoginResultBuilder.handleServerError(102204, null, null));
+            rejectRequest(LoginResultBuilder.handleServerError(102204, null, null));
             return;
         }
         // set business busy
@@ -774,13 +793,13 @@ public final class MiguAuthClient implements MiguAuthApi {
         if (TextUtils.isEmpty(appid) || TextUtils.isEmpty(key) || TextUtils.isEmpty(email)
                 || TextUtils.isEmpty(msisdn)) {
             LogUtil.error("checkEmailUpgrade, input param is null.");
-            deliverResult(LoginResultBuilder.handleServerError(102203, null, null));
+            rejectRequest(LoginResultBuilder.handleServerError(102203, null, null));
             return;
         }
         // business busy
         if (busy) {
             LogUtil.error("checkEmailUpgrade running.");
-            deliverResult(LoginResultBuilder.handleServerError(102204, null, null));
+            rejectRequest(LoginResultBuilder.handleServerError(102204, null, null));
             return;
         }
         // set business busy
@@ -810,13 +829,13 @@ public final class MiguAuthClient implements MiguAuthApi {
         if (TextUtils.isEmpty(appid) || TextUtils.isEmpty(key) || TextUtils.isEmpty(openid)
                 || TextUtils.isEmpty(newPassword)) {
             LogUtil.error("changePassword, input param is null.");
-            deliverResult(LoginResultBuilder.handleServerError(102203, null, null));
+            rejectRequest(LoginResultBuilder.handleServerError(102203, null, null));
             return;
         }
         // business busy
         if (busy) {
             LogUtil.error("changePassword running.");
-            deliverResult(LoginResultBuilder.handleServerError(102204, null, null));
+            rejectRequest(LoginResultBuilder.handleServerError(102204, null, null));
             return;
         }
         // set business busy
@@ -849,13 +868,13 @@ public final class MiguAuthClient implements MiguAuthApi {
         if (TextUtils.isEmpty(appid) || TextUtils.isEmpty(key) || TextUtils.isEmpty(account)
                 || TextUtils.isEmpty(msisdn)) {
             LogUtil.error("checkAbcAccountAndPhone, input param is null.");
-            deliverResult(LoginResultBuilder.handleServerError(102203, null, null));
+            rejectRequest(LoginResultBuilder.handleServerError(102203, null, null));
             return;
         }
         // business busy
         if (busy) {
             LogUtil.error("checkAbcAccountAndPhone running.");
-            deliverResult(LoginResultBuilder.handleServerError(102204, null, null));
+            rejectRequest(LoginResultBuilder.handleServerError(102204, null, null));
             return;
         }
         // set business busy
@@ -911,13 +930,13 @@ public final class MiguAuthClient implements MiguAuthApi {
         if (TextUtils.isEmpty(appid) || TextUtils.isEmpty(key) || TextUtils.isEmpty(account)
                 || TextUtils.isEmpty(msisdn)) {
             LogUtil.error("doAbcAccountUpgrade, input param is null.");
-            deliverResult(LoginResultBuilder.handleServerError(102203, null, null));
+            rejectRequest(LoginResultBuilder.handleServerError(102203, null, null));
             return;
         }
         // business busy
         if (busy) {
             LogUtil.error("doAbcAccountUpgrade running.");
-            deliverResult(LoginResultBuilder.handleServerError(102204, null, null));
+            rejectRequest(LoginResultBuilder.handleServerError(102204, null, null));
             return;
         }
         // set business busy
@@ -977,12 +996,12 @@ public final class MiguAuthClient implements MiguAuthApi {
         // Only the app id and secret are required; openId may be null and is then sent as null.
         if (TextUtils.isEmpty(appId) || TextUtils.isEmpty(appSecret)) {
             LogUtil.error("startGetToken, appid or appkey is null.");
-            deliverResult(LoginResultBuilder.handleServerError(102203, null, null));
+            rejectRequest(LoginResultBuilder.handleServerError(102203, null, null));
             return;
         }
         if (busy) {
             LogUtil.error("startGetToken running.");
-            deliverResult(LoginResultBuilder.handleServerError(102204, null, null));
+            rejectRequest(LoginResultBuilder.handleServerError(102204, null, null));
             return;
         }
         // set business busy
@@ -1014,7 +1033,7 @@ public final class MiguAuthClient implements MiguAuthApi {
         // method does not store the given listener before reporting.
         if (TextUtils.isEmpty(appid) || TextUtils.isEmpty(key)) {
             LogUtil.error("getAccessTokenByCondition, appid or appkey is null.");
-            deliverResult(LoginResultBuilder.handleServerError(102203, null, null));
+            rejectRequest(LoginResultBuilder.handleServerError(102203, null, null));
             return;
         }
 
@@ -1060,13 +1079,13 @@ public final class MiguAuthClient implements MiguAuthApi {
         // check
         if (TextUtils.isEmpty(appid) || TextUtils.isEmpty(key) || TextUtils.isEmpty(extoken)) {
             LogUtil.error("getAccessTokenByExSso, input param is null.");
-            deliverResult(LoginResultBuilder.handleServerError(102203, null, null));
+            rejectRequest(LoginResultBuilder.handleServerError(102203, null, null));
             return;
         }
         // business busy
         if (busy) {
             LogUtil.error("getAccessTokenByExSso running.");
-            deliverResult(LoginResultBuilder.handleServerError(102204, null, null));
+            rejectRequest(LoginResultBuilder.handleServerError(102204, null, null));
             return;
         }
         // set business busy
@@ -1100,7 +1119,7 @@ public final class MiguAuthClient implements MiguAuthApi {
         // check
         if (TextUtils.isEmpty(appid) || TextUtils.isEmpty(key) || TextUtils.isEmpty(username)) {
             LogUtil.error("getSmsCode, input param is null.");
-            deliverResult(LoginResultBuilder.handleServerError(102203, null, null));
+            rejectRequest(LoginResultBuilder.handleServerError(102203, null, null));
             return;
         }
 
@@ -1129,7 +1148,7 @@ public final class MiguAuthClient implements MiguAuthApi {
         // check
         if (TextUtils.isEmpty(appid) || TextUtils.isEmpty(key) || TextUtils.isEmpty(username)) {
             LogUtil.error("getSmsCode, input param is null.");
-            deliverResult(LoginResultBuilder.handleServerError(102203, null, null));
+            rejectRequest(LoginResultBuilder.handleServerError(102203, null, null));
             return;
         }
 
@@ -1159,7 +1178,7 @@ public final class MiguAuthClient implements MiguAuthApi {
         // check
         if (TextUtils.isEmpty(appid) || TextUtils.isEmpty(key) || TextUtils.isEmpty(username)) {
             LogUtil.error("getSmsCodeForBind, input param is null.");
-            deliverResult(LoginResultBuilder.handleServerError(102203, null, null));
+            rejectRequest(LoginResultBuilder.handleServerError(102203, null, null));
             return;
         }
 
@@ -1195,13 +1214,13 @@ public final class MiguAuthClient implements MiguAuthApi {
         // check
         if (TextUtils.isEmpty(appid) || TextUtils.isEmpty(key)) {
             LogUtil.error("getVisitorId, input param is null.");
-            deliverResult(LoginResultBuilder.handleServerError(102203, null, null));
+            rejectRequest(LoginResultBuilder.handleServerError(102203, null, null));
             return;
         }
         // business busy
         if (busy) {
             LogUtil.error("getVisitorId running.");
-            deliverResult(LoginResultBuilder.handleServerError(102204, null, null));
+            rejectRequest(LoginResultBuilder.handleServerError(102204, null, null));
             return;
         }
         // set business busy
@@ -1228,7 +1247,7 @@ public final class MiguAuthClient implements MiguAuthApi {
             // check
             if (TextUtils.isEmpty(appid) || TextUtils.isEmpty(key) || TextUtils.isEmpty(phoneNo)) {
                 LogUtil.info("getVoiceValidCode, input param is null.");
-                deliverResult(LoginResultBuilder.handleServerError(102203, null, null));
+                rejectRequest(LoginResultBuilder.handleServerError(102203, null, null));
                 return;
             }
 
@@ -1289,13 +1308,13 @@ public final class MiguAuthClient implements MiguAuthApi {
         if (TextUtils.isEmpty(appid) || TextUtils.isEmpty(key) || TextUtils.isEmpty(openid)
                 || TextUtils.isEmpty(sessionid) || TextUtils.isEmpty(token)) {
             LogUtil.error("qrcodeScanLogin, input param is null.");
-            deliverResult(LoginResultBuilder.handleServerError(102203, null, null));
+            rejectRequest(LoginResultBuilder.handleServerError(102203, null, null));
             return;
         }
         // business busy
         if (busy) {
             LogUtil.error("qrcodeScanLogin running.");
-            deliverResult(LoginResultBuilder.handleServerError(102204, null, null));
+            rejectRequest(LoginResultBuilder.handleServerError(102204, null, null));
             return;
         }
         // set business busy
@@ -1330,13 +1349,13 @@ public final class MiguAuthClient implements MiguAuthApi {
         if (TextUtils.isEmpty(appid) || TextUtils.isEmpty(key) || TextUtils.isEmpty(ptRef)
                 || TextUtils.isEmpty(sessionid)) {
             LogUtil.error("qrcodeScaned, input param is null.");
-            deliverResult(LoginResultBuilder.handleServerError(102203, null, null));
+            rejectRequest(LoginResultBuilder.handleServerError(102203, null, null));
             return;
         }
         // business busy
         if (busy) {
             LogUtil.error("qrcodeScaned running.");
-            deliverResult(LoginResultBuilder.handleServerError(102204, null, null));
+            rejectRequest(LoginResultBuilder.handleServerError(102204, null, null));
             return;
         }
         // set business busy
@@ -1368,14 +1387,14 @@ public final class MiguAuthClient implements MiguAuthApi {
 
         if (TextUtils.isEmpty(appid) || TextUtils.isEmpty(appSecret) || TextUtils.isEmpty(openId)) {
             LogUtil.error("queryAllUserInfo, input param is null.");
-            deliverResult(LoginResultBuilder.handleServerError(102203, null, null));
+            rejectRequest(LoginResultBuilder.handleServerError(102203, null, null));
             return;
         }
 
         // business busy
         if (busy) {
             LogUtil.error("queryAllUserInfo running.");
-            deliverResult(LoginResultBuilder.handleServerError(102204, null, null));
+            rejectRequest(LoginResultBuilder.handleServerError(102204, null, null));
             return;
         }
         // set business busy
@@ -1407,13 +1426,13 @@ public final class MiguAuthClient implements MiguAuthApi {
                 || TextUtils.isEmpty(openidType) || TextUtils.isEmpty(accessToken)) {
             LogUtil.error("queryThirdBindMessage, input param is null.");
             // Like bindPhoneForService, bad input here is reported as 102204.
-            deliverResult(LoginResultBuilder.handleServerError(102204, null, null));
+            rejectRequest(LoginResultBuilder.handleServerError(102204, null, null));
             return;
         }
         // business busy
         if (busy) {
             LogUtil.error("queryThirdBindMessage running.");
-            deliverResult(LoginResultBuilder.handleServerError(102204, null, null));
+            rejectRequest(LoginResultBuilder.handleServerError(102204, null, null));
             return;
         }
         // set business busy
@@ -1447,13 +1466,13 @@ public final class MiguAuthClient implements MiguAuthApi {
         if (TextUtils.isEmpty(appid) || TextUtils.isEmpty(key) || TextUtils.isEmpty(openid)
                 || TextUtils.isEmpty(msisdn) || TextUtils.isEmpty(msisdnValidCode)) {
             LogUtil.error("registerUser, input param is null.");
-            deliverResult(LoginResultBuilder.handleServerError(102203, null, null));
+            rejectRequest(LoginResultBuilder.handleServerError(102203, null, null));
             return;
         }
         // business busy
         if (busy) {
             LogUtil.error("registerUser running.");
-            deliverResult(LoginResultBuilder.handleServerError(102204, null, null));
+            rejectRequest(LoginResultBuilder.handleServerError(102204, null, null));
             return;
         }
         // set business busy
@@ -1534,7 +1553,7 @@ public final class MiguAuthClient implements MiguAuthApi {
         Intent intent;
         if (TextUtils.isEmpty(appid) || TextUtils.isEmpty(key)) {
             LogUtil.error("resetPassword, appid or appkey is null.");
-            deliverResult(LoginResultBuilder.handleServerError(102203, null, null));
+            rejectRequest(LoginResultBuilder.handleServerError(102203, null, null));
             return;
         }
 
@@ -1559,13 +1578,13 @@ public final class MiguAuthClient implements MiguAuthApi {
             // check
             if (TextUtils.isEmpty(openid) || TextUtils.isEmpty(phoneNo) || TextUtils.isEmpty(validCode)) {
                 LogUtil.error("resetPassword, input param is null.");
-                deliverResult(LoginResultBuilder.handleServerError(102203, null, null));
+                rejectRequest(LoginResultBuilder.handleServerError(102203, null, null));
                 return;
             }
             // business busy
             if (busy) {
                 LogUtil.error("resetPassword running.");
-                deliverResult(LoginResultBuilder.handleServerError(102204, null, null));
+                rejectRequest(LoginResultBuilder.handleServerError(102204, null, null));
                 return;
             }
             // set business busy
@@ -1926,13 +1945,13 @@ public final class MiguAuthClient implements MiguAuthApi {
             // check
             if (TextUtils.isEmpty(appid) || TextUtils.isEmpty(key)) {
                 LogUtil.error("getTokenByCache, appid or appkey is null.");
-                deliverResult(LoginResultBuilder.handleServerError(102203, null, null));
+                rejectRequest(LoginResultBuilder.handleServerError(102203, null, null));
                 return;
             }
             // business busy
             if (busy) {
                 LogUtil.error("getTokenByCache running.");
-                deliverResult(LoginResultBuilder.handleServerError(102204, null, null));
+                rejectRequest(LoginResultBuilder.handleServerError(102204, null, null));
                 return;
             }
             // set business busy
@@ -2016,13 +2035,13 @@ public final class MiguAuthClient implements MiguAuthApi {
         if (TextUtils.isEmpty(appid) || TextUtils.isEmpty(key) || TextUtils.isEmpty(email)
                 || TextUtils.isEmpty(msisdn) || TextUtils.isEmpty(isCreatePwd) || TextUtils.isEmpty(type)) {
             LogUtil.error("startEmailUpgrade, input param is null.");
-            deliverResult(LoginResultBuilder.handleServerError(102203, null, null));
+            rejectRequest(LoginResultBuilder.handleServerError(102203, null, null));
             return;
         }
         // business busy
         if (busy) {
             LogUtil.error("startEmailUpgrade running.");
-            deliverResult(LoginResultBuilder.handleServerError(102204, null, null));
+            rejectRequest(LoginResultBuilder.handleServerError(102204, null, null));
             return;
         }
         // set business busy
@@ -2175,13 +2194,13 @@ public final class MiguAuthClient implements MiguAuthApi {
         if (TextUtils.isEmpty(appid) || TextUtils.isEmpty(key) || TextUtils.isEmpty(openid)
                 || TextUtils.isEmpty(openidType)) {
             LogUtil.error("thirdPartyBindPhone, input param is null.");
-            deliverResult(LoginResultBuilder.handleServerError(102203, null, null));
+            rejectRequest(LoginResultBuilder.handleServerError(102203, null, null));
             return;
         }
         // business busy
         if (busy) {
             LogUtil.error("upLoadAvatar running.");
-            deliverResult(LoginResultBuilder.handleServerError(102204, null, null));
+            rejectRequest(LoginResultBuilder.handleServerError(102204, null, null));
             return;
         }
         // set business busy
@@ -2225,13 +2244,13 @@ public final class MiguAuthClient implements MiguAuthApi {
         if (TextUtils.isEmpty(appid) || TextUtils.isEmpty(key) || TextUtils.isEmpty(openid)
                 || TextUtils.isEmpty(openidType)) {
             LogUtil.error("unBindAccount, input param is null.");
-            deliverResult(LoginResultBuilder.handleServerError(102203, null, null));
+            rejectRequest(LoginResultBuilder.handleServerError(102203, null, null));
             return;
         }
         // business busy
         if (busy) {
             LogUtil.error("unBindAccount running.");
-            deliverResult(LoginResultBuilder.handleServerError(102204, null, null));
+            rejectRequest(LoginResultBuilder.handleServerError(102204, null, null));
             return;
         }
         // set business busy
@@ -2291,13 +2310,13 @@ public final class MiguAuthClient implements MiguAuthApi {
         if (TextUtils.isEmpty(appid) || TextUtils.isEmpty(key) || TextUtils.isEmpty(openid)
                 || TextUtils.isEmpty(loginPwd) || (withCode && TextUtils.isEmpty(msisdnValidCode))) {
             LogUtil.error("upgradeUser, input param is null.");
-            deliverResult(LoginResultBuilder.handleServerError(102203, null, null));
+            rejectRequest(LoginResultBuilder.handleServerError(102203, null, null));
             return;
         }
         // business busy
         if (busy) {
             LogUtil.error("upgradeUser running.");
-            deliverResult(LoginResultBuilder.handleServerError(102204, null, null));
+            rejectRequest(LoginResultBuilder.handleServerError(102204, null, null));
             return;
         }
         // set business busy
@@ -2332,13 +2351,13 @@ public final class MiguAuthClient implements MiguAuthApi {
         if (TextUtils.isEmpty(appid) || TextUtils.isEmpty(key) || TextUtils.isEmpty(oldNumber)
                 || TextUtils.isEmpty(msisdnValidCode)) {
             LogUtil.error("verifyOldPhone, input param is null.");
-            deliverResult(LoginResultBuilder.handleServerError(102203, null, null));
+            rejectRequest(LoginResultBuilder.handleServerError(102203, null, null));
             return;
         }
         // business busy
         if (busy) {
             LogUtil.error("verifyOldPhone running.");
-            deliverResult(LoginResultBuilder.handleServerError(102204, null, null));
+            rejectRequest(LoginResultBuilder.handleServerError(102204, null, null));
             return;
         }
         // set business busy

@@ -32,6 +32,20 @@ public class ClientRulesTest {
 	}
 
 	@Test
+	public void aRefusedSecondRequestLeavesTheFirstItsResult() throws Exception {
+		SignInRig rig = new SignInRig();
+		rig.server.addAccount("13800000073", null, "secret88");
+		rig.login("13800000073", "secret88");
+		AtomicReference<JSONObject> second = new AtomicReference<JSONObject>();
+		JSONObject first = call(l -> {
+			rig.client.queryUserInfo(APP_ID, APP_KEY, "13800000073", l);
+			rig.client.changeNickName(APP_ID, APP_KEY, "13800000073", "nick", second::set);
+		});
+		assertEquals(102204, code(second.get()));
+		assertEquals(first.toString(), 102000, code(first));
+	}
+
+	@Test
 	public void withoutANetworkNothingIsSent() throws Exception {
 		SignInRig rig = new SignInRig();
 		ConnectivityManager cm = (ConnectivityManager) rig.app.getSystemService(Context.CONNECTIVITY_SERVICE);
