@@ -50,6 +50,7 @@ final class ThirdBindQueryListener implements TokenListener {
 
 				// 清除之前的待处理状态
 				SsoConfig.getInstance().resultCallback = null;
+				SsoConfig.getInstance().tokenListener = this.delegate;
 				Intent intent = new Intent(this.host.context, ThirdBindPhoneActivity.class);
 				intent.putExtra("openID", openID);
 				intent.putExtra("openIDType", this.openIdType);

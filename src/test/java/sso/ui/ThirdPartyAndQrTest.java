@@ -2,16 +2,19 @@ package sso.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static sso.ui.SignInRig.APP_ID;
 import static sso.ui.SignInRig.APP_KEY;
 import static sso.ui.SignInRig.call;
 import static sso.ui.SignInRig.code;
 
 import android.app.Activity;
+import android.content.Intent;
 
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.tencent.qq.QQ;
 
+import com.cmcc.migusso.sdk.activity.ThirdBindPhoneActivity;
 import com.zendarel.miguplay.stubs.SsoStandIn;
 
 import org.json.JSONObject;
@@ -19,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 /** Job 7: third-party login (command 22) and the QR login a TV shows (51, 52). */
 @RunWith(RobolectricTestRunner.class)
@@ -42,6 +46,26 @@ public class ThirdPartyAndQrTest {
 				"wb-token", l, "wb-key"));
 		assertEquals(fresh.toString(), 102000, code(fresh));
 		assertEquals(rig.server.verifyToken(fresh.optString("token")), fresh.optString("passid"));
+	}
+
+	@Test
+	public void unboundOpenIdSkipsTheOptionalBindAndLogsIn() throws Exception {
+		SignInRig rig = new SignInRig();
+		// no third-party login ran before in this process
+		SsoConfig.getInstance().tokenListener = null;
+		JSONObject result = call(l -> {
+			rig.client.getAccessTokenByThirdLogin(APP_ID, APP_KEY, "wx-54", "wx-token", "WECHAT", "wx-key", l);
+			Intent bind = null;
+			for (long end = System.currentTimeMillis() + 30000; bind == null && System.currentTimeMillis() < end; ) {
+				ShadowLooper.idleMainLooper();
+				bind = shadowOf(rig.app).getNextStartedActivity();
+			}
+			assertEquals(ThirdBindPhoneActivity.class.getName(), bind.getComponent().getClassName());
+			// the user skips the optional binding
+			Robolectric.buildActivity(ThirdBindPhoneActivity.class, bind).setup().get().onBackPressed();
+		});
+		assertEquals(result.toString(), 102000, code(result));
+		assertEquals(rig.server.verifyToken(result.optString("token")), result.optString("passid"));
 	}
 
 	@Test
