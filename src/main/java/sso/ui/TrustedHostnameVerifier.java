@@ -11,7 +11,7 @@ public final class TrustedHostnameVerifier implements HostnameVerifier {
 
     @Override
     public final boolean verify(String hostname, SSLSession session) {
-        if(hostname != null && (hostname.contains("203.0.113") || hostname.contains("sso.example") || hostname.contains("203.0.113.81"))){
+        if(hostname != null && (hostname.equals("203.0.113") || hostname.equals("sso.example") || hostname.equals("203.0.113.81"))){
             return true;
         }else{
             return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
