@@ -17,6 +17,8 @@ public class PolicyResponseCallback implements ResponseCallback {
 	}
 
 	public void onFailure(String returnCode, String returnMsg) {
-		view.mInitCashierPageViewListener.initCashierPageViewFail(returnCode, returnMsg);
+		if (view.mInitCashierPageViewListener != null) {
+			view.mInitCashierPageViewListener.initCashierPageViewFail(returnCode, returnMsg);
+		}
 	}
 }
