@@ -133,4 +133,18 @@ public class SmsRegisterScreensTest {
 		ShadowLooper.idleMainLooper();
 		assertTrue(ShadowDialog.getLatestDialog() instanceof ChoiceDialog);
 	}
+
+	@Test
+	public void securityCheckShowsAnErrorWhenTheHostReportsNoLoginResult() throws Exception {
+		ScreenRig rig = new ScreenRig();
+		Bundle extras = new Bundle();
+		extras.putInt("resultCode", 103515);
+		extras.putString("username", "13900000015");
+		extras.putString("resultString", "{\"msisdn\":\"13900000015\"}");
+		rig.open(SecurityVerifyActivity.class, extras);
+		SsoConfig.getInstance().cacheEnabled = false;
+		rig.client.notifyLoginResult(null);
+		ShadowLooper.idleMainLooper();
+		assertTrue(ShadowDialog.getLatestDialog() instanceof ChoiceDialog);
+	}
 }

@@ -118,6 +118,12 @@ public class SecurityVerifyActivity extends AbstractSsoBaseActivity {
 			}
 			if (activity.tokenProcess == null) {
 				LogUtil.debug("SecVerifyActivity", "mTokenProcess is null");
+				Message msg = Message.obtain();
+				msg.what = 20;
+				msg.obj = "由于客户端原因登录失败，请重试";
+				if (activity.messageHandler != null) {
+					activity.messageHandler.sendMessage(msg);
+				}
 				return;
 			}
 			JSONObject jsonObject = activity.tokenProcess.parseToken(this.token);
@@ -535,9 +541,10 @@ public class SecurityVerifyActivity extends AbstractSsoBaseActivity {
 	}
 	@Override
 	protected final void onAsyncResult(JSONObject json) {
-		// This message keeps what at 0, which matches no handler case, so nothing is shown.
+		// A null result is posted as a failed login (20), so its text is shown.
 		if (json == null) {
 			Message msg = Message.obtain();
+			msg.what = 20;
 			msg.obj = "登录出错";
 			if (messageHandler != null) {
 				messageHandler.sendMessage(msg);
