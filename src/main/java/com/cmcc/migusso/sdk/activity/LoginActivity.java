@@ -559,6 +559,12 @@ public class LoginActivity extends AbsThirdLoginActivity implements View.OnLayou
 
             if (activity.tokenProcess == null) {
                 LogUtil.error("LoginActivity", "mTokenProcess is null");
+                Message message = Message.obtain();
+                message.what = 20;
+                message.obj = "由于客户端原因登录失败，请重试";
+                if (LoginActivity.getMainHandler(activity) != null) {
+                    LoginActivity.getMainHandler(activity).sendMessage(message);
+                }
                 return;
             }
 
