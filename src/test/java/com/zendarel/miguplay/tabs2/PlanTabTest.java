@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
 import com.zendarel.miguplay.R;
 import com.zendarel.miguplay.model.bean.saas.PlayIntentBean;
 import com.zendarel.miguplay.model.plan.PlanMode;
@@ -31,6 +32,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 /** Job 4: the plan tab's lists, its two detail routes, inline video, play, support and the red dot. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,6 +77,24 @@ public class PlanTabTest {
         ImageView picture = shown.getView().findViewById(R.id.imageview);
         Device.waitFor(() -> picture.getDrawable() != null // the stand-in's picture, not the layout's
                 && shadowOf(picture.getDrawable()).getCreatedFromResId() != R.mipmap.blankdetailbig);
+    }
+
+    @Test
+    public void leavingTheScreenRightAfterALoadMoreDoesNotCrash() throws Exception {
+        Device.setUp();
+        Device.network(android.net.ConnectivityManager.TYPE_WIFI, 0);
+        AppStandIn.reset();
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        controller.get().tabLayout.setCurrentTab(0);
+        ShadowLooper.idleMainLooper();
+        View plan = Tabs.tab(controller.get(), PlanFragment.class);
+        RecyclerView list = plan.findViewById(R.id.swipe_target);
+        Device.waitFor(() -> list.getAdapter().getItemCount() == 3);
+        SwipeToLoadLayout swipe = plan.findViewById(R.id.swipeToLoadLayout);
+        swipe.setLoadMoreEnabled(true); // as the collapsed top bar turns it on
+        swipe.setLoadingMore(true);
+        controller.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the footer's 500 ms
     }
 
     @Test

@@ -723,7 +723,9 @@ public class PlanFragment extends BaseFragment implements OnRefreshListener, Ref
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                swipeToLoadLayout.setLoadingMore(false);
+                if (swipeToLoadLayout != null) {
+                    swipeToLoadLayout.setLoadingMore(false);
+                }
             }
         }, 500);
     }
