@@ -244,6 +244,9 @@ public class IdentityCodeActivity extends LoginBaseActivity implements TokenList
         mReqBean.setProcessId(mUuid);
         if (jsonObject == null) {
             showCustomToast(R.string.login_code_fail, isTop);
+            if (animating) {
+                stopAnim();
+            }
             if (parseType == 1) {
                 mReqBean.setProcessName("获取token-jsonObject为空");
             }
