@@ -87,7 +87,7 @@ public class HomeActivity extends BaseActivity implements IHomeAtyView, ClientUp
 
     @Override
     public void getData() {
-        // the last layout kept (its background; the icons come with a changed answer)
+        // the last layout kept (its background and icons)
         initBottomAndBack(homeAtyPresenter.requestBottomDetail(false));
         clientUpdataPresenter.doClientUpdate();
     }
