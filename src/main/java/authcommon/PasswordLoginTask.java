@@ -9,6 +9,7 @@ import com.cmcc.migusso.ssoutil.EncUtil;
 import com.cmcc.util.LogUtil;
 import com.cmcc.util.RSAUtil;
 
+import java.security.SecureRandom;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -19,7 +20,7 @@ public final class PasswordLoginTask extends BaseSso {
     private String encUsername = null;// 用户名-编码后
     private String password = null;// 密码-明文
     private String encPassword = null; // 密码-加密密文
-    private String cnonce = null; // 时间戳的md5，用于生成ks
+    private String cnonce = null; // 随机数的md5，用于生成ks
     private boolean usernameIsCn = false; // 用户名是否含中文
     private String isSipApp = null;// 是否是sip应用
     private boolean tvFlag = false;// 是否是tv应用
@@ -42,7 +43,7 @@ public final class PasswordLoginTask extends BaseSso {
         this.password = password;
         this.encPassword = RSAUtil.getInstance(this.context).byPublicKeyEncrypt(
                 password);
-        this.cnonce = EncUtil.toMd5(Long.toString(System.currentTimeMillis()));
+        this.cnonce = EncUtil.toMd5(Long.toString(new SecureRandom().nextLong()));
         this.isSipApp = isSipApp;
         this.tvFlag = tvFlag;
         this.sessionId = sessionId;
