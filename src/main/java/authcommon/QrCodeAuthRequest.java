@@ -9,6 +9,7 @@ import com.cmcc.migusso.ssoutil.EncUtil;
 import com.cmcc.util.LogUtil;
 import com.cmcc.util.RSAUtil;
 
+import java.security.SecureRandom;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -19,7 +20,7 @@ public final class QrCodeAuthRequest extends BaseSso {
 
     public QrCodeAuthRequest(Context context, String sipApp, String appId, String sessionId) {
         super(context, "QRC", appId);
-        this.cnonce = EncUtil.toMd5(Long.toString(System.currentTimeMillis()));
+        this.cnonce = EncUtil.toMd5(Long.toString(new SecureRandom().nextLong()));
         this.sessionId = sessionId;
         this.sipApp = sipApp;
     }
