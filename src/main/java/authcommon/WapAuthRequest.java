@@ -9,6 +9,7 @@ import com.cmcc.migusso.ssoutil.EncUtil;
 import com.cmcc.util.LogUtil;
 import com.cmcc.util.RSAUtil;
 
+import java.security.SecureRandom;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -26,7 +27,7 @@ public final class WapAuthRequest extends BaseSso {
     public WapAuthRequest(Context context, String isSipApp, String appId) {
         super(context, "WP", HostConfig.getOnlineAuthPath(), "Authorization", appId);
         this.isSipApp = isSipApp;
-        this.cnonce = EncUtil.toMd5(Long.toString(System.currentTimeMillis()));
+        this.cnonce = EncUtil.toMd5(Long.toString(new SecureRandom().nextLong()));
     }
 
     public WapAuthRequest(Context context, String isSipApp, String appId, byte overWifi) {
