@@ -47,7 +47,10 @@ public class DeepLinkTest {
     @Test
     public void aGameLinkOpensTheGamesPage() throws Exception {
         open("miguplay://gamedetail?gameid=1002&gametype=1");
-        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        // the router calls back from its own thread before the start it posted to the main thread has run
+        Intent[] next = new Intent[1];
+        Device.waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        Intent started = next[0];
         assertEquals(NewGameSingleDetailAty.class.getName(), started.getComponent().getClassName());
         assertEquals("1002", started.getStringExtra("gameid"));
     }
