@@ -21,7 +21,12 @@ import com.zendarel.miguplay.stubs.SsoStandIn;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import sso.ui.ChoiceDialog;
+import sso.ui.SsoConfig;
 
 /** Job 2: SMS login, register, find password, security check, auto login. */
 @RunWith(RobolectricTestRunner.class)
@@ -106,5 +111,40 @@ public class SmsRegisterScreensTest {
 		waitFor("the answer", () -> "登录失败，请点击重试".contentEquals(button.getText()));
 		assertEquals("自动登录失败", ShadowToast.getTextOfLatestToast());
 		assertTrue(rig.afterLogin.isEmpty());
+	}
+
+	@Test
+	public void registerClosesWhenTheHostReportsNoLoginResult() throws Exception {
+		ScreenRig rig = new ScreenRig();
+		RegisterActivity screen = rig.open(RegisterActivity.class, null);
+		SsoConfig.getInstance().cacheEnabled = false;
+		// the host checks the token later and tells the open screen it has no result
+		rig.client.notifyLoginResult(null);
+		ShadowLooper.idleMainLooper();
+		assertTrue(screen.isFinishing());
+	}
+
+	@Test
+	public void smsLoginShowsAnErrorWhenTheHostReportsNoLoginResult() throws Exception {
+		ScreenRig rig = new ScreenRig();
+		rig.open(SmsLoginActivity.class, null);
+		SsoConfig.getInstance().cacheEnabled = false;
+		rig.client.notifyLoginResult(null);
+		ShadowLooper.idleMainLooper();
+		assertTrue(ShadowDialog.getLatestDialog() instanceof ChoiceDialog);
+	}
+
+	@Test
+	public void securityCheckShowsAnErrorWhenTheHostReportsNoLoginResult() throws Exception {
+		ScreenRig rig = new ScreenRig();
+		Bundle extras = new Bundle();
+		extras.putInt("resultCode", 103515);
+		extras.putString("username", "13900000015");
+		extras.putString("resultString", "{\"msisdn\":\"13900000015\"}");
+		rig.open(SecurityVerifyActivity.class, extras);
+		SsoConfig.getInstance().cacheEnabled = false;
+		rig.client.notifyLoginResult(null);
+		ShadowLooper.idleMainLooper();
+		assertTrue(ShadowDialog.getLatestDialog() instanceof ChoiceDialog);
 	}
 }
