@@ -8,7 +8,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 6: MSecClient runs on the stand-in native library msec as the app's HttpUtil starts it. */
+/** MSecClient runs on the stand-in native library msec as the app's HttpUtil starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class MSecClientTest {
 

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 6: phone and third-party bindings, account upgrades, the visitor id. */
+/** Phone and third-party bindings, account upgrades, the visitor id. */
 @RunWith(RobolectricTestRunner.class)
 public class BindingTest {
 

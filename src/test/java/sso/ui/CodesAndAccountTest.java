@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 3 and 4: SMS and voice codes, code check; register, reset and change the password. */
+/** SMS and voice codes, code check; register, reset and change the password. */
 @RunWith(RobolectricTestRunner.class)
 public class CodesAndAccountTest {
 

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 1 and 2: password and SMS-code login, silent login from the stored key, logout. */
+/** Password and SMS-code login, silent login from the stored key, logout. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

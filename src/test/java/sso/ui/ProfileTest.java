@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 5: the profile: query, nickname, avatar upload, query with third-party accounts. */
+/** The profile: query, nickname, avatar upload, query with third-party accounts. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Jobs 8 and 9: the app check before each command, and the commands the service answers itself. */
+/** The app check before each command, and the commands the service answers itself. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceTest {
 

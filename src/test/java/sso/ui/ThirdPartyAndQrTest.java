@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 7: third-party login (command 22) and the QR login a TV shows (51, 52). */
+/** Third-party login (command 22) and the QR login a TV shows (51, 52). */
 @RunWith(RobolectricTestRunner.class)
 public class ThirdPartyAndQrTest {
 

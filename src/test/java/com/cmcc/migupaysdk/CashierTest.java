@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-/** Job 1: the cashier lists the server's pay channels and the coin balance; Alipay stays unpaid unless paid. */
+/** The cashier lists the server's pay channels and the coin balance; Alipay stays unpaid unless paid. */
 @RunWith(RobolectricTestRunner.class)
 public class CashierTest {
     private UnionPayCashierActivity cashier;

@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 2: coin pay with the 6-digit password and its result sheet (retry, low balance, success). */
+/** Coin pay with the 6-digit password and its result sheet (retry, low balance, success). */
 @RunWith(RobolectricTestRunner.class)
 public class CoinPayTest {
 

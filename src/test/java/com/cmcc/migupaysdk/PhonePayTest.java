@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 3: phone-bill pay from the cashier: picture code, SMS code, pay; the edition gate. */
+/** Phone-bill pay from the cashier: picture code, SMS code, pay; the edition gate. */
 @RunWith(RobolectricTestRunner.class)
 public class PhonePayTest {
     private PhonePayBean bean;

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 5: recharge by amount and channel, by prepaid card, and the web pay pages. */
+/** Recharge by amount and channel, by prepaid card, and the web pay pages. */
 @RunWith(RobolectricTestRunner.class)
 public class RechargeTest {
     private ActivityController<RechargeOrPayBackActivity> controller;

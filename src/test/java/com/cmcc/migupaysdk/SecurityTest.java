@@ -33,7 +33,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 6: security settings, payment without password, setting, and resetting the pay password by SMS. */
+/** Security settings, payment without password, setting, and resetting the pay password by SMS. */
 @RunWith(RobolectricTestRunner.class)
 public class SecurityTest {
 

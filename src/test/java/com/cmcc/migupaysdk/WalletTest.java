@@ -31,7 +31,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 4: wallet balances, the asset list and unbinding, the credit line, opening a bank contract. */
+/** Wallet balances, the asset list and unbinding, the credit line, opening a bank contract. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {
 

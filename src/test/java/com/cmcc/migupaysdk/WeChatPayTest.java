@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 7: WeChat hands its pay response to the app's WXPayEntryActivity, which reports it. */
+/** WeChat hands its pay response to the app's WXPayEntryActivity, which reports it. */
 @RunWith(RobolectricTestRunner.class)
 public class WeChatPayTest {
 

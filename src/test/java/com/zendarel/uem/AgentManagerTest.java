@@ -19,7 +19,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 5: AgentManager.start records the device, registers the receivers, opens the session (1098)
+ * AgentManager.start records the device, registers the receivers, opens the session (1098)
  * and fetches the collector's settings, which reach the main-process receiver (303) in order.
  */
 @RunWith(RobolectricTestRunner.class)

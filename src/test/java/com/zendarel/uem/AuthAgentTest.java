@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 2: AuthAgent.authInfoChange keeps the one current account in table 808 and broadcasts 1198. */
+/** AuthAgent.authInfoChange keeps the one current account in table 808 and broadcasts 1198. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class) // the SDK alone, without the app that starts it
 public class AuthAgentTest {

@@ -21,7 +21,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/** Job 3: EventAction.onEvent records the event with its session id and parameters in table 404. */
+/** EventAction.onEvent records the event with its session id and parameters in table 404. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class) // the SDK alone, without the app that starts it
 public class EventActionTest {

@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** Job 1: PageAgent.onResume/onPause record the visited page in table 303 when the next one starts. */
+/** PageAgent.onResume/onPause record the visited page in table 303 when the next one starts. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class) // the SDK alone, without the app that starts it
 public class PageAgentTest {

@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 
 /**
- * Job 4: the timers and the screen-off trigger send the stored rows, encoded as the client does,
+ * The timers and the screen-off trigger send the stored rows, encoded as the client does,
  * to the collector on 127.0.0.1; its {"code":"200"} deletes them.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** Job 4: the account page, the avatar, the nickname and the bound accounts. */
+/** The account page, the avatar, the nickname and the bound accounts. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountScreensTest {
 

@@ -35,7 +35,7 @@ import sso.ui.LoadingDialog;
 import sso.ui.UnionDialog;
 import sso.ui.UpgradeSuccessDialog;
 
-/** Job 5: binding a phone to the account, to a third-party login, to an e-mail account; account upgrade. */
+/** Binding a phone to the account, to a third-party login, to an e-mail account; account upgrade. */
 @RunWith(RobolectricTestRunner.class)
 public class BindScreensTest {
 

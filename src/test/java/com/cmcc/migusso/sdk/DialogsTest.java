@@ -29,7 +29,7 @@ import sso.ui.SmsRemindDialog;
 import sso.ui.TwoButtonDialog;
 import sso.ui.UpgradeRemindDialog;
 
-/** Job 8: the sign-in dialogs show and answer. */
+/** The sign-in dialogs show and answer. */
 @RunWith(RobolectricTestRunner.class)
 public class DialogsTest {
 	private final Activity host = Robolectric.buildActivity(Activity.class).setup().get();

@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import sso.ui.UnionDialog;
 
-/** Job 3: set and change the password. */
+/** Set and change the password. */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordScreensTest {
 

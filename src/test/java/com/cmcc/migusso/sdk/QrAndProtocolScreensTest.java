@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 6 and 7: QR login and the user agreement. */
+/** QR login and the user agreement. */
 @RunWith(RobolectricTestRunner.class)
 public class QrAndProtocolScreensTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import sso.ui.ChoiceDialog;
 import sso.ui.SsoConfig;
 
-/** Job 2: SMS login, register, find password, security check, auto login. */
+/** SMS login, register, find password, security check, auto login. */
 @RunWith(RobolectricTestRunner.class)
 public class SmsRegisterScreensTest {
 

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1: a play from the detail page's bean reaches the playing state; back stops it (202) and posts FinishCloudGameEvent. */
+/** A play from the detail page's bean reaches the playing state; back stops it (202) and posts FinishCloudGameEvent. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudPlayTest {
     final List<FinishCloudGameEvent> finished = new ArrayList<>();

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 5: the view's networkReceiver warns on Wi-Fi → mobile; a lost network offers NetTipsDialog, whose exit leaves
+ * The view's networkReceiver warns on Wi-Fi → mobile; a lost network offers NetTipsDialog, whose exit leaves
  * and whose 确定 stays: back on Wi-Fi, the SDK's 重试 brings the play back.
  */
 @RunWith(RobolectricTestRunner.class)

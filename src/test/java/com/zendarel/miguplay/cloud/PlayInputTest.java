@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 2: a touch on the play screen goes to the instance socket as the player's input. */
+/** A touch on the play screen goes to the instance socket as the player's input. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayInputTest {
     @Test

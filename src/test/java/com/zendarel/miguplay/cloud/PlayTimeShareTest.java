@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 6: the floating control's right part opens FullScreenShareDialog with the user's time played in the game. */
+/** The floating control's right part opens FullScreenShareDialog with the user's time played in the game. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayTimeShareTest {
     @Test

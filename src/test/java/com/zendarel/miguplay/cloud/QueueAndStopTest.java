@@ -23,7 +23,7 @@ import static com.zendarel.miguplay.cloud.CloudPlay.requested;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 4: the access socket's queue offer, kick and game over reach the play screen; "no" leaves the queue. */
+/** The access socket's queue offer, kick and game over reach the play screen; "no" leaves the queue. */
 @RunWith(RobolectricTestRunner.class)
 public class QueueAndStopTest {
     final List<FinishCloudGameEvent> finished = new ArrayList<>();

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-/** Job 3: the floating control's left part opens CloudChangeDialog; a pick is stored and switched through 201. */
+/** The floating control's left part opens CloudChangeDialog; a pick is stored and switched through 201. */
 @RunWith(RobolectricTestRunner.class)
 public class ResolutionSwitchTest {
     @Test

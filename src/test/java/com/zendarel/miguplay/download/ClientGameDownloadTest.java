@@ -55,7 +55,7 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
 /**
- * Job 6: a client game's download button on the media screen, as GameDetailFullActvity hands its
+ * A client game's download button on the media screen, as GameDetailFullActvity hands its
  * clicks to DownloadStatusRefreshHelper: the app stand-in's download address, the engine's Range
  * download into /migudownload/<package>.apk and the states the screen shows.
  */

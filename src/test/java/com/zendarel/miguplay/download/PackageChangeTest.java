@@ -34,7 +34,7 @@ import java.io.File;
 import java.util.List;
 
 /**
- * Job 7: the system's package broadcasts reach AppInstallReceiver (manifest), which drops the
+ * The system's package broadcasts reach AppInstallReceiver (manifest), which drops the
  * downloaded APK and has GamePresenter ask the app stand-in for updates (SP game_update); the
  * media screen hears ClientGamePackageChangeEvent.
  */

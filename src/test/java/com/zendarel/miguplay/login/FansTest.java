@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 6: follow-us QR codes from the app server's WeChat and QQ accounts; copy to the clipboard. */
+/** Follow-us QR codes from the app server's WeChat and QQ accounts; copy to the clipboard. */
 @RunWith(RobolectricTestRunner.class)
 public class FansTest {
 

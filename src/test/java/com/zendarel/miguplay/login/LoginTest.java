@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1 and 3: login by SMS code from a login-gated control of the home screen; the login state across the app. */
+/** Login by SMS code from a login-gated control of the home screen; the login state across the app. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 4: profile edit, the nickname and an avatar from the camera through compress, crop and upload. */
+/** Profile edit, the nickname and an avatar from the camera through compress, crop and upload. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 2: register and reset password, each by SMS code, then the password login, the token trade and the gender choice. */
+/** Register and reset password, each by SMS code, then the password login, the token trade and the gender choice. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
 

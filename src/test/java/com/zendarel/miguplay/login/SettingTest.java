@@ -33,7 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 5: settings from the Mine tab: the autoplay switch, the update check and logout. */
+/** Settings from the Mine tab: the autoplay switch, the update check and logout. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingTest {
     private final List<Integer> loginTypes = new ArrayList<>();

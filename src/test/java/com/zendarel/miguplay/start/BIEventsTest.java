@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.util.List;
 
-/** Job 10: the service the app starts sets the alarm; each alarm uploads the kept records, clears them and sets the next. */
+/** The service the app starts sets the alarm; each alarm uploads the kept records, clears them and sets the next. */
 @RunWith(RobolectricTestRunner.class)
 public class BIEventsTest {
 

@@ -29,7 +29,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-/** Job 11: a published version is offered once a day; confirming downloads the APK and asks to install it. */
+/** A published version is offered once a day; confirming downloads the APK and asks to install it. */
 @RunWith(RobolectricTestRunner.class)
 public class ClientUpdateTest {
     private static final String QUERY = "game/version/queryUpgradeVersion";

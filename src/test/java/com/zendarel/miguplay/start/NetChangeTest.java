@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 9: the receiver BaseApplication registers tells wifi → mobile by an event, a toast and a BI record. */
+/** The receiver BaseApplication registers tells wifi → mobile by an event, a toast and a BI record. */
 @RunWith(RobolectricTestRunner.class)
 public class NetChangeTest {
     public final List<NetChangeEvent> events = new ArrayList<>();

@@ -33,7 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 1: splash → city (located or picked) → home with its bottom bar and tabs. */
+/** Splash → city (located or picked) → home with its bottom bar and tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

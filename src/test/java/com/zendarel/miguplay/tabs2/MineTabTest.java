@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 5: the mine tab's play history and replay, the experience report, the VIP dialog and its links. */
+/** The mine tab's play history and replay, the experience report, the VIP dialog and its links. */
 @RunWith(RobolectricTestRunner.class)
 public class MineTabTest {
     @Test

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-/** Job 4: the plan tab's lists, its two detail routes, inline video, play, support and the red dot. */
+/** The plan tab's lists, its two detail routes, inline video, play, support and the red dot. */
 @RunWith(RobolectricTestRunner.class)
 public class PlanTabTest {
     @Test

@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 6: the remaining play time behind the library tab's time badge, its dialogs and the daily added time. */
+/** The remaining play time behind the library tab's time badge, its dialogs and the daily added time. */
 @RunWith(RobolectricTestRunner.class)
 public class RemainTimeTest {
     @Test

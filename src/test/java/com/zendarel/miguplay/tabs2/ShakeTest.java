@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 
-/** Job 8: shake for a game, after login. */
+/** Shake for a game, after login. */
 @RunWith(RobolectricTestRunner.class)
 public class ShakeTest {
     @Test
