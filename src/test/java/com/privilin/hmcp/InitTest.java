@@ -20,7 +20,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job: HmcpManager.init gets the device id (104), then the configuration (108), and keeps its tips. */
+/** HmcpManager.init gets the device id (104), then the configuration (108), and keeps its tips. */
 @RunWith(RobolectricTestRunner.class)
 public class InitTest {
     @Test

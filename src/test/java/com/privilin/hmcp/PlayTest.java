@@ -25,7 +25,7 @@ import static com.privilin.hmcp.HmcpHost.requested;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs of the play screen: play (211, access socket, streams, first frame), input, messages, resolution, server operations, stop. */
+/** The play screen: play (211, access socket, streams, first frame), input, messages, resolution, server operations, stop. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayTest {
     @Test
