@@ -614,9 +614,9 @@ public final class SsoWorkerThread extends Thread implements IpcService {
 				LogUtil.info("excuteVersionCheck() sdkVersion: " + ver);
 				switch (commandId) {
 				case 65: {
-					String appid = requestBundle.getString("type");
-					String platType = requestBundle.getString("appid");
-					BaseSso smsReq = new HsQueryTask(context, platType, appid);
+					String type = requestBundle.getString("type");
+					String appid = requestBundle.getString("appid");
+					BaseSso smsReq = new HsQueryTask(context, appid, type);
 					smsReq.doRequest(new HsTextCallback(this));
 					break;
 				}
@@ -694,8 +694,8 @@ public final class SsoWorkerThread extends Thread implements IpcService {
 					//sim是否改变了
 					checkSimSame();
 
-					String appType = requestBundle.getString("appid");
-					String basicInfo[] = SsoUtils.getAppInfo(context, appType);
+					String appId = requestBundle.getString("appid");
+					String basicInfo[] = SsoUtils.getAppInfo(context, appId);
 					if (null == basicInfo) {
 						LogUtil.info("appinfo is null.");
 						sendResult(102299, null, null);
@@ -703,11 +703,11 @@ public final class SsoWorkerThread extends Thread implements IpcService {
 					}
 
 					jsonParams = new JSONObject();
-					if (!TextUtils.isEmpty(appType)) {
+					if (!TextUtils.isEmpty(appId)) {
 						try {
-							jsonParams.put("appid", appType);
-							if (appType.length() > 6) {
-								jsonParams.put("sourceid", appType.substring(0, 6));
+							jsonParams.put("appid", appId);
+							if (appId.length() > 6) {
+								jsonParams.put("sourceid", appId.substring(0, 6));
 							}
 						} catch (Exception e) {
 							LogUtil.error(e.getLocalizedMessage(), e);
@@ -737,9 +737,9 @@ public final class SsoWorkerThread extends Thread implements IpcService {
 				// 根据选择的手机号生成token
 				case 4: {
 					LogUtil.info("procGetTokenBySelected start");
-					String appType = requestBundle.getString("appid");
+					String appId = requestBundle.getString("appid");
 					String userName = requestBundle.getString("username");
-					String basicInfo[] = SsoUtils.getAppInfo(context, appType);
+					String basicInfo[] = SsoUtils.getAppInfo(context, appId);
 					JSONObject userObj = LoginInfo.getUserInfo(context, userName);
 					long sqn = LoginInfo.getSqnByUser(context, userName);
 					if (basicInfo == null || userObj == null || sqn == 0) {
@@ -765,11 +765,11 @@ public final class SsoWorkerThread extends Thread implements IpcService {
 				// 手动登录
 				case 5: {
 					LogUtil.info("procGetTokenByPassword start");
-					String appType = requestBundle.getString("appid");
-					String useName = requestBundle.getString("username");
+					String appId = requestBundle.getString("appid");
+					String userName = requestBundle.getString("username");
 					String password = requestBundle.getString("password");
 					String isSypApp = requestBundle.getString("issipapp");
-					String basicInfo[] = SsoUtils.getAppInfo(context, appType);
+					String basicInfo[] = SsoUtils.getAppInfo(context, appId);
 					boolean isSecurityGuardVali = requestBundle.getBoolean("secVerifyFlag", false);
 					String sessionid = requestBundle.getString("sessionid");
 					String valc = requestBundle.getString("validcode");
@@ -778,9 +778,9 @@ public final class SsoWorkerThread extends Thread implements IpcService {
 						LogUtil.info("appinfo is null.");
 						sendResult(102299, null, null);
 					} else {
-						BaseSso request = new PasswordLoginTask(context, useName, password, basicInfo[1],
+						BaseSso request = new PasswordLoginTask(context, userName, password, basicInfo[1],
 								requestBundle.getString("appid"), isSecurityGuardVali, sessionid, valc, captchaId);
-						request.doRequest(new ChannelLoginCallback(basicInfo[0], isSypApp, useName, "mannal"));
+						request.doRequest(new ChannelLoginCallback(basicInfo[0], isSypApp, userName, "mannal"));
 					}
 					break;
 				}
@@ -788,19 +788,19 @@ public final class SsoWorkerThread extends Thread implements IpcService {
 				case 6: {
 					BaseSso request;
 					LogUtil.info("procGetTokenBySmsCode start");
-					String appType = requestBundle.getString("appid");
-					String useName = requestBundle.getString("username");
+					String appId = requestBundle.getString("appid");
+					String userName = requestBundle.getString("username");
 					String password = requestBundle.getString("password");
 					String isSypApp = requestBundle.getString("issipapp");
-					String basicInfo[] = SsoUtils.getAppInfo(context, appType);
+					String basicInfo[] = SsoUtils.getAppInfo(context, appId);
 					boolean isSecurityGuardVali = requestBundle.getBoolean("secVerifyFlag", false);
 					if (basicInfo == null) {
 						LogUtil.info("appinfo is null.");
 						sendResult(102299, null, null);
 					} else {
-						request = new SmsVerifyRequest(context, useName, password, basicInfo[1],
+						request = new SmsVerifyRequest(context, userName, password, basicInfo[1],
 								requestBundle.getString("appid"), isSecurityGuardVali);
-						request.doRequest(new ChannelLoginCallback(basicInfo[0], isSypApp, useName, "mannal"));
+						request.doRequest(new ChannelLoginCallback(basicInfo[0], isSypApp, userName, "mannal"));
 					}
 					break;
 				}
@@ -832,14 +832,14 @@ public final class SsoWorkerThread extends Thread implements IpcService {
 						LoginInfo.setLastSsoTime(context, 0L);
 						sendResult(102000, null, null);
 					} else {
-						String platType = requestBundle.getString("appid");
+						String appId = requestBundle.getString("appid");
 						BaseSso request = null;
 						String passid = requestBundle.getString("passid");
 						if (TextUtils.isEmpty(passid)) {
 							sendResult(102000, null, null);
 						} else {
 							LogUtil.info("startCleanSSO, passid = " + passid);
-							request = new LoginTokenTask(context, passid, platType);
+							request = new LoginTokenTask(context, passid, appId);
 							request.doRequest(new CleanInfoCallback(this, passid));
 						}
 					}
@@ -848,13 +848,13 @@ public final class SsoWorkerThread extends Thread implements IpcService {
 				// 用户注册
 				case 10: {
 					String userName = requestBundle.getString("username");
-					String nickName = requestBundle.getString("password");
+					String password = requestBundle.getString("password");
 					String verifyCode = requestBundle.getString("validcode");
 					if (!EncUtil.isRightPhoneNum(userName)) {
 						sendResult(103106, null, null);
 						break;
 					}
-					BaseSso request = new RegisterTask(context, userName, nickName,
+					BaseSso request = new RegisterTask(context, userName, password,
 							verifyCode, requestBundle.getString("appid"));
 					request.doRequest(new ResultInfoForwarder(this));
 					break;
@@ -862,22 +862,22 @@ public final class SsoWorkerThread extends Thread implements IpcService {
 				// 发送找回密码重置的验证码
 				case 11: {
 					String userName = requestBundle.getString("username");
-					String verifyCode = requestBundle.getString("password");
-					String nickName = requestBundle.getString("validcode");
+					String password = requestBundle.getString("password");
+					String validCode = requestBundle.getString("validcode");
 					if (!EncUtil.isRightPhoneNum(userName)) {
 						sendResult(103106, null, null);
 						break;
 					}
-					BaseSso request = new ResetPasswordTask(context, userName, verifyCode,
-							nickName, requestBundle.getString("appid"));
+					BaseSso request = new ResetPasswordTask(context, userName, password,
+							validCode, requestBundle.getString("appid"));
 					request.doRequest(new PlainResultCallback(this));
 					break;
 				}
 				// 修改密码
 				case 12: {
 					String userName = requestBundle.getString("username");
-					String nickName = requestBundle.getString("password");
-					String verifyCode = requestBundle.getString("newpassword");
+					String password = requestBundle.getString("password");
+					String newPassword = requestBundle.getString("newpassword");
 
 					if (TextUtils.isEmpty(userName)) {
 						sendResult(103106, null, null);
@@ -888,70 +888,70 @@ public final class SsoWorkerThread extends Thread implements IpcService {
 						sendResult(102302, null, "当前用户未登录");
 						break;
 					}
-					BaseSso request = new ChangePasswordRequest(context, userName, nickName,
-							verifyCode, requestBundle.getString("appid"), lbsTokenId);
+					BaseSso request = new ChangePasswordRequest(context, userName, password,
+							newPassword, requestBundle.getString("appid"), lbsTokenId);
 					request.doRequest(new CodeMappingCallback(this));
 					break;
 				}
 				// 获取验证码
 				case 13: {
-					String useName = requestBundle.getString("username");
-					String nickName = requestBundle.getString("busitype");
+					String userName = requestBundle.getString("username");
+					String busiType = requestBundle.getString("busitype");
 					String emailTmp = requestBundle.getString("email");
 					String passidTmp = requestBundle.getString("openID");
 					String passidTmpType = requestBundle.getString("openIDType");
-					if (!EncUtil.isRightPhoneNum(useName)) {
+					if (!EncUtil.isRightPhoneNum(userName)) {
 						sendResult(103106, null, null);
 						break;
 					}
-					BaseSso request = new VerifyCodeRequest(context, useName, nickName,
+					BaseSso request = new VerifyCodeRequest(context, userName, busiType,
 							requestBundle.getString("appid"), emailTmp, passidTmp, passidTmpType);
 					request.doRequest(new PassportCallback(this));
 					break;
 				}
 				// 更新昵称
 				case 18: {
-					String useName = requestBundle.getString("username");
+					String userName = requestBundle.getString("username");
 					String nickName = requestBundle.getString("nickname");
 
-					if (EncUtil.isEmpty(useName)) {
+					if (EncUtil.isEmpty(userName)) {
 						sendResult(103106, null, null);
 						break;
 					}
-					final String tempId = LoginInfo.getBtidByUserName(context, useName);
+					final String tempId = LoginInfo.getBtidByUserName(context, userName);
 					if (TextUtils.isEmpty(tempId)) {
 						sendResult(102302, null, "当前用户未登录");
 						break;
 					}
-					BaseSso request = new SetNicknameRequest(context, useName, nickName,
+					BaseSso request = new SetNicknameRequest(context, userName, nickName,
 							requestBundle.getString("appid"), tempId);
 					request.doRequest(new ErrorResultForwarder(this));
 					break;
 				}
 				// 更换绑定的手机号第一步验证码
 				case 19: {
-					String userName = requestBundle.getString("oldmsisdn");
-					String nickName = requestBundle.getString("validcode");
-					if (EncUtil.isEmpty(userName)) {
+					String oldMsisdn = requestBundle.getString("oldmsisdn");
+					String validCode = requestBundle.getString("validcode");
+					if (EncUtil.isEmpty(oldMsisdn)) {
 						sendResult(103106, null, null);
 						break;
 					}
-					BaseSso request = new MsisdnVerifyRequest(context, userName,
-							nickName, requestBundle.getString("appid"));
+					BaseSso request = new MsisdnVerifyRequest(context, oldMsisdn,
+							validCode, requestBundle.getString("appid"));
 					request.doRequest(new AbortResultForwarder(this));
 					break;
 				}
 				// 更换绑定的手机号第二步提交手机和验证码
 				case 20: {
 					String userName = requestBundle.getString("username");
-					String nickName = requestBundle.getString("newmsisdn");
+					String newMsisdn = requestBundle.getString("newmsisdn");
 					String verifyCode = requestBundle.getString("validcode");
-					if (EncUtil.isEmpty(userName) || EncUtil.isEmpty(nickName)) {
+					if (EncUtil.isEmpty(userName) || EncUtil.isEmpty(newMsisdn)) {
 						sendResult(103106, null, null);
 						break;
 					}
 					BaseSso request = new BindAccountRequest(context, userName,
-							nickName, verifyCode, requestBundle.getString("appid"));
+							newMsisdn, verifyCode, requestBundle.getString("appid"));
 					request.doRequest(new ResultForwarder(this));
 					break;
 				}
@@ -981,22 +981,22 @@ public final class SsoWorkerThread extends Thread implements IpcService {
 				// 第三方应用获取token
 				case 22: {
 					LogUtil.info("procGetTokenByThird start");
-					String appType = requestBundle.getString("appid");
-					String useName = requestBundle.getString("openID");
-					String password = requestBundle.getString("openIDType");
+					String appId = requestBundle.getString("appid");
+					String openId = requestBundle.getString("openID");
+					String openIdType = requestBundle.getString("openIDType");
 					String nickName = requestBundle.getString("nickname");
 					String isSypApp = requestBundle.getString("issipapp");
-					String verifyCode = requestBundle.getString("headImageUrl");
-					String basicInfo[] = SsoUtils.getAppInfo(context, appType);
+					String headImageUrl = requestBundle.getString("headImageUrl");
+					String basicInfo[] = SsoUtils.getAppInfo(context, appId);
 					String accessToken = requestBundle.getString("accesstoken");
 					String consumerKey = requestBundle.getString("consumerkey");
 					if (basicInfo == null) {
 						LogUtil.info("appinfo is null.");
 						sendResult(102299, null, null);
 					} else {
-						BaseSso request = new PasswordLoginRequest(context, useName, password,
-								nickName, verifyCode, requestBundle.getString("appid"), accessToken, consumerKey);
-						request.doRequest(new ChannelLoginCallback(basicInfo[0], isSypApp, useName, "mannal"));
+						BaseSso request = new PasswordLoginRequest(context, openId, openIdType,
+								nickName, headImageUrl, requestBundle.getString("appid"), accessToken, consumerKey);
+						request.doRequest(new ChannelLoginCallback(basicInfo[0], isSypApp, openId, "mannal"));
 					}
 					break;
 				}
@@ -1008,31 +1008,31 @@ public final class SsoWorkerThread extends Thread implements IpcService {
 				// 账号升级判重
 				case 25: {
 					String userName = requestBundle.getString("abc_account");
-					String useId = requestBundle.getString("msisdn");
-					String verifyCode = requestBundle.getString("upgradetype");
-					if (TextUtils.isEmpty(userName) || TextUtils.isEmpty(useId)) {
+					String msisdn = requestBundle.getString("msisdn");
+					String upgradeType = requestBundle.getString("upgradetype");
+					if (TextUtils.isEmpty(userName) || TextUtils.isEmpty(msisdn)) {
 						sendResult(102203, null, null);
 						break;
 					}
 					BaseSso request = new UpgradeCheckRequest(context, userName,
-							useId, requestBundle.getString("appid"), verifyCode);
+							msisdn, requestBundle.getString("appid"), upgradeType);
 					request.doRequest(new LoginCommandCallback(this));
 					break;
 				}
 				// 升级：账号绑定/升级
 				case 32: {
 					String userName = requestBundle.getString("abc_account");
-					String useId = requestBundle.getString("msisdn");
+					String msisdn = requestBundle.getString("msisdn");
 					String idcode = requestBundle.getString("validcode");
 					String passwd = requestBundle.getString("password");
 					String nickName = requestBundle.getString("nickname");
-					String verifyCode = requestBundle.getString("upgradetype");
+					String upgradeType = requestBundle.getString("upgradetype");
 
-					if (TextUtils.isEmpty(userName) || TextUtils.isEmpty(useId) || TextUtils.isEmpty(idcode)) {
+					if (TextUtils.isEmpty(userName) || TextUtils.isEmpty(msisdn) || TextUtils.isEmpty(idcode)) {
 						sendResult(102203, null, null);
 						break;
 					}
-					BaseSso request = new UserManageRequest(context, userName, useId, verifyCode,
+					BaseSso request = new UserManageRequest(context, userName, msisdn, upgradeType,
 							idcode, passwd, nickName, requestBundle.getString("appid"));
 					request.doRequest(new SuccessOverrideCallback(this));
 					break;
@@ -1041,9 +1041,9 @@ public final class SsoWorkerThread extends Thread implements IpcService {
 				case 51: {
 					String userName = requestBundle.getString("username");
 					String sessionId = requestBundle.getString("sessionid");
-					String type = requestBundle.getString("url");
+					String url = requestBundle.getString("url");
 					BaseSso request = new QrScannedRequest(context, userName, sessionId,
-							requestBundle.getString("appid"), type);
+							requestBundle.getString("appid"), url);
 					request.doRequest(new Command51Callback(this));
 					break;
 				}
@@ -1066,46 +1066,46 @@ public final class SsoWorkerThread extends Thread implements IpcService {
 				}
 				case 36: {
 					String userName = requestBundle.getString("username");
-					String verifyCode = requestBundle.getString("busitype");
+					String busiType = requestBundle.getString("busitype");
 					if (!EncUtil.isRightPhoneNum(userName)) {
 						sendResult(103106, null, null);
 						break;
 					}
-					BaseSso request = new VerifyCodeSendRequest(context, userName, verifyCode,
+					BaseSso request = new VerifyCodeSendRequest(context, userName, busiType,
 							requestBundle.getString("appid"));
 					request.doRequest(new Command71Callback(this));
 					break;
 				}
 				case 26: {
 					String userName = requestBundle.getString("username");
-					String verifyCode = requestBundle.getString("password");
-					String nickName = requestBundle.getString("validcode");
+					String password = requestBundle.getString("password");
+					String validCode = requestBundle.getString("validcode");
 					if (EncUtil.isEmpty(userName)) {
 						sendResult(103106, null, null);
 						break;
 					}
 
 					final String lbsTokenId = LoginInfo.getBtidByUserName(context, userName);
-					BaseSso request = new ValidCodeBindRequest(context, userName, verifyCode,
-							nickName, requestBundle.getString("appid"), lbsTokenId);
+					BaseSso request = new ValidCodeBindRequest(context, userName, password,
+							validCode, requestBundle.getString("appid"), lbsTokenId);
 					request.doRequest(new ResultCodeForwarder(this));
 					break;
 				}
 				// 第三方应用查询绑定信息
 				case 27: {
 					LogUtil.info("procQueryThirdBind start");
-					String appType = requestBundle.getString("appid");
-					String useName = requestBundle.getString("username");
-					String password = requestBundle.getString("openIDType");
+					String appId = requestBundle.getString("appid");
+					String userName = requestBundle.getString("username");
+					String openIdType = requestBundle.getString("openIDType");
 					String accessToken = requestBundle.getString("accesstoken");
 					String consumerKey = requestBundle.getString("consumerkey");
-					String basicInfo[] = SsoUtils.getAppInfo(context, appType);
+					String basicInfo[] = SsoUtils.getAppInfo(context, appId);
 					if (basicInfo == null) {
 						LogUtil.info("appinfo is null.");
 						sendResult(102299, null, null);
 					} else {
-						BaseSso request = new OpenIdQueryTask(context, useName,
-								password, accessToken, consumerKey, appType);
+						BaseSso request = new OpenIdQueryTask(context, userName,
+								openIdType, accessToken, consumerKey, appId);
 						request.doRequest(new Command27Callback(this));
 					}
 					break;
@@ -1113,33 +1113,33 @@ public final class SsoWorkerThread extends Thread implements IpcService {
 				// 第三方应用手机绑定
 				case 28: {
 					LogUtil.info("procThirdBindPhone start");
-					String appType = requestBundle.getString("appid");
-					String useName = requestBundle.getString("username");
-					String password = requestBundle.getString("openIDType");
+					String appId = requestBundle.getString("appid");
+					String userName = requestBundle.getString("username");
+					String openIdType = requestBundle.getString("openIDType");
 					String accessToken = requestBundle.getString("accesstoken");
 					String consumerKey = requestBundle.getString("consumerkey");
-					String verifyCode = requestBundle.getString("newmsisdn");
-					String userId = requestBundle.getString("validcode");
-					String nickName = requestBundle.getString("bindType");
+					String newMsisdn = requestBundle.getString("newmsisdn");
+					String validCode = requestBundle.getString("validcode");
+					String bindType = requestBundle.getString("bindType");
 					final int needLogin = requestBundle.getInt("needLogin", 0);
-					String basicInfo[] = SsoUtils.getAppInfo(context, appType);
+					String basicInfo[] = SsoUtils.getAppInfo(context, appId);
 					String tokenId = null;
 					if (basicInfo == null) {
 						LogUtil.info("appinfo is null.");
 						sendResult(102299, null, null);
-					} else if (EncUtil.isEmpty(useName) || EncUtil.isEmpty(verifyCode)) {
+					} else if (EncUtil.isEmpty(userName) || EncUtil.isEmpty(newMsisdn)) {
 						sendResult(103106, null, null);
 					} else {
 						// 绑定之前是否需要用户登录
 						if (needLogin != 10) {
-							tokenId = LoginInfo.getBtidByUserName(context, useName);
+							tokenId = LoginInfo.getBtidByUserName(context, userName);
 							if (TextUtils.isEmpty(tokenId)) {
 								sendResult(102302, null, "当前用户未登录");
 								break;
 							}
 						}
-						BaseSso request = new BindAccountRequest(context, useName, password,
-								verifyCode, userId, nickName, consumerKey, accessToken, tokenId, appType);
+						BaseSso request = new BindAccountRequest(context, userName, openIdType,
+								newMsisdn, validCode, bindType, consumerKey, accessToken, tokenId, appId);
 						request.doRequest(new GuardedResultCallback(this));
 					}
 					break;
@@ -1147,29 +1147,29 @@ public final class SsoWorkerThread extends Thread implements IpcService {
 				// 第三方应用手机绑定
 				case 29: {
 					LogUtil.info("procBindPhoneForService start");
-					String appType = requestBundle.getString("appid");
-					String useName = requestBundle.getString("username");
-					String password = requestBundle.getString("openIDType");
-					String verifyCode = requestBundle.getString("newmsisdn");
-					String nickName = requestBundle.getString("validcode");
+					String appId = requestBundle.getString("appid");
+					String userName = requestBundle.getString("username");
+					String openIdType = requestBundle.getString("openIDType");
+					String newMsisdn = requestBundle.getString("newmsisdn");
+					String validCode = requestBundle.getString("validcode");
 					String token = requestBundle.getString("businesstoken");
 					String consumerKey = requestBundle.getString("consumerkey");
-					String basicInfo[] = SsoUtils.getAppInfo(context, appType);
+					String basicInfo[] = SsoUtils.getAppInfo(context, appId);
 					if (basicInfo == null) {
 						LogUtil.info("appinfo is null.");
 						sendResult(102299, null, null);
-					} else if (EncUtil.isEmpty(useName) || EncUtil.isEmpty(verifyCode)) {
+					} else if (EncUtil.isEmpty(userName) || EncUtil.isEmpty(newMsisdn)) {
 						sendResult(103106, null, null);
 					} else {
-						BaseSso request = new UpgradeBindRequest(context, useName, verifyCode,
-								nickName, appType, password, token, consumerKey);
+						BaseSso request = new UpgradeBindRequest(context, userName, newMsisdn,
+								validCode, appId, openIdType, token, consumerKey);
 						request.doRequest(new PassThroughCallback(this));
 					}
 					break;
 				}
 			 // 获取二维码信息
 				case 49: {
-					String str1 = requestBundle.getString("pixel");
+					String pixel = requestBundle.getString("pixel");
 					String appId = requestBundle.getString("appid");
 					String qrcType = requestBundle.getString("qrcType");
 					String licenseOwner = requestBundle.getString("licenseOwner");
@@ -1177,15 +1177,15 @@ public final class SsoWorkerThread extends Thread implements IpcService {
                         sendResult(103106, null, null);
                         break;
                     }
-					GetQrImageHttp http = new GetQrImageHttp(context, appId, str1, qrcType, licenseOwner);
+					GetQrImageHttp http = new GetQrImageHttp(context, appId, pixel, qrcType, licenseOwner);
 					http.doRequest(new SessionCallback(this));
 					break;
 				}
 				// 二维码免查询
 				case 50: {
 					LogUtil.info("procGetTokenByQRC start");
-					String platformType = requestBundle.getString("appid");
-					String basicInfo[] = SsoUtils.getAppInfo(context, platformType);
+					String appId = requestBundle.getString("appid");
+					String basicInfo[] = SsoUtils.getAppInfo(context, appId);
 					String sessionId = requestBundle.getString("sessionid");
 					if (basicInfo == null) {
 						LogUtil.info("appinfo is null.");
@@ -1203,13 +1203,13 @@ public final class SsoWorkerThread extends Thread implements IpcService {
 					String userName = requestBundle.getString("username");
 					String sessionId = requestBundle.getString("sessionid");
 					String btId = requestBundle.getString("token");
-					String type = requestBundle.getString("url");
+					String url = requestBundle.getString("url");
 					if (EncUtil.isEmpty(userName)) {
 						sendResult(103106, null, null);
 						break;
 					}
 					request = new QrLoginRequest(context, userName, sessionId,
-							btId, requestBundle.getString("appid"), type);
+							btId, requestBundle.getString("appid"), url);
 					request.doRequest(new CheckedResultCallback(this));
 					break;
 				}
@@ -1295,21 +1295,21 @@ public final class SsoWorkerThread extends Thread implements IpcService {
 					break;
 				}
 				case 54: {
-					String useName = requestBundle.getString("username");
-					boolean isMigu = LoginInfo.isMiguAccount(context, useName);
+					String userName = requestBundle.getString("username");
+					boolean isMigu = LoginInfo.isMiguAccount(context, userName);
 					sendResult(isMigu ? 102000 : 102203, null, null);
 					break;
 				}
 				// 昵称查询
 				case 55: {
 					String userName = requestBundle.getString("username");
-					String nickName = requestBundle.getString("accountTypes");
+					String accountTypes = requestBundle.getString("accountTypes");
 					final String lbsTokenId = LoginInfo.getBtidByUserName(context, userName);
 					if (EncUtil.isEmpty(userName)) {
 						sendResult(103121, null, null);
 						break;
 					}
-					BaseSso request = new AccountQueryRequest(context, lbsTokenId, nickName,
+					BaseSso request = new AccountQueryRequest(context, lbsTokenId, accountTypes,
 							requestBundle.getString("appid"));
 					request.doRequest(new SpecialForwardCallback(this));
 					break;
@@ -1317,34 +1317,34 @@ public final class SsoWorkerThread extends Thread implements IpcService {
 				// 密码重置
 				case 56: {
 					String userName = requestBundle.getString("username");
-					String passidType = requestBundle.getString("accountType");
+					String accountType = requestBundle.getString("accountType");
 					final String lbsTokenId = LoginInfo.getBtidByUserName(context, userName);
 					String consumerKey = requestBundle.getString("consumerkey");
-					String passid = requestBundle.getString("validIdentify");
-					String phone = requestBundle.getString("uid");
+					String validIdentify = requestBundle.getString("validIdentify");
+					String uid = requestBundle.getString("uid");
 					if (EncUtil.isEmpty(userName)) {
 						sendResult(103121, null, null);
 						break;
 					}
 					BaseSso request = new NicknameQueryRequest(context, lbsTokenId,
-							passidType, requestBundle.getString("appid"), consumerKey, passid, userName, phone);
+							accountType, requestBundle.getString("appid"), consumerKey, validIdentify, userName, uid);
 					request.doRequest(new CommandForwardCallback(this));
 					break;
 				}
 				// 绑定第三方账号
 				case 57: {
 					String userName = requestBundle.getString("username");
-					String passidType = requestBundle.getString("openIDType");
+					String openIdType = requestBundle.getString("openIDType");
 					final String lbsTokenId = LoginInfo.getBtidByUserName(context, userName);
 					String consumerKey = requestBundle.getString("consumerkey");
 					String accessToken = requestBundle.getString("accesstoken");
-					String passid = requestBundle.getString("uid");
+					String uid = requestBundle.getString("uid");
 					if (EncUtil.isEmpty(userName)) {
 						sendResult(103121, null, null);
 						break;
 					}
 					BaseSso request = new ThirdPartyBindRequest(context, lbsTokenId,
-							passidType, requestBundle.getString("appid"), consumerKey, accessToken, userName, passid);
+							openIdType, requestBundle.getString("appid"), consumerKey, accessToken, userName, uid);
 					request.doRequest(new DirectResultCallback(this));
 					break;
 				}
@@ -1359,9 +1359,9 @@ public final class SsoWorkerThread extends Thread implements IpcService {
 				// 通过extoken获取token
 				case 66: {
 					LogUtil.info("procGetTokenByExToken start");
-					String appType = requestBundle.getString("appid");
+					String appId = requestBundle.getString("appid");
 					String exToken = requestBundle.getString("extoken");
-					String basicInfo[] = SsoUtils.getAppInfo(context, appType);
+					String basicInfo[] = SsoUtils.getAppInfo(context, appId);
 					if (basicInfo == null) {
 						LogUtil.info("appinfo is null.");
 						sendResult(102299, null, null);
@@ -1379,8 +1379,8 @@ public final class SsoWorkerThread extends Thread implements IpcService {
 						checkRisk(false, null);
 						break;
 					}
-					String appType = requestBundle.getString("appid");
-					String basicInfo[] = SsoUtils.getAppInfo(context, appType);
+					String appId = requestBundle.getString("appid");
+					String basicInfo[] = SsoUtils.getAppInfo(context, appId);
 					if (basicInfo == null) {
 						LogUtil.info("getAccessTokenByCache appinfo is null.");
 						sendResult(102299, null, null);
@@ -1433,20 +1433,20 @@ public final class SsoWorkerThread extends Thread implements IpcService {
 					String phoneTmp = requestBundle.getString("msisdn");
 					String password = requestBundle.getString("password");
 					String pwdTmp = requestBundle.getString("setpwd");
-					String verifyCode = requestBundle.getString("busitype");
-					String nickName = requestBundle.getString("validcode");
+					String busiType = requestBundle.getString("busitype");
+					String validCode = requestBundle.getString("validcode");
 					BaseSso request = new UserBindRequest(context, emailTmp, phoneTmp, password,
-							pwdTmp, verifyCode, nickName, requestBundle.getString("appid"));
+							pwdTmp, busiType, validCode, requestBundle.getString("appid"));
 					request.doRequest(new ForwardResultCallback(this));
 					break;
 				}
 			// 绑定邮箱验证码
 				case 84: {
-					String password = requestBundle.getString("validcode");
-					String userName = requestBundle.getString("msisdn");
-					String nickName = requestBundle.getString("busitype");
-					BaseSso request = new BindCodeVerifyRequest(context, password,
-							userName, nickName, requestBundle.getString("appid"));
+					String validCode = requestBundle.getString("validcode");
+					String msisdn = requestBundle.getString("msisdn");
+					String busiType = requestBundle.getString("busitype");
+					BaseSso request = new BindCodeVerifyRequest(context, validCode,
+							msisdn, busiType, requestBundle.getString("appid"));
 					request.doRequest(new LoginResultForwarder(this));
 					break;
 				}
