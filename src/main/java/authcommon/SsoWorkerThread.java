@@ -300,8 +300,8 @@ public final class SsoWorkerThread extends Thread implements IpcService {
 	}
 
 	private void procLocalLogin(String[] basicInfo, String userNameParam) {
-		String str = LoginInfo.getLoginType(context);
-		if ("disabled".equals(str)) {
+		String loginChannel = LoginInfo.getLoginType(context);
+		if ("disabled".equals(loginChannel)) {
 			LogUtil.info("no network.");
 			sendResult(102101, null, null);
 			return;
@@ -390,29 +390,29 @@ public final class SsoWorkerThread extends Thread implements IpcService {
 			}
 		}
 
-		str = resolveLoginChannel(str);
+		loginChannel = resolveLoginChannel(loginChannel);
 		// 无可用登录渠道
-		if ("disabled".equals(str)) {
+		if ("disabled".equals(loginChannel)) {
 			sendResult(102205, null, null);
 			return;
 		}
-		final String p = requestBundle.getString("logintype");
-		if ("datasms".equals(str) && p.contains("wap")) {
+		final String loginType = requestBundle.getString("logintype");
+		if ("datasms".equals(loginChannel) && loginType.contains("wap")) {
 			// 没有开启数据流量
 			if (!SsoUtils.isMobileDataEnabled(context) || SsoUtils.isVpnConnected()) {
 				sendResult(102010, null, null);
 				return;
 			}
-			str = "wap_in_wifi";
+			loginChannel = "wap_in_wifi";
 		}
-		if ("wap".equals(str) && SsoUtils.isVpnConnected()) {
-			if (p.contains("datasms")) {
+		if ("wap".equals(loginChannel) && SsoUtils.isVpnConnected()) {
+			if (loginType.contains("datasms")) {
 				sendResult(102010, null, null);
 			} else {
 				sendResult(102205, null, null);
 			}
 		} else {
-			dispatchLogin(basicInfo[0], basicInfo[1], userName, str);
+			dispatchLogin(basicInfo[0], basicInfo[1], userName, loginChannel);
 		}
 	}
 
@@ -479,8 +479,8 @@ public final class SsoWorkerThread extends Thread implements IpcService {
 		callbackClient(requestBundle);
 	}
 
-	private void sendUserListResult(String str) {
-		sendResult(102201, str, null);
+	private void sendUserListResult(String userList) {
+		sendResult(102201, userList, null);
 	}
 
 	private void sendTokenResult(String username, String password, String passid, String token) {
@@ -1505,7 +1505,7 @@ public final class SsoWorkerThread extends Thread implements IpcService {
 		public final void onResult(Bundle b) {
 			int resultCode = b.getInt("resultCode");
 			String authType = b.getString("authType");
-			String msisdn2 = b.getString("msisdn");
+			String msisdn = b.getString("msisdn");
 			String email = b.getString("email");
 			String result = b.getString("resultString");
 			String userlist = b.getString("resultInfo");
@@ -1523,8 +1523,8 @@ public final class SsoWorkerThread extends Thread implements IpcService {
 				}
 				if (!TextUtils.isEmpty(username) && !res.equals(username) && !loginChannel.equals("mannal")) {
 					if (owner.requestBundle.getString("logintype").contains("mannal")) {
-						String s = LoginInfo.getUserInfo(owner.context);
-						owner.sendUserListResult(s);
+						String userList = LoginInfo.getUserInfo(owner.context);
+						owner.sendUserListResult(userList);
 					} else {
 						owner.sendResult(102210, null, null);
 					}
@@ -1551,10 +1551,10 @@ public final class SsoWorkerThread extends Thread implements IpcService {
 					LoginInfo.delUserInfoByPassid(owner.context, passid);
 				} else {
 					// 记录与当前用户username同sqn值
-					if (!TextUtils.isEmpty(msisdn2) && !msisdn2.equalsIgnoreCase("null") && !msisdn2.equals(res)) {
-						LoginInfo.setUserInfo(owner.context, msisdn2, passid, false);
-						LoginInfo.setUserForGenToken(owner.context, msisdn2);
-						LoginInfo.setSqnByUser(owner.context, msisdn2, sqnVal);
+					if (!TextUtils.isEmpty(msisdn) && !msisdn.equalsIgnoreCase("null") && !msisdn.equals(res)) {
+						LoginInfo.setUserInfo(owner.context, msisdn, passid, false);
+						LoginInfo.setUserForGenToken(owner.context, msisdn);
+						LoginInfo.setSqnByUser(owner.context, msisdn, sqnVal);
 					}
 
 					if (!TextUtils.isEmpty(email) && !email.equalsIgnoreCase("null") && !email.equals(res)) {
