@@ -107,7 +107,7 @@ public final class AccountQueryRequest extends BaseSso {
                 }
             }
         } else {
-            sendResult(102222, (String) null);
+            sendResult(102222, null);
         }
 
     }

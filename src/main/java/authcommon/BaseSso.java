@@ -362,7 +362,7 @@ public abstract class BaseSso {
 		// Code 102222 means the response carries no resultCode. A non-numeric resultCode throws
 		// NumberFormatException to the caller.
 		if (paramMap == null || !paramMap.containsKey("resultCode")) {
-			sendResult(102222, (String)null);
+			sendResult(102222, null);
 			return;
 		}
 		
@@ -390,7 +390,7 @@ public abstract class BaseSso {
 		// 103000 the key material is derived with makeKs and the success bundle is sent.
 		String mac;
 		if (paramMap == null || !paramMap.containsKey("resultCode")) {
-			sendResult(102222, (String)null);
+			sendResult(102222, null);
 			return;
 		}
 		String resultStr = paramMap.get("resultCode");
@@ -688,7 +688,7 @@ public abstract class BaseSso {
 		// Same guard and numeric parse as handleResult; the remaining codes also get
 		// isMiguPassport from Query-Result.
 		if (paramMap == null || !paramMap.containsKey("resultCode")) {
-			sendResult(102222, (String) null);
+			sendResult(102222, null);
 			return;
 		}
 
@@ -839,7 +839,7 @@ public abstract class BaseSso {
 		// it.
 		callback = resultCallback;
 		if(!CommonUtils.hasNetwork (context)){
-			sendResult(102101,(String)null);
+			sendResult(102101,null);
 			return;
 		}
 		// 接收电量状态
@@ -879,7 +879,7 @@ public abstract class BaseSso {
 			if (res != null){
 				onSuccess(res);
 			}else{
-				sendResult(102221, (String)null);
+				sendResult(102221, null);
 			}
 		}
 		

@@ -80,7 +80,7 @@ public final class DeviceInfoRequest extends BaseSso {
                 }
             }
         } else {
-            sendResult(102222, (String) null);
+            sendResult(102222, null);
         }
     }
 

@@ -12,7 +12,7 @@ final class ReportTimeoutTask extends TimerTask {
 	ReportTimeoutTask(BaseSso owner) { super();this.owner = owner; }
 	public final void run() {
 		
-		owner.sendResult(102102, (String)null);
+		owner.sendResult(102102, null);
 		owner.callback = null;
 	}
 }

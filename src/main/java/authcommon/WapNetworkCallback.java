@@ -56,7 +56,7 @@ final class WapNetworkCallback extends ConnectivityManager.NetworkCallback {
                     if (resultMap != null) {
                         owner.onSuccess(resultMap);
                     } else {
-                        owner.sendResult(102221, (String) null);
+                        owner.sendResult(102221, null);
                     }
                 } else {
                     try {
@@ -64,7 +64,7 @@ final class WapNetworkCallback extends ConnectivityManager.NetworkCallback {
                     } catch (Exception e) {
                         LogUtil.error(e.getLocalizedMessage(), e);
                     }
-                    owner.sendResult(102205, (String) null);
+                    owner.sendResult(102205, null);
                 }
             } else {
                 try {
@@ -72,7 +72,7 @@ final class WapNetworkCallback extends ConnectivityManager.NetworkCallback {
                 } catch (Exception e) {
                     LogUtil.error(e.getLocalizedMessage(), e);
                 }
-                owner.sendResult(102205, (String) null);
+                owner.sendResult(102205, null);
             }
         } else {
             try {
@@ -80,7 +80,7 @@ final class WapNetworkCallback extends ConnectivityManager.NetworkCallback {
             } catch (Exception e) {
                 LogUtil.error(e.getLocalizedMessage(), e);
             }
-            owner.sendResult(102205, (String) null);
+            owner.sendResult(102205, null);
         }
         // Unregisters after handling so the cellular network request is released.
         connectivityManager.unregisterNetworkCallback(this);

@@ -19,7 +19,7 @@ final class DialogCancelListener implements DialogInterface.OnCancelListener
     @Override
     public void onCancel(DialogInterface dialog) {
         JSONObject result = LoginResultBuilder.resultJson(102208,
-            (String)null);
+            null);
         owner.owner.deliverResult(result);
     }
 }

@@ -24,7 +24,7 @@ final class DialogConfirmCallback implements BoolCallBack
         }
         else {
             JSONObject result = LoginResultBuilder.resultJson(102208,
-                (String)null);
+                null);
             owner.owner.deliverResult(result);
         }
     }

@@ -83,7 +83,7 @@ final class IpcResultCallback extends IPCCallback.Stub
                     break;
                 default:
                     result = LoginResultBuilder.resultJson(resultCode,
-                            (String) null);
+                            null);
                     break;
             }
         }

@@ -84,7 +84,7 @@ public class GetQrImageHttp extends BaseSso {
 			}
 		} else {
 			// Missing headers or a missing resultCode are reported as 102222.
-			sendResult(102222, (String) null);
+			sendResult(102222, null);
 		}
 	}
 
