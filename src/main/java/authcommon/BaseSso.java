@@ -201,16 +201,16 @@ public abstract class BaseSso {
 		// object is still returned so the handshake can go on.
 		JSONObject deviceInfoJson = new JSONObject();
 		try {
-			String or = null;
-			if (!TextUtils.isEmpty(or)) {
-				deviceInfoJson.put("os", or);
+			String os = null;
+			if (!TextUtils.isEmpty(os)) {
+				deviceInfoJson.put("os", os);
 			} else {
 				deviceInfoJson.put("os", SsoUtils.getOsInfo());// 通用
 			}
 
-			String dept = null;
-			if (!TextUtils.isEmpty(dept)) {
-				deviceInfoJson.put("dev_model", dept + "");
+			String devModel = null;
+			if (!TextUtils.isEmpty(devModel)) {
+				deviceInfoJson.put("dev_model", devModel + "");
 			} else {
 				deviceInfoJson.put("dev_model", "" + SsoUtils.getDeviceModel());// 通用
 			}
@@ -356,25 +356,25 @@ public abstract class BaseSso {
 	
 	/**
 	 * 处理resultCode
-	 * @param paramMap
+	 * @param headerMap
 	 */
-	protected final void handleResult(Map<String, String> paramMap) {
+	protected final void handleResult(Map<String, String> headerMap) {
 		// Code 102222 means the response carries no resultCode. A non-numeric resultCode throws
 		// NumberFormatException to the caller.
-		if (paramMap == null || !paramMap.containsKey("resultCode")) {
+		if (headerMap == null || !headerMap.containsKey("resultCode")) {
 			sendResult(102222, null);
 			return;
 		}
 		
-		String resultCode = paramMap.get("resultCode");
+		String resultCode = headerMap.get("resultCode");
 		int resultCodeInt = Integer.parseInt(resultCode);
-		String resultInfo = paramMap.get("WWW-Authenticate");
+		String resultInfo = headerMap.get("WWW-Authenticate");
 		LogUtil.info("resultCode="+resultCodeInt+" resultInfo:"+resultInfo);
 		// Server code 103203 is reported to the caller as 103108.
 		if (103203 == resultCodeInt) {
 			sendResult(103108, resultInfo);
 		} else if (103510 == resultCodeInt || 103511 == resultCodeInt) {
-			sendResultFromMap(resultCodeInt, paramMap);
+			sendResultFromMap(resultCodeInt, headerMap);
 		} else {
 			sendResult(resultCodeInt, resultInfo);
 		}
@@ -383,23 +383,23 @@ public abstract class BaseSso {
 
 	/**
 	 * ks http请求返回数据的后续处理
-	 * @param paramMap
+	 * @param headerMap
 	 */
-	protected final void handleKsResponse(Map<String, String> paramMap) {
+	protected final void handleKsResponse(Map<String, String> headerMap) {
 		// Result codes other than 103000 are failures reported in different bundle shapes; on
 		// 103000 the key material is derived with makeKs and the success bundle is sent.
 		String mac;
-		if (paramMap == null || !paramMap.containsKey("resultCode")) {
+		if (headerMap == null || !headerMap.containsKey("resultCode")) {
 			sendResult(102222, null);
 			return;
 		}
-		String resultStr = paramMap.get("resultCode");
+		String resultStr = headerMap.get("resultCode");
 		int resultCode = Integer.parseInt(resultStr);
-		String resultInfo = paramMap.get("WWW-Authenticate");
+		String resultInfo = headerMap.get("WWW-Authenticate");
 		LogUtil.info("cp resultCode=" + resultCode);
 		if (103000 != resultCode) {
 			if (103204 == resultCode ) {
-				String phone = paramMap.get("Query-Result");
+				String phone = headerMap.get("Query-Result");
 				if(!TextUtils.isEmpty(phone)){
 					// Keeps the destination from Query-Result for a later step before the key
 					// attempt.
@@ -418,37 +418,37 @@ public abstract class BaseSso {
 				if (103203 == resultCode) {
 					sendResult(103108, resultInfo);
 				} else if (103602 == resultCode) {
-					String resultStr1 = null;
-					if (paramMap != null) {
-						resultStr1 = paramMap.get("Query-Result");
-						resultInfo = paramMap.get("WWW-Authenticate");
+					String queryResult = null;
+					if (headerMap != null) {
+						queryResult = headerMap.get("Query-Result");
+						resultInfo = headerMap.get("WWW-Authenticate");
 					}
-					if (resultStr1 != null) {
-						if(EncUtil.isRightPhoneNum(resultStr1) || EncUtil.isRightEmail(resultStr1)){
+					if (queryResult != null) {
+						if(EncUtil.isRightPhoneNum(queryResult) || EncUtil.isRightEmail(queryResult)){
 							Bundle data = new Bundle();
 							data.putInt("resultCode", resultCode);
 							data.putString("resultString", ErrorMessages.getErrorMessage(resultCode, resultInfo));
 							data.putString("resultInfo", resultInfo);
-							data.putString("bindAccount", resultStr1);
+							data.putString("bindAccount", queryResult);
 							sendBundle(data);
 							return;
 						}
 					}
 					sendResult(resultCode, resultInfo);
 				} else if (resultCode == 103507) {
-					String resultStr1 = null;
+					String queryResult = null;
 					Bundle data = new Bundle();
 					data.putInt("resultCode", resultCode);
-					if (paramMap != null) {
-						resultStr1 = paramMap.get("Query-Result");
-						String desc = ErrorMessages.getErrorMessage(resultCode, paramMap.get("WWW-Authenticate"));
+					if (headerMap != null) {
+						queryResult = headerMap.get("Query-Result");
+						String desc = ErrorMessages.getErrorMessage(resultCode, headerMap.get("WWW-Authenticate"));
 						data.putString("resultString", desc);
-						data.putString("resultInfo",paramMap.get("WWW-Authenticate"));
+						data.putString("resultInfo",headerMap.get("WWW-Authenticate"));
 					}
 					try {
 						// A null Query-Result makes the JSONObject constructor throw, which is
 						// caught, so the bundle is sent without smsCode.
-						JSONObject query = new JSONObject(resultStr1);
+						JSONObject query = new JSONObject(queryResult);
 						data.putString("smsCode", query.optString("smsCode"));
 						data.putString("isEmailAccount", query.optString("isEmailAccount"));
 					} catch (JSONException e) {
@@ -456,17 +456,17 @@ public abstract class BaseSso {
 					}
 					sendBundle(data);
 				} else if(103607 == resultCode){
-					String resultStr1 = null;
+					String queryResult = null;
 					Bundle data = new Bundle();
 					data.putInt("resultCode", resultCode);
-					if (paramMap != null) {
-						resultStr1 = paramMap.get("Query-Result");
-						String desc = ErrorMessages.getErrorMessage(resultCode, paramMap.get("WWW-Authenticate"));
+					if (headerMap != null) {
+						queryResult = headerMap.get("Query-Result");
+						String desc = ErrorMessages.getErrorMessage(resultCode, headerMap.get("WWW-Authenticate"));
 						data.putString("resultString", desc);
-						data.putString("resultInfo",paramMap.get("WWW-Authenticate"));
+						data.putString("resultInfo",headerMap.get("WWW-Authenticate"));
 					}
 					try {
-						JSONObject query = new JSONObject(resultStr1);
+						JSONObject query = new JSONObject(queryResult);
 						data.putString("smsCode", query.optString("smsCode"));
 					} catch (JSONException e) {
 						LogUtil.error("JSONException : " + e.getLocalizedMessage(), e);
@@ -480,22 +480,22 @@ public abstract class BaseSso {
 					String resultInfo1 = null;
 					Bundle data = new Bundle();
 					data.putInt("resultCode", resultCode);
-					String resultStr1 = null;
-					if (paramMap != null) {
-						resultStr1 = paramMap.get("Query-Result");
-						resultInfo1 = paramMap.get("WWW-Authenticate");
+					String queryResult = null;
+					if (headerMap != null) {
+						queryResult = headerMap.get("Query-Result");
+						resultInfo1 = headerMap.get("WWW-Authenticate");
 					}
 					data.putString("resultString", ErrorMessages.getErrorMessage(resultCode, resultInfo1));
 					data.putString("resultInfo",resultInfo1);
 					try {
-						if (!TextUtils.isEmpty(resultStr1)) {
-							JSONObject queryResult = new JSONObject(
-									resultStr1);
-							String sessionId = queryResult
+						if (!TextUtils.isEmpty(queryResult)) {
+							JSONObject queryJson = new JSONObject(
+									queryResult);
+							String sessionId = queryJson
 									.optString("sessionid", null);
-							String redirect_url = queryResult.optString("url",
+							String redirect_url = queryJson.optString("url",
 									null);
-							String userPhoneNumber = queryResult.optString(
+							String userPhoneNumber = queryJson.optString(
 									"msisdn", null);
 							data.putString("sessionid", sessionId);
 							data.putString("url", redirect_url);
@@ -514,16 +514,16 @@ public abstract class BaseSso {
 		} else {
 			int flowCode = -1;
 			// flowCode stays -1 when the header is absent; a non-numeric value throws.
-			if(paramMap.containsKey("flowCode")){
-				String code = paramMap.get("flowCode");
+			if(headerMap.containsKey("flowCode")){
+				String code = headerMap.get("flowCode");
 				flowCode = Integer.parseInt(code);
 			}
 			/*
 			 * 邮箱绑定信息bindMsg
 		 	 */
 			String bindMsg = null;
-			if(paramMap.containsKey("Auth-Msg")){
-				String authMsg = paramMap.get("Auth-Msg");
+			if(headerMap.containsKey("Auth-Msg")){
+				String authMsg = headerMap.get("Auth-Msg");
 				try {
 					JSONObject json = new JSONObject(authMsg);
 					if(json.has("emailbindmsg")){
@@ -549,14 +549,14 @@ public abstract class BaseSso {
 			}
 
 			// makeKs needs the server mac; without it the request fails with 103117.
-			mac = paramMap.get("mac");
+			mac = headerMap.get("mac");
 			if (TextUtils.isEmpty(mac)) {
 				LogUtil.info("ks http response no mac info.");
 				sendResult(103117, resultInfo);
 				return;
 			}
 			
-			resultInfo = paramMap.get("WWW-Authenticate");
+			resultInfo = headerMap.get("WWW-Authenticate");
 			// The lifetime and sqn values must be decimal; anything else throws
 			// NumberFormatException out of this method.
 			Map<String, String> ksParamMap = parseParams(resultInfo);
@@ -624,7 +624,7 @@ public abstract class BaseSso {
 			LogUtil.info("make ks successfully, sqn = " + sqnBase);
 			
 			//埋点的resultString信息
-			String resultString_base = paramMap.get("resultString");
+			String resultString_base = headerMap.get("resultString");
 			String resultString = Base64Codec.decodeText(resultString_base);
 			LogUtil.info("In BaseSso, accountRisk = " + resultString);
 			
@@ -684,29 +684,29 @@ public abstract class BaseSso {
 	/**
 	 * http请求返回数据的后续处理
 	 */
-	protected final void handleQueryResult(Map<String, String> paramMap) {
+	protected final void handleQueryResult(Map<String, String> headerMap) {
 		// Same guard and numeric parse as handleResult; the remaining codes also get
 		// isMiguPassport from Query-Result.
-		if (paramMap == null || !paramMap.containsKey("resultCode")) {
+		if (headerMap == null || !headerMap.containsKey("resultCode")) {
 			sendResult(102222, null);
 			return;
 		}
 
-		String resultStr = paramMap.get("resultCode");
+		String resultStr = headerMap.get("resultCode");
 		int resultCode = Integer.parseInt(resultStr);
-		String resultInfo = paramMap.get("WWW-Authenticate");
+		String resultInfo = headerMap.get("WWW-Authenticate");
 		LogUtil.info("resultCode=" + resultCode);
 		if (103203 == resultCode) {
 			sendResult(103108, resultInfo);
 		} else if (103510 == resultCode || 103511 == resultCode) {
-			sendResultFromMap(resultCode, paramMap);
+			sendResultFromMap(resultCode, headerMap);
 		} else {
 			Bundle bundle = new Bundle();
 			bundle.putInt("resultCode", resultCode);
 			String resultString = null;
-			if (paramMap != null) {
-				resultString = paramMap.get("Query-Result");
-				bundle.putString("resultInfo", paramMap.get("WWW-Authenticate"));
+			if (headerMap != null) {
+				resultString = headerMap.get("Query-Result");
+				bundle.putString("resultInfo", headerMap.get("WWW-Authenticate"));
 			}
 			
 			try {
@@ -750,31 +750,31 @@ public abstract class BaseSso {
 		String rcData = buildDeviceInfo().toString();
 
 		// Operator info is sent as argsData only for HS_QC requests.
-		String N = "";
+		String operatorArgs = "";
 		if (!TextUtils.isEmpty(requestType)) {
 			if (requestType.equals("HS_QC")) {
-				N = argsData;
+				operatorArgs = argsData;
 			}
 		}
 		
-		Map<String, String> xRetMap = null;
+		Map<String, String> responseMap = null;
 		Map<String, String> params = new HashMap<String, String>();
 		
 		// Signs the exact method value string that is sent, so the two must stay byte-identical.
-		String settle = RSAUtil.getInstance(context).sign(methodValue
+		String signature = RSAUtil.getInstance(context).sign(methodValue
 				.getBytes());
 		params.put(authHeader, methodValue);
-		params.put("signature", settle);
+		params.put("signature", signature);
 		params.put("rcData", rcData);
-		if (!TextUtils.isEmpty(N)) {
-			params.put("argsData", N);
+		if (!TextUtils.isEmpty(operatorArgs)) {
+			params.put("argsData", operatorArgs);
 		}
 
 		LogUtil.info("authUrl : " + authUrl);
 		LogUtil.info(authHeader + " : " + methodValue);
-		LogUtil.info("signature : " + settle);
+		LogUtil.info("signature : " + signature);
 		LogUtil.info("rcData : " + rcData);
-		LogUtil.info("argsData : " + N);
+		LogUtil.info("argsData : " + operatorArgs);
 
 		// The WAP path forces the request over a cellular, non-VPN network and returns null at
 		// once; the result arrives later through the callback or task, and the 20 s timer stays
@@ -803,7 +803,7 @@ public abstract class BaseSso {
 			// to the passport host, the first pass only rewrites authUrl, and the rewritten URL is
 			// then fetched.
 			for(int requestTimes = 0; requestTimes <= 2; requestTimes++){
-				if(xRetMap!= null) break;
+				if(responseMap!= null) break;
 				else if(requestTimes > 0) {
 					LogUtil.error("http requestTimes = " + (requestTimes + 1));
 				}
@@ -812,16 +812,16 @@ public abstract class BaseSso {
 					authUrl = HostConfig.getOnlineAuthPath();
 					LogUtil.info("wap auth authUrl : " + authUrl);
 				}else if (authUrl.startsWith("https")){
-					xRetMap = HttpUtil2.httpsGet(context, authUrl, params);
+					responseMap = HttpUtil2.httpsGet(context, authUrl, params);
 					continue;
 				}
-				xRetMap = HttpUtil2.httpGet(authUrl, params);
+				responseMap = HttpUtil2.httpGet(authUrl, params);
 			}
-			if (xRetMap != null)
-				onResponse(appId, params, xRetMap);
+			if (responseMap != null)
+				onResponse(appId, params, responseMap);
 			// Reporting happens whether or not any attempt succeeded.
 			RequestSender.getInstance(context).report(reportData.toString());
-			return xRetMap;
+			return responseMap;
 		}
 	}
 
@@ -866,8 +866,8 @@ public abstract class BaseSso {
 			LogUtil.error("Receiver has been unregistered in BaseSSO");
 		}
 		//网络访问
-		Map<String, String> res = doHandShake();
-		// For WAP, res is always null and the outcome is reported by WapNetworkCallback, so
+		Map<String, String> response = doHandShake();
+		// For WAP, response is always null and the outcome is reported by WapNetworkCallback, so
 		// nothing is sent here.
 		if (!isWapAuth) {
 			try {
@@ -876,8 +876,8 @@ public abstract class BaseSso {
 				LogUtil.error(e.getLocalizedMessage(), e);
 			}
 
-			if (res != null){
-				onSuccess(res);
+			if (response != null){
+				onSuccess(response);
 			}else{
 				sendResult(102221, null);
 			}
