@@ -113,7 +113,7 @@ public final class AccountQueryRequest extends BaseSso {
     }
 
     @Override
-    protected final Boolean makeKs(String appId, String nonce, long kslifetime, String btid, long ksid, String rand, String mac) {
+    protected final Boolean makeKs(String passid, String nonce, long lifetime, String btid, long sqn, String header, String mac) {
         return false;
     }
 

@@ -38,8 +38,8 @@ public class GetQrImageHttp extends BaseSso {
 	}
 
 	@Override
-	protected final Boolean makeKs(String sourceid, String appId, long time,
-			String rand, long sqn2, String substring, String tokenCode) {
+	protected final Boolean makeKs(String passid, String nonce, long lifetime,
+			String btid, long sqn, String header, String mac) {
 		// Always false: no key is derived for this request.
 		return false;
 	}
