@@ -73,7 +73,7 @@ public final class AccountQueryRequest extends BaseSso {
                     nickname = queryObject.optString("nickname");
                     nickname = Base64Codec.decodeText(nickname);
                     avatar = queryObject.optString("avatar");
-                    JSONArray accoutsJsonArray = queryObject.optJSONArray("thirdpartyaccounts");
+                    JSONArray accountsJsonArray = queryObject.optJSONArray("thirdpartyaccounts");
                     String encMsisdn = queryObject.optString("msisdn");
                     String encEmail = queryObject.optString("email");
                     if (!TextUtils.isEmpty(encMsisdn)) {
@@ -83,12 +83,12 @@ public final class AccountQueryRequest extends BaseSso {
                         email = RSAUtil.getInstance(context).byPrivateKeyDecrypt(queryObject.optString("email"));
                     }
 
-                    if (accoutsJsonArray != null && accoutsJsonArray.length() != 0) {
-                        for (int i = 0; i < accoutsJsonArray.length(); i++) {
-                            String accountString = accoutsJsonArray.getString(i);
+                    if (accountsJsonArray != null && accountsJsonArray.length() != 0) {
+                        for (int i = 0; i < accountsJsonArray.length(); i++) {
+                            String accountString = accountsJsonArray.getString(i);
                             JSONObject jsonObject = new JSONObject(accountString);
-                            String nn = Base64Codec.decodeText(jsonObject.optString("nickname"));
-                            jsonObject.put("nickname", nn);
+                            String decodedNickname = Base64Codec.decodeText(jsonObject.optString("nickname"));
+                            jsonObject.put("nickname", decodedNickname);
                             thirdpartyaccounts.add(jsonObject.toString());
                         }
                     }

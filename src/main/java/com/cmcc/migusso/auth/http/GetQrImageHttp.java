@@ -22,8 +22,8 @@ public class GetQrImageHttp extends BaseSso {
 	private String qrcType;
 	private String licenseOwner;
 
-	public GetQrImageHttp(Context context, String sourceid, String pixel, String qrcType, String licenseOwner) {
-		super(context, "QRC_VC", HostConfig.getFuncManagerPath(), "funcManager", sourceid);
+	public GetQrImageHttp(Context context, String appId, String pixel, String qrcType, String licenseOwner) {
+		super(context, "QRC_VC", HostConfig.getFuncManagerPath(), "funcManager", appId);
 		this.pixel = pixel;
 		this.qrcType = qrcType;
 		this.licenseOwner = licenseOwner; 
@@ -89,17 +89,17 @@ public class GetQrImageHttp extends BaseSso {
 	}
 
 	@Override
-	protected final void onResponse(String sourceid, Map<String, String> mapparams,
-			Map<String, String> headerParams) {
+	protected final void onResponse(String appId, Map<String, String> params,
+			Map<String, String> response) {
 		try {
-			reportData.put("appid", sourceid);
-			// Throws if sourceid is shorter than six characters; the catch below only logs it, so
+			reportData.put("appid", appId);
+			// Throws if appId is shorter than six characters; the catch below only logs it, so
 			// report fields put before that point stay filled and later ones are skipped.
-			reportData.put("sourceid", sourceid.substring(0, 6));
-			reportData.put("request", mapparams.toString());
+			reportData.put("sourceid", appId.substring(0, 6));
+			reportData.put("request", params.toString());
 			Map<String,String> respMap = new HashMap<String,String>();
-			respMap.put("resultCode", headerParams.get("resultCode"));
-			respMap.put("Query-Result", headerParams.get("Query-Result"));
+			respMap.put("resultCode", response.get("resultCode"));
+			respMap.put("Query-Result", response.get("Query-Result"));
 			reportData.put("response", respMap.toString());
 		} catch (Exception e) {
 			LogUtil.error(e.getLocalizedMessage(), e);
