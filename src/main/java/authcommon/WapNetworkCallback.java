@@ -18,13 +18,13 @@ final class WapNetworkCallback extends ConnectivityManager.NetworkCallback {
 
     private BaseSso owner;
     private ConnectivityManager connectivityManager;
-    private Map responseMap;
+    private Map requestParams;
 
-    WapNetworkCallback(BaseSso sso, ConnectivityManager connManager, Map map) {
+    WapNetworkCallback(BaseSso sso, ConnectivityManager connManager, Map params) {
         super();
         owner = sso;
         connectivityManager = connManager;
-        responseMap = map;
+        requestParams = params;
     }
 
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
@@ -43,9 +43,9 @@ final class WapNetworkCallback extends ConnectivityManager.NetworkCallback {
                 LogUtil.debug("netType = " + extraInfo);
                 if ("cmwap".equalsIgnoreCase(extraInfo) || "cmnet".equalsIgnoreCase(extraInfo)) {
                     Map<String, String> resultMap = HttpUtil2.httpGetOnNetwork(
-                            owner.authUrl, responseMap, network);
+                            owner.authUrl, requestParams, network);
                     if (resultMap != null) {
-                        owner.onResponse(owner.appId, responseMap, resultMap);
+                        owner.onResponse(owner.appId, requestParams, resultMap);
                     }
                     RequestSender.getInstance(owner.context).report(owner.reportData.toString());
                     try {
