@@ -38,7 +38,7 @@ final class WapNetworkCallback extends ConnectivityManager.NetworkCallback {
         if (networkInfo != null) {
             // Type 0 is ConnectivityManager.TYPE_MOBILE; only cmwap/cmnet access points go on to
             // the request, and everything else fails with 102205.
-            if (networkInfo.getType() == 0) {
+            if (networkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
                 String extraInfo = networkInfo.getExtraInfo();
                 LogUtil.debug("netType = " + extraInfo);
                 if ("cmwap".equalsIgnoreCase(extraInfo) || "cmnet".equalsIgnoreCase(extraInfo)) {
