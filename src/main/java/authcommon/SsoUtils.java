@@ -62,7 +62,7 @@ public final class SsoUtils {
     public static SharedPreferences getSharedPrefs(Context context) {
         SharedPreferences sharedPreferences = null;
         if (context != null) {
-            sharedPreferences = context.getSharedPreferences("SPHelper_sp_main", 0);
+            sharedPreferences = context.getSharedPreferences("SPHelper_sp_main", Context.MODE_PRIVATE);
         }
         return sharedPreferences;
     }
@@ -120,7 +120,7 @@ public final class SsoUtils {
      * file.
      */
     public synchronized static void putEncryptedConfig(Context context, String key, String value) {
-        Editor preferences = context.getSharedPreferences("miguSsoConfig", 0).edit();
+        Editor preferences = context.getSharedPreferences("miguSsoConfig", Context.MODE_PRIVATE).edit();
         try {
             preferences.putString(EncUtil.toMd5(key), AESUtil.encryptSso(value, ConstantUtil.getAESKey()));
         } catch (Exception e) {
@@ -263,7 +263,7 @@ public final class SsoUtils {
     }
 
     public synchronized static String getEncryptedConfig(Context context, String key, String defaultValue) {
-        String value = context.getSharedPreferences("miguSsoConfig", 0).getString(EncUtil.toMd5(key), defaultValue);
+        String value = context.getSharedPreferences("miguSsoConfig", Context.MODE_PRIVATE).getString(EncUtil.toMd5(key), defaultValue);
         // A value equal to the default is returned as is, never decrypted; decrypt failures return
         // the stored ciphertext.
         if (!(value == null || value.equals(defaultValue))) {
