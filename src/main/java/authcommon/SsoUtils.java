@@ -3,6 +3,7 @@ package authcommon;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
@@ -216,7 +217,7 @@ public final class SsoUtils {
     public static String getConnectedNetworkTypes(Context context) {
         String s = "";
         ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService("connectivity");
-        if (VERSION.SDK_INT >= 21) {
+        if (VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Network[] networks = connectivityManager.getAllNetworks();
             if (networks != null) {
                 for (Network network : networks) {
@@ -224,7 +225,7 @@ public final class SsoUtils {
                     if (networkInfo.getState() == State.CONNECTED) {
                         // Type 0 is mobile; its extra info names the APN, so that is listed in
                         // place of the type name when present.
-                        if (networkInfo.getType() == 0 && !TextUtils.isEmpty(networkInfo.getExtraInfo())) {
+                        if (networkInfo.getType() == ConnectivityManager.TYPE_MOBILE && !TextUtils.isEmpty(networkInfo.getExtraInfo())) {
                             s = s + networkInfo.getExtraInfo() + ",";
                         } else {
                             s = s + networkInfo.getTypeName() + ",";
@@ -237,7 +238,7 @@ public final class SsoUtils {
             if (anetworkinfos != null) {
                 for (NetworkInfo networkinfos : anetworkinfos) {
                     if (networkinfos.getState() == State.CONNECTED) {
-                        if (networkinfos.getType() == 0 && !TextUtils.isEmpty(networkinfos.getExtraInfo())) {
+                        if (networkinfos.getType() == ConnectivityManager.TYPE_MOBILE && !TextUtils.isEmpty(networkinfos.getExtraInfo())) {
                             s = s + networkinfos.getExtraInfo() + ",";
                         } else {
                             s = s + networkinfos.getTypeName() + ",";
@@ -300,7 +301,7 @@ public final class SsoUtils {
 
     public static boolean isMobileDataEnabled(Context context) {
         boolean isMobileDataEnable = false;
-        if (VERSION.SDK_INT >= 21) {
+        if (VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             TelephonyManager telephonyService = (TelephonyManager) context.getSystemService("phone");
             try {
                 // Both branches call hidden methods by reflection; any failure is logged and gives
@@ -459,7 +460,7 @@ public final class SsoUtils {
             if (EncUtil.isEmpty(provider)) {
                 return null;
             }
-            if (context.getPackageManager().checkPermission("android.permission.ACCESS_FINE_LOCATION", context.getPackageName()) == 0) {
+            if (context.getPackageManager().checkPermission("android.permission.ACCESS_FINE_LOCATION", context.getPackageName()) == PackageManager.PERMISSION_GRANTED) {
                 LogUtil.debug("============application has location permission======");
                 Location location = locationManager.getLastKnownLocation(provider);
                 if (location == null) {
