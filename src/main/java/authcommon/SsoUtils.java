@@ -73,15 +73,15 @@ public final class SsoUtils {
      * what is stored on disk.
      */
     public static Object getCachedValue(String key) {
-        Map value;
+        Map map;
         if (cache != null) {
-            value = (Map) cache.get();
-            if (value != null) {
-                return value.get(key);
+            map = (Map) cache.get();
+            if (map != null) {
+                return map.get(key);
             }
         }
-        value = null;
-        return value;
+        map = null;
+        return map;
     }
 
     /**
@@ -215,7 +215,7 @@ public final class SsoUtils {
      * Returns the connected networks as a comma-separated list of APN names or type names.
      */
     public static String getConnectedNetworkTypes(Context context) {
-        String s = "";
+        String types = "";
         ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService("connectivity");
         if (VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Network[] networks = connectivityManager.getAllNetworks();
@@ -226,32 +226,32 @@ public final class SsoUtils {
                         // Type 0 is mobile; its extra info names the APN, so that is listed in
                         // place of the type name when present.
                         if (networkInfo.getType() == ConnectivityManager.TYPE_MOBILE && !TextUtils.isEmpty(networkInfo.getExtraInfo())) {
-                            s = s + networkInfo.getExtraInfo() + ",";
+                            types = types + networkInfo.getExtraInfo() + ",";
                         } else {
-                            s = s + networkInfo.getTypeName() + ",";
+                            types = types + networkInfo.getTypeName() + ",";
                         }
                     }
                 }
             }
         } else {
-            NetworkInfo[] anetworkinfos = connectivityManager.getAllNetworkInfo();
-            if (anetworkinfos != null) {
-                for (NetworkInfo networkinfos : anetworkinfos) {
-                    if (networkinfos.getState() == State.CONNECTED) {
-                        if (networkinfos.getType() == ConnectivityManager.TYPE_MOBILE && !TextUtils.isEmpty(networkinfos.getExtraInfo())) {
-                            s = s + networkinfos.getExtraInfo() + ",";
+            NetworkInfo[] allNetworkInfo = connectivityManager.getAllNetworkInfo();
+            if (allNetworkInfo != null) {
+                for (NetworkInfo networkInfo : allNetworkInfo) {
+                    if (networkInfo.getState() == State.CONNECTED) {
+                        if (networkInfo.getType() == ConnectivityManager.TYPE_MOBILE && !TextUtils.isEmpty(networkInfo.getExtraInfo())) {
+                            types = types + networkInfo.getExtraInfo() + ",";
                         } else {
-                            s = s + networkinfos.getTypeName() + ",";
+                            types = types + networkInfo.getTypeName() + ",";
                         }
                     }
                 }
             }
         }
         // Removes the trailing comma; when nothing is connected an empty string is returned.
-        if (!TextUtils.isEmpty(s)) {
-            s = s.substring(0, s.length() - 1);
+        if (!TextUtils.isEmpty(types)) {
+            types = types.substring(0, types.length() - 1);
         }
-        return s;
+        return types;
     }
 
     public static String getPreferenceString(Context context, String key) {
@@ -359,17 +359,17 @@ public final class SsoUtils {
      */
     public static String readWifiMacFromSys() {
         String result = null;
-        String str2 = "";
+        String line = "";
         LineNumberReader lnr = null;
         try {
             // Runs cat in a child process; only the first line is kept, trimmed, and null is
             // returned when there is no output.
-            Process pp = Runtime.getRuntime().exec("cat /sys/class/net/wlan0/address ");
-            lnr = new LineNumberReader(new InputStreamReader(pp.getInputStream()));
-            while (str2 != null) {
-                str2 = lnr.readLine();
-                if (str2 != null) {
-                    result = str2.trim();
+            Process process = Runtime.getRuntime().exec("cat /sys/class/net/wlan0/address ");
+            lnr = new LineNumberReader(new InputStreamReader(process.getInputStream()));
+            while (line != null) {
+                line = lnr.readLine();
+                if (line != null) {
+                    result = line.trim();
                     break;
                 }
             }
@@ -407,17 +407,17 @@ public final class SsoUtils {
      * Returns the first non-loopback IPv4 address, or null.
      */
     public static String getLocalIpAddress() {
-        String str = null;
+        String address = null;
         try {
             for (NetworkInterface intf : Collections.list(NetworkInterface.getNetworkInterfaces())) {
                 for (InetAddress inetAddress : Collections.list(intf.getInetAddresses())) {
                     if (!inetAddress.isLoopbackAddress()) {
-                        str = inetAddress.getHostAddress().toString();
+                        address = inetAddress.getHostAddress().toString();
                         // A colon (58) marks an IPv6 literal; those are skipped, and the loop
                         // looks on for an IPv4 address.
-                        boolean ipv4 = str.indexOf(58) < 0;
+                        boolean ipv4 = address.indexOf(58) < 0;
                         if (ipv4) {
-                            return str;
+                            return address;
                         }
                     }
                 }
@@ -447,13 +447,13 @@ public final class SsoUtils {
         String provider = null;
         try {
             LocationManager locationManager = (LocationManager) context.getSystemService("location");
-            List<String> providerses = locationManager.getProviders(true);
-            LogUtil.debug("location provider = " + providerses.toString());
+            List<String> providers = locationManager.getProviders(true);
+            LogUtil.debug("location provider = " + providers.toString());
             // GPS is preferred over network; with neither enabled, null is returned rather than an
             // empty object.
-            if (providerses.contains("gps")) {
+            if (providers.contains("gps")) {
                 provider = "gps";
-            } else if (providerses.contains("network")) {
+            } else if (providers.contains("network")) {
                 provider = "network";
             }
             LogUtil.debug("use provider : " + provider);
@@ -489,12 +489,12 @@ public final class SsoUtils {
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
         if (dm != null) {
             try {
-                // The names w and h are swapped relative to their contents, but the JSON keys
-                // still get the right values.
-                int w = dm.heightPixels;
-                int h = dm.widthPixels;
-                jsonObject.put("windowHeight", w);
-                jsonObject.put("windowWidth", h);
+                // heightPixels is reported as windowHeight and widthPixels as windowWidth, so the
+                // JSON keys get the matching values.
+                int height = dm.heightPixels;
+                int width = dm.widthPixels;
+                jsonObject.put("windowHeight", height);
+                jsonObject.put("windowWidth", width);
             } catch (Exception ex) {
                 LogUtil.error(ex.getLocalizedMessage(), ex);
                 jsonObject = null;
