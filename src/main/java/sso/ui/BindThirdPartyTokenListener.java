@@ -16,9 +16,9 @@ public final class BindThirdPartyTokenListener
 {
     private BindAccountActivity activity;
 
-    public BindThirdPartyTokenListener(BindAccountActivity paramBindAccountActivity)
+    public BindThirdPartyTokenListener(BindAccountActivity activity)
     {
-        this.activity = paramBindAccountActivity;
+        this.activity = activity;
     }
 
     public final void onGetTokenComplete(JSONObject obj)

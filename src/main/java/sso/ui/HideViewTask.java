@@ -12,9 +12,9 @@ public final class HideViewTask
 {
     private AbstractSsoBaseActivity activity;
 
-    public HideViewTask(AbstractSsoBaseActivity paramAbstractSsoBaseActivity)
+    public HideViewTask(AbstractSsoBaseActivity activity)
     {
-        this.activity = paramAbstractSsoBaseActivity;
+        this.activity = activity;
     }
 
     public final void run()

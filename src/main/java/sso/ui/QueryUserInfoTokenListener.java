@@ -19,9 +19,9 @@ public final class QueryUserInfoTokenListener
 {
     private BindAccountActivity activity;
 
-    public QueryUserInfoTokenListener(BindAccountActivity paramBindAccountActivity)
+    public QueryUserInfoTokenListener(BindAccountActivity activity)
     {
-        this.activity = paramBindAccountActivity;
+        this.activity = activity;
     }
 
     public final void onGetTokenComplete(JSONObject obj)

@@ -16,9 +16,9 @@ public final class UnbindThirdPartyTokenListener
 {
     private BindAccountActivity activity;
 
-    public UnbindThirdPartyTokenListener(BindAccountActivity paramBindAccountActivity)
+    public UnbindThirdPartyTokenListener(BindAccountActivity activity)
     {
-        this.activity = paramBindAccountActivity;
+        this.activity = activity;
     }
 
     public final void onGetTokenComplete(JSONObject obj)

@@ -15,9 +15,9 @@ public final class ValidCodeKeyListener
 {
     private ValidCodeView codeView;
 
-    public ValidCodeKeyListener(ValidCodeView paramValidCodeView)
+    public ValidCodeKeyListener(ValidCodeView codeView)
     {
-        this.codeView = paramValidCodeView;
+        this.codeView = codeView;
     }
 
     public final boolean onKey(View v, int keyCode, KeyEvent event)
