@@ -28,7 +28,7 @@ public final class ValidCodeKeyListener
         // Reacts only to key 67 (delete) on action 0 (key down), and only when this box is already
         // empty. Typed edits inside a box are left to the EditText.
         if (((((EditText)v).getText().toString() == null) || (((EditText)v).getText().toString().isEmpty())) &&
-                (keyCode == 67) && (event.getAction() == 0))
+                (keyCode == KeyEvent.KEYCODE_DEL) && (event.getAction() == KeyEvent.ACTION_DOWN))
         {
             v.clearFocus();
             // Each box's tag must hold its integer index, so box n steps back to box n-1. For
