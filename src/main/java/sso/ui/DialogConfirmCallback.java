@@ -14,10 +14,10 @@ final class DialogConfirmCallback implements BoolCallBack
     }
 
     @Override
-    public void callback(boolean bb) {
+    public void callback(boolean confirmed) {
         // On confirm, a token is requested with the "datasms" type. On decline, code 102208 is
         // delivered.
-        if(bb) {
+        if(confirmed) {
             owner.owner.getAccessToken(SsoConfig.getInstance().clientId,
                 SsoConfig.getInstance().clientSecret, null,
                 "datasms", owner.owner.tokenListener);
