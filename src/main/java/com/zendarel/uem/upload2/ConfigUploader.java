@@ -68,8 +68,7 @@ public final class ConfigUploader extends BaseTask implements UploadListener {
                 String body = new String(responseBody, "utf-8");
                 UuidMatcher.logError("http successful:".concat(String.valueOf(body)));
                 JSONObject json = new JSONObject(body);
-                int code = json.optInt("code");
-                if (code == 200) {
+                if (json.optInt("code") == 200) {
                     // -200 is the marker for a missing field. For each setting that is present,
                     // the value is stored; an absent setting leaves the stored value unchanged.
                     int pageInfo = json.optInt("pageInfo", -200);
