@@ -37,12 +37,12 @@ public final class DeepLinkUploader extends BaseTask implements UploadListener {
      * The first string is the deep-link URL and the second the UID, so the parameter order differs
      * from the field order.
      */
-    public DeepLinkUploader(Context context, String str, String str2, String str3, String str4) {
+    public DeepLinkUploader(Context context, String deepLinkUrl, String deepLinkUid, String deepLinkData, String secret) {
         super(context);
-        this.deepLinkUid = str2;
-        this.deepLinkData = str3;
-        this.deepLinkUrl = str;
-        this.secret = str4;
+        this.deepLinkUid = deepLinkUid;
+        this.deepLinkData = deepLinkData;
+        this.deepLinkUrl = deepLinkUrl;
+        this.secret = secret;
         this.appKey = PrefsStore.getInstance(context).getString("keyValue2", "");
         if (!TextUtils.isEmpty(this.appKey)) {
             // The app key and UID are encrypted once here, so execute() checks the encrypted
@@ -65,17 +65,17 @@ public final class DeepLinkUploader extends BaseTask implements UploadListener {
         } else if (TextUtils.isEmpty(this.deepLinkUid)) {
             onUploadFailed(-4, "channel is null", this.request);
         } else {
-            String buildDeviceInfo = UuidMatcher.buildDeviceInfo(getContext(), this.secret);
-            if (TextUtils.isEmpty(buildDeviceInfo)) {
+            String deviceInfo = UuidMatcher.buildDeviceInfo(getContext(), this.secret);
+            if (TextUtils.isEmpty(deviceInfo)) {
                 onUploadFailed(-2, "upload data json is empty", this.request);
                 return;
             }
             UuidMatcher.logError("url = " + this.uploadUrl);
-            UuidMatcher.logError("upload data = " + buildDeviceInfo);
-            String encryptData = UuidMatcher.encryptData(buildDeviceInfo, this.key);
+            UuidMatcher.logError("upload data = " + deviceInfo);
+            String encryptedData = UuidMatcher.encryptData(deviceInfo, this.key);
             this.request.putParam("appKey", this.appKey);
             this.request.putParam("deepLinkUID", this.deepLinkUid);
-            this.request.putParam("data", encryptData);
+            this.request.putParam("data", encryptedData);
             // The response comes back through this object's onUploadSuccess or onUploadFailed,
             // because it was passed as the listener above.
             new DeepLinkTask(this).start();
@@ -83,43 +83,43 @@ public final class DeepLinkUploader extends BaseTask implements UploadListener {
     }
 
     @Override
-    public final void onUploadFailed(int i, String str, NetRequest netRequest) {
+    public final void onUploadFailed(int errorCode, String errorMsg, NetRequest netRequest) {
         try {
             // Every failure path clears the deep-link data, turns the event switch off and logs
             // the click with an empty deeplinkid.
             DataCleaner.openUri(getContext(), this.deepLinkUrl, this.deepLinkData);
             AgentManager.getInstance().setEventSwitch(false);
-            HashMap hashMap = new HashMap();
-            hashMap.put("deeplinkid", "");
-            EventAction.onEvent("amber_dl_click", hashMap, this.context);
+            HashMap eventParams = new HashMap();
+            eventParams.put("deeplinkid", "");
+            EventAction.onEvent("amber_dl_click", eventParams, this.context);
         } catch (Exception unused) {
         }
     }
 
     @Override
-    public final void onUploadSuccess(byte[] bArr, NetRequest netRequest) {
+    public final void onUploadSuccess(byte[] responseBody, NetRequest netRequest) {
         try {
-            if (bArr != null && bArr.length > 0) {
-                String str = new String(bArr, "utf-8");
-                UuidMatcher.logError("http successful:".concat(String.valueOf(str)));
-                JSONObject jSONObject = new JSONObject(str);
-                int optInt = jSONObject.optInt("code");
-                String optString;
+            if (responseBody != null && responseBody.length > 0) {
+                String body = new String(responseBody, "utf-8");
+                UuidMatcher.logError("http successful:".concat(String.valueOf(body)));
+                JSONObject json = new JSONObject(body);
+                int code = json.optInt("code");
+                String sid;
                 // Only code 200 with a non-empty sid counts as a match; anything else logs the
                 // click with an empty deeplinkid.
-                if (optInt == 200 && !TextUtils.isEmpty(optString = jSONObject.optString("sid", null))) {
-                    HashMap hashMap = new HashMap();
-                    hashMap.put("deeplinkid", optString);
-                    EventAction.onEvent("amber_dl_click", hashMap, this.context);
-                    NetRequest.copyToClipboard(getContext(), optString, this.secret);
-                    ShareFileStore.writeShareFile(optString, this.secret);
+                if (code == 200 && !TextUtils.isEmpty(sid = json.optString("sid", null))) {
+                    HashMap eventParams = new HashMap();
+                    eventParams.put("deeplinkid", sid);
+                    EventAction.onEvent("amber_dl_click", eventParams, this.context);
+                    NetRequest.copyToClipboard(getContext(), sid, this.secret);
+                    ShareFileStore.writeShareFile(sid, this.secret);
                     // The URL is extended before the cleanup call below, so the cleaner receives
                     // the URL with the dlsi parameters appended.
-                    this.deepLinkUrl += "?" + UuidMatcher.buildDlsiParams(optString, this.secret);
+                    this.deepLinkUrl += "?" + UuidMatcher.buildDlsiParams(sid, this.secret);
                 } else {
-                    HashMap hashMap2 = new HashMap();
-                    hashMap2.put("deeplinkid", "");
-                    EventAction.onEvent("amber_dl_click", hashMap2, this.context);
+                    HashMap eventParams = new HashMap();
+                    eventParams.put("deeplinkid", "");
+                    EventAction.onEvent("amber_dl_click", eventParams, this.context);
                 }
             }
             // This runs even for an empty body, so the cleanup and switch-off happen on every
