@@ -24,16 +24,16 @@ public final class AppInstallUploader extends BaseTask {
     private int flags;
     private String uploadType = "1";
 
-    public AppInstallUploader(Context context, int i, UploadListener uploadListener) {
+    public AppInstallUploader(Context context, int flags, UploadListener uploadListener) {
         super(context);
-        this.flags = i;
+        this.flags = flags;
         this.callback = uploadListener;
         // Upload type is chosen from the combination of data flags
-        if ((i & 31) == 31) {
+        if ((flags & 31) == 31) {
             this.uploadType = "1";
-        } else if ((i & 8) == 8 && (i & 1) == 1) {
+        } else if ((flags & 8) == 8 && (flags & 1) == 1) {
             this.uploadType = "2";
-        } else if ((i & 4) == 4 && (i & 1) == 1) {
+        } else if ((flags & 4) == 4 && (flags & 1) == 1) {
             this.uploadType = "3";
         }
     }
@@ -45,43 +45,43 @@ public final class AppInstallUploader extends BaseTask {
         } catch (Exception unused) {
         }
         NetRequest netRequest = new NetRequest(AgentConstants.configTag, this.callback, HttpMethod.POST, this.uploadType);
-        String string = PrefsStore.getInstance(getContext()).getString("keyValue", "");
+        String appKey = PrefsStore.getInstance(getContext()).getString("keyValue", "");
         String deviceKey = DeviceInfo2.getDeviceKey();
         if (deviceKey != null) {
             deviceKey = ConfigDecryptor.decrypt(deviceKey);
         }
-        if (!TextUtils.isEmpty(string)) {
+        if (!TextUtils.isEmpty(appKey)) {
             // The key is encrypted only when it is non-empty, so the check below also catches a
             // missing stored key.
-            string = UuidMatcher.encryptData(string, deviceKey);
+            appKey = UuidMatcher.encryptData(appKey, deviceKey);
         }
-        if (string == null || string.isEmpty()) {
+        if (appKey == null || appKey.isEmpty()) {
             this.callback.onUploadFailed(-1, "appKey is null", netRequest);
             return;
         }
         UploadPayload.getInstance();
-        String[] buildUploadData = UploadPayload.buildUploadData(getContext(), this.flags);
+        String[] uploadData = UploadPayload.buildUploadData(getContext(), this.flags);
         // A null result, an empty string or the text of an empty JSON object is rejected with -2;
         // index 1 of the array is used as the request identifier.
-        if (buildUploadData == null || buildUploadData[0].equals(new JSONObject().toString()) || TextUtils.isEmpty(buildUploadData[0])) {
+        if (uploadData == null || uploadData[0].equals(new JSONObject().toString()) || TextUtils.isEmpty(uploadData[0])) {
             this.callback.onUploadFailed(-2, "upload data json is empty", netRequest);
             return;
         }
         netRequest.setTimeout(System.currentTimeMillis());
-        netRequest.setIdentifier(buildUploadData[1]);
-        if (buildUploadData[0].contains("AppInstallList")) {
+        netRequest.setIdentifier(uploadData[1]);
+        if (uploadData[0].contains("AppInstallList")) {
             // The tag shows whether this payload carries the installed-app list.
             netRequest.setTag(true);
         } else {
             netRequest.setTag(false);
         }
         UuidMatcher.logError("url = " + AgentConstants.configTag);
-        UuidMatcher.logError("upload data = " + buildUploadData[0]);
-        String encryptData = UuidMatcher.encryptData(buildUploadData[0], deviceKey);
-        String encryptData2 = UuidMatcher.encryptData("2.3.1", deviceKey);
-        netRequest.putParam("appKey", string);
-        netRequest.putParam("data", encryptData);
-        netRequest.putParam("version", encryptData2);
+        UuidMatcher.logError("upload data = " + uploadData[0]);
+        String encryptedData = UuidMatcher.encryptData(uploadData[0], deviceKey);
+        String encryptedVersion = UuidMatcher.encryptData("2.3.1", deviceKey);
+        netRequest.putParam("appKey", appKey);
+        netRequest.putParam("data", encryptedData);
+        netRequest.putParam("version", encryptedVersion);
         new HttpRequestTask(netRequest).execute();
     }
 }
