@@ -9,21 +9,21 @@ import android.database.sqlite.SQLiteOpenHelper;
  * stamp.
  */
 public final class EventDbHelper extends SQLiteOpenHelper {
-    public EventDbHelper(Context context, String str) {
-        super(context, str, (SQLiteDatabase.CursorFactory) null, 2);
+    public EventDbHelper(Context context, String name) {
+        super(context, name, (SQLiteDatabase.CursorFactory) null, 2);
     }
 
     @Override
-    public final void onCreate(SQLiteDatabase sQLiteDatabase) {
-        sQLiteDatabase.execSQL("CREATE TABLE  IF NOT EXISTS tab_data (id INTEGER PRIMARY KEY AUTOINCREMENT,type  INTEGER NOT NULL,data  TEXT,time TIMESTAMP);");
+    public final void onCreate(SQLiteDatabase db) {
+        db.execSQL("CREATE TABLE  IF NOT EXISTS tab_data (id INTEGER PRIMARY KEY AUTOINCREMENT,type  INTEGER NOT NULL,data  TEXT,time TIMESTAMP);");
     }
 
     @Override
-    public final void onUpgrade(SQLiteDatabase sQLiteDatabase, int i, int i2) {
+    public final void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // Only the step from version 1 to version 2 is handled; it creates tab_data if the table
         // does not exist.
-        if (i == 1 && i2 == 2) {
-            sQLiteDatabase.execSQL("CREATE TABLE  IF NOT EXISTS tab_data (id INTEGER PRIMARY KEY AUTOINCREMENT,type  INTEGER NOT NULL,data  TEXT,time TIMESTAMP);");
+        if (oldVersion == 1 && newVersion == 2) {
+            db.execSQL("CREATE TABLE  IF NOT EXISTS tab_data (id INTEGER PRIMARY KEY AUTOINCREMENT,type  INTEGER NOT NULL,data  TEXT,time TIMESTAMP);");
         }
     }
 }
