@@ -10,7 +10,7 @@ import android.database.sqlite.SQLiteOpenHelper;
  */
 public final class EventDbHelper extends SQLiteOpenHelper {
     public EventDbHelper(Context context, String name) {
-        super(context, name, (SQLiteDatabase.CursorFactory) null, 2);
+        super(context, name, null, 2);
     }
 
     @Override
