@@ -8,9 +8,9 @@ import com.zendarel.uem.core.NetRequest;
 public interface UploadListener {
 
     /**
-     * errnoNizeRet is the raw response body.
+     * responseBody is the raw response body.
      */
-    void onUploadSuccess(byte[] errnoNizeRet, NetRequest netRequest);
+    void onUploadSuccess(byte[] responseBody, NetRequest netRequest);
 
     /**
      * In the handler below, errorCode -2 suppresses the retry.

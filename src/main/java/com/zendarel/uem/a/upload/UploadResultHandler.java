@@ -57,7 +57,7 @@ final class UploadResultHandler implements UploadListener {
     }
 
     @Override
-    public final void onUploadSuccess(byte[] errnoNizeRet, NetRequest netRequest) {
+    public final void onUploadSuccess(byte[] responseBody, NetRequest netRequest) {
         try {
             Map<String, Object> dataMap = new HashMap<String, Object>();
             if (null != netRequest.getTag()) {
@@ -82,7 +82,7 @@ final class UploadResultHandler implements UploadListener {
                 this.uploader.pageUploading.compareAndSet(true, false);
             }
             try {
-                String response = new String(errnoNizeRet, "utf-8");
+                String response = new String(responseBody, "utf-8");
                 UuidMatcher.logError("post returned data：" + response);
                 if (!response.equals("")) {
                     // Only a JSON body with code "200" counts as success. An empty body, any other
