@@ -49,8 +49,8 @@ public final class EventHelper{
 			// calls do nothing.
 			if(context != null && !AppUtils2.isAppInBackground(context)){
 				Intent  intent = new Intent();
-				String  s1 = UuidMatcher.joinWithUnderscore("com.zendarel.uem.noti_to_remote",context.getPackageName());
-				intent.setAction(s1);
+				String  action = UuidMatcher.joinWithUnderscore("com.zendarel.uem.noti_to_remote",context.getPackageName());
+				intent.setAction(action);
 				
 				Bundle bundle = new Bundle();
 				// 1398 tags this broadcast as an event upload request for the remote receiver.

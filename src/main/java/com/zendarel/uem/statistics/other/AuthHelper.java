@@ -27,8 +27,8 @@ public final class AuthHelper {
 	static void sendAuthBroadcast(Context context) {
 		if(context != null){
 			Intent  intent = new Intent();
-			String  s1 = UuidMatcher.joinWithUnderscore("com.zendarel.uem.noti_to_remote",context.getPackageName());
-			intent.setAction(s1);
+			String  action = UuidMatcher.joinWithUnderscore("com.zendarel.uem.noti_to_remote",context.getPackageName());
+			intent.setAction(action);
 	 	   
 			Bundle bundle = new Bundle();
 			bundle.putInt("noti_romote_key_id", 1198);

@@ -70,8 +70,8 @@ public final class PageTracker {
 				 			try{
 					 			if(!AppUtils2.isAppInBackground(context)){
 						 			Intent  intent = new Intent();
-									String  s1 = UuidMatcher.joinWithUnderscore("com.zendarel.uem.noti_to_remote",context.getPackageName());
-									intent.setAction(s1);
+									String  action = UuidMatcher.joinWithUnderscore("com.zendarel.uem.noti_to_remote",context.getPackageName());
+									intent.setAction(action);
 							 	   
 									Bundle bundle = new Bundle();
 									bundle.putInt("noti_romote_key_id", 1298);
