@@ -47,8 +47,8 @@ public final class StatisticsManager
      */
     public static void requestUpload(Context context, String taskType)
     {
-        int i = PrefsStore.getInstance(context).getInt("data_upload_control", 1);
-        if (0 != i)
+        int uploadControl = PrefsStore.getInstance(context).getInt("data_upload_control", 1);
+        if (0 != uploadControl)
         {
             if ("3".equals(taskType))
             {
