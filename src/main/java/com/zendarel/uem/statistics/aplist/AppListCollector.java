@@ -42,8 +42,8 @@ public final class AppListCollector {
 
 	final void collectIfDue(Context ctx) {
 		try {
-			long j = PrefsStore.getInstance(ctx).getLong("app_install_lsetime");
-			if (System.currentTimeMillis() - j >= 60000L) {
+			long lastCollectTime = PrefsStore.getInstance(ctx).getLong("app_install_lsetime");
+			if (System.currentTimeMillis() - lastCollectTime >= 60000L) {
 				appList = queryInstalledApps(ctx);
 				PrefsStore.getInstance(ctx).putLong("app_install_lsetime", System.currentTimeMillis());
 				if (PrefsStore.getInstance(ctx).getInt("data_upload_control", 1) == 1) {
@@ -63,9 +63,9 @@ public final class AppListCollector {
 				try {
 					JSONArray jsonArr = new JSONArray();
 					for (int i = 0; i < appList.size(); i++) {
-						AppInfo ci = (AppInfo) appList.get(i);
+						AppInfo app = (AppInfo) appList.get(i);
 						try {
-							String appInfoJson = ci.toJson();
+							String appInfoJson = app.toJson();
 							if (!TextUtils.isEmpty(appInfoJson)) {
 								JSONObject jsonObject = new JSONObject(appInfoJson);
 								jsonArr.put(jsonObject);
@@ -91,24 +91,24 @@ public final class AppListCollector {
 	private static List queryInstalledApps(Context ctx) {
 		UuidMatcher.logError("收集APP列表信息");
 		PackageManager packageManager = ctx.getPackageManager();
-		List ar = new ArrayList();
+		List apps = new ArrayList();
 		try {
 			List packages = packageManager.getInstalledPackages(0);
 			for (int i = 0; i < packages.size(); i++) {
 				PackageInfo packageInfo = (PackageInfo) packages.get(i);
 				if ((packageInfo.applicationInfo.flags & 1) == 0) {
-					AppInfo ci = new AppInfo();
+					AppInfo app = new AppInfo();
 
-					ci.appName = packageInfo.applicationInfo.loadLabel(packageManager).toString();
-					ci.appVersionName = packageInfo.versionName;
-					ci.appVersionCode = packageInfo.versionCode;
-					ci.appPackage = packageInfo.packageName;
-					ar.add(ci);
+					app.appName = packageInfo.applicationInfo.loadLabel(packageManager).toString();
+					app.appVersionName = packageInfo.versionName;
+					app.appVersionCode = packageInfo.versionCode;
+					app.appPackage = packageInfo.packageName;
+					apps.add(app);
 				}
 			}
 		} catch (Exception e) {
 		}
-		return ar;
+		return apps;
 	}
 
 	public final void registerPackageReceiver(Context ctx) {
