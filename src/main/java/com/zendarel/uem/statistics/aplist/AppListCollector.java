@@ -3,6 +3,7 @@ package com.zendarel.uem.statistics.aplist;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.text.TextUtils;
@@ -96,7 +97,7 @@ public final class AppListCollector {
 			List packages = packageManager.getInstalledPackages(0);
 			for (int i = 0; i < packages.size(); i++) {
 				PackageInfo packageInfo = (PackageInfo) packages.get(i);
-				if ((packageInfo.applicationInfo.flags & 1) == 0) {
+				if ((packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0) {
 					AppInfo app = new AppInfo();
 
 					app.appName = packageInfo.applicationInfo.loadLabel(packageManager).toString();
