@@ -59,8 +59,7 @@ public final class AppListCollector {
 
 	final void uploadAppList(Context ctx) {
 		if (appList != null) {
-			List names = appList;
-			synchronized (names) {
+			synchronized (appList) {
 				try {
 					JSONArray jsonArr = new JSONArray();
 					for (int i = 0; i < appList.size(); i++) {
@@ -75,9 +74,7 @@ public final class AppListCollector {
 						}
 					}
 
-					int type;
-					type = PrefsStore.getInstance(ctx).getInt("data_upload_control", 1);
-					if (1 == type) {
+					if (1 == PrefsStore.getInstance(ctx).getInt("data_upload_control", 1)) {
 						DataCleaner.getInstance(ctx.getApplicationContext()).deleteByType(606);
 						DataCleaner.getInstance(ctx.getApplicationContext()).insertRecord(606, jsonArr.toString());
 					}
