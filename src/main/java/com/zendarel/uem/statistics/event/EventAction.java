@@ -29,7 +29,7 @@ public final class EventAction {
 	 * @param ctx 应用上下文
 	 */
 	public static void onEvent(String event ,Context ctx){
-		onEvent(event,(Map)null,ctx);
+		onEvent(event,null,ctx);
 	}
 	
 	
