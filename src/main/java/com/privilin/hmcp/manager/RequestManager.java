@@ -130,7 +130,7 @@ public class RequestManager extends BaseManager {
      */
     protected boolean connected;
 
-    protected Listener listener2;
+    protected Listener requestListener;
 
     /**
      * 管理接口Manager
@@ -145,7 +145,7 @@ public class RequestManager extends BaseManager {
 
     public RequestManager(Context context, Listener listener, CloudCallback wsManager) {
         super(context);
-        listener2 = listener;
+        requestListener = listener;
         initAccessKeys();
         initManagers(wsManager);
     }
@@ -153,7 +153,7 @@ public class RequestManager extends BaseManager {
     public RequestManager(Context context, Listener listener, OnInitCallBackListener cb) {
         super(context);
         initCallback = cb;
-        listener2 = listener;
+        requestListener = listener;
         initAccessKeys();
         initManagers(null);
     }
@@ -261,8 +261,8 @@ public class RequestManager extends BaseManager {
                 HmcpManager.getInstance().onReceiveMetaInfos(-16711936, metaInfo, mate5, mate4, mate7);
             }
             resolution = "-1";
-            if (listener2 != null)
-                listener2.onReceiveMetaInfos(-16711936, metaInfo, mate5, mate4, mate7);
+            if (requestListener != null)
+                requestListener.onReceiveMetaInfos(-16711936, metaInfo, mate5, mate4, mate7);
             Logger.verbose(TAG,"handleConfigureMetaInfo--finsh");
         }
     }
@@ -284,10 +284,10 @@ public class RequestManager extends BaseManager {
 
     private void showErrorPrompt(String code, String msg) {
         this.requestTime = 0;
-        if (listener2 != null){
+        if (requestListener != null){
             if (!TextUtils.isEmpty(cloudId))
                 code += "-" + cloudId;
-            listener2.showRetryPrompt("prompt_hmcp_error", code, msg);
+            requestListener.showRetryPrompt("prompt_hmcp_error", code, msg);
         }
     }
 
@@ -388,8 +388,8 @@ public class RequestManager extends BaseManager {
             @Override
             public void onTextMessage2(String msg) {
                 Logger.verbose(TAG, "connect2Access-----onTextMessage----->" + msg);
-                if (listener2 != null)
-                    listener2.handleMessage(msg);
+                if (requestListener != null)
+                    requestListener.handleMessage(msg);
             }
 
             @Override
@@ -454,7 +454,7 @@ public class RequestManager extends BaseManager {
         Logger.info(TAG, "timeframe--getCloudService--request-->" + JSON.toJSONString(postJson));
 
 
-        listener2.onGetCloudServiceSuccess(cloudId, true, null);
+        requestListener.onGetCloudServiceSuccess(cloudId, true, null);
         volleyManager.postRequest(postJson, GetCloudServiceResult.class, new OnVolleyListener() {
             @Override
             public void onError(int code, String errorMsg) {
@@ -481,9 +481,9 @@ public class RequestManager extends BaseManager {
                     GetCloudServiceResult data = (GetCloudServiceResult) response;
                     Logger.info(TAG, "timeframe--getCloudService--respone-->status = " + JSON.toJSONString(data));
                     if (data.code == 0) {
-                        if (listener2 != null) {
+                        if (requestListener != null) {
                             Logger.debug(TAG, "timeframe--mSaasListener===opType ==>>" + mode);
-                            listener2.onGetCloudServiceSuccess(cloudId, false, data.resultId);
+                            requestListener.onGetCloudServiceSuccess(cloudId, false, data.resultId);
                             Analytics.reportEvent("12074");
                         }
                     } else {
@@ -566,8 +566,8 @@ public class RequestManager extends BaseManager {
     }
 
     protected void notifyResponse(int type, String errorMessage) {
-        if (listener2 != null) {
-            listener2.onResponse(type, errorMessage);
+        if (requestListener != null) {
+            requestListener.onResponse(type, errorMessage);
         }
     }
 
@@ -648,8 +648,8 @@ public class RequestManager extends BaseManager {
             @Override
             public void onTextMessage2(String msg) {
                 Logger.verbose(TAG, "dialogReconnectAccess-----onTextMessage----->" + msg);
-                if (listener2 != null)
-                    listener2.handleMessage(msg);
+                if (requestListener != null)
+                    requestListener.handleMessage(msg);
             }
 
             @Override
@@ -940,7 +940,7 @@ public class RequestManager extends BaseManager {
                             cloudSecretKey = String.valueOf(data.secretKey);
                             MessageServerInfo ws = data.msgServInfo;
                             Logger.info(TAG, data.toString());
-                            if (ws == null || TextUtils.isEmpty(ws.socketUrl) || listener2 == null) {
+                            if (ws == null || TextUtils.isEmpty(ws.socketUrl) || requestListener == null) {
                                 Analytics.reportEvent("12122", "-1001");
                                 notifyError(ErrorType.OTHER, "Internal Error: Message server info is wrong");
                                 showErrorPrompt("100211006", context.getResources().getString(R.string.privilin_hmcp_saas_ws_error));
@@ -956,10 +956,10 @@ public class RequestManager extends BaseManager {
                                 allowConnect = true;
 
                                 Logger.info(TAG, "timeframe--getCloudServiceRequestV2--apkType-->onGetCloudServiceSuccess");
-                                listener2.onGetCloudServiceSuccess(cloudId, true, data.resolutionId);
+                                requestListener.onGetCloudServiceSuccess(cloudId, true, data.resolutionId);
 
                                 if (apk_type_now != 3)
-                                    listener2.playPreparation(apk_type_now, data.addressInfo);
+                                    requestListener.playPreparation(apk_type_now, data.addressInfo);
 
                                 connect2Access(retryCount);
 
