@@ -206,17 +206,17 @@ public class RequestManager extends BaseManager {
         Logger.verbose(TAG,"handleConfigureMetaInfo--start");
         Analytics.reportEvent("12080");
         if (data != null) {
-            List<CommonMeta> mate1 = data.setDataInfo;
-            List<CommonMeta> mate2 = data.interactiveTalkInfo;
-            List<SwitchInfo> mate3 = data.switchInfo;
-            List<ResolutionInfo> mate4 = data.resolutionInfo;
-            List<TipsInfo> mate5 = data.tipsInfo;
-            List<IntroVideoInfo> mate6 = data.introAnimationInfo;
-            List<IntroImageInfo> mate7 = data.introImageInfo;
-            if (mate1 != null && mate2 != null) {
-                mate1.addAll(mate2);
+            List<CommonMeta> setDataInfo = data.setDataInfo;
+            List<CommonMeta> interactiveTalkInfo = data.interactiveTalkInfo;
+            List<SwitchInfo> switchInfo = data.switchInfo;
+            List<ResolutionInfo> resolutionInfo = data.resolutionInfo;
+            List<TipsInfo> tipsInfo = data.tipsInfo;
+            List<IntroVideoInfo> introAnimationInfo = data.introAnimationInfo;
+            List<IntroImageInfo> introImageInfo = data.introImageInfo;
+            if (setDataInfo != null && interactiveTalkInfo != null) {
+                setDataInfo.addAll(interactiveTalkInfo);
                 metaInfo = new HashMap<String, String>();
-                for (CommonMeta meta : mate1) {
+                for (CommonMeta meta : setDataInfo) {
                     metaInfo.put(meta.k, meta.v);
                     if (meta.k.equals("loading_bg_color_value")) {
                         String color = meta.v;
@@ -229,7 +229,7 @@ public class RequestManager extends BaseManager {
                         }
                     }
                 }
-                for (SwitchInfo info : mate3) {
+                for (SwitchInfo info : switchInfo) {
                     metaInfo.put(info.name, info.enable);
                 }
             }
@@ -240,10 +240,10 @@ public class RequestManager extends BaseManager {
                 String config_info_key = com.alibaba.fastjson.JSONObject.toJSONString(data);
                 PrefsStore.getInstance(context).putString("config_info_key", config_info_key);
                 //下载advert资源包到本地
-                if(mate6 != null && mate6.size() > 0){
+                if(introAnimationInfo != null && introAnimationInfo.size() > 0){
                     SpeedTester tester = new SpeedTester();
                     tester.bFileDownload = true;
-                    tester.download(context, mate6.get(0).getUrl(), mate6.get(0).getVersion()+mate6.get(0).getName());
+                    tester.download(context, introAnimationInfo.get(0).getUrl(), introAnimationInfo.get(0).getVersion()+introAnimationInfo.get(0).getName());
                     HmcpManager.getInstance().setAdvertFileDownload(tester);
                 }else{
                     PrefsStore.getInstance(context).putString("advert_name", "");
@@ -258,11 +258,11 @@ public class RequestManager extends BaseManager {
                             TextUtils.isEmpty(trace) ? 0 : Integer.valueOf(trace));
                 }
             } else {
-                HmcpManager.getInstance().onReceiveMetaInfos(-16711936, metaInfo, mate5, mate4, mate7);
+                HmcpManager.getInstance().onReceiveMetaInfos(-16711936, metaInfo, tipsInfo, resolutionInfo, introImageInfo);
             }
             resolution = "-1";
             if (requestListener != null)
-                requestListener.onReceiveMetaInfos(-16711936, metaInfo, mate5, mate4, mate7);
+                requestListener.onReceiveMetaInfos(-16711936, metaInfo, tipsInfo, resolutionInfo, introImageInfo);
             Logger.verbose(TAG,"handleConfigureMetaInfo--finsh");
         }
     }
