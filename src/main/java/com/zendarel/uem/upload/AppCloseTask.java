@@ -33,9 +33,9 @@ final class AppCloseTask extends BaseTask {
         // Runs only if a session is open, so a repeat close after the reset does nothing.
         if (opened == 1) {
             try {
-                long l = PrefsStore.getInstance(appContext).getLong("AppOpenTime");
+                long openTime = PrefsStore.getInstance(appContext).getLong("AppOpenTime");
 
-                OCInfo ocInfo = AppUtils2.buildOCInfo(appContext, l, closeTime);
+                OCInfo ocInfo = AppUtils2.buildOCInfo(appContext, openTime, closeTime);
                 Intent intent = new Intent(UuidMatcher.joinWithUnderscore("com.zendarel.uem.noti_to_main",appContext.getPackageName()));
                 Bundle bundle = new Bundle();
                 bundle.putInt("data_int", 101);
