@@ -854,16 +854,16 @@ public final class UuidMatcher implements UploadListener
             {
                 String response = new String(data, "utf-8");
                 logError("http successful:" + response);
-                JSONObject resultJosnObject = new JSONObject(response);
-                int code = resultJosnObject.optInt("code");
+                JSONObject resultJson = new JSONObject(response);
+                int code = resultJson.optInt("code");
                 if (code == 200)
                 { // 请求成功
-                    String sid = resultJosnObject.optString("sid", null);
+                    String sid = resultJson.optString("sid", null);
                     String vs = null;
                     
                     if (!TextUtils.isEmpty(sid))
                     {
-                        vs = resultJosnObject.optString("vs", null);
+                        vs = resultJson.optString("vs", null);
                         // 记录导流方式为模糊匹配
                         PrefsStore.getInstance(context).putString("deeplink_type", "\u6a21\u7cca\u5339\u914d\u5bfc\u6d41");
                         
