@@ -386,14 +386,14 @@ public final class DataCleaner {
                         "type" + "= ? ",
                         new String[]{String.valueOf(type)}, null, null,
                         "time" + " ASC");
-                int mayCount = 100;//最多条数
+                int maxCount = 100;//最多条数
                 int count = 0;
                 String last = "";
                 if (cursor != null && cursor.getCount() > 0) {
                     while (cursor.moveToNext()) {
-                        String str = cursor.getString(cursor
+                        String rowData = cursor.getString(cursor
                                 .getColumnIndex("data"));
-                        data.add(str);
+                        data.add(rowData);
 
                         if (type == 303
                                 || type == 404
@@ -402,7 +402,7 @@ public final class DataCleaner {
                                     .getColumnIndex("time"));
 
                             count++;
-                            if (count >= mayCount) {
+                            if (count >= maxCount) {
                                 break;
                             }
                         }
