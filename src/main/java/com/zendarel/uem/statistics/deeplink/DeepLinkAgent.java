@@ -36,15 +36,15 @@ public class DeepLinkAgent {
             }
             int isUp = new UploadConfig().getSdkSwitch(context);
             int deeplinkSwitch = new UploadConfig().getDeeplinkSwitch(context);
-            String temp = deeplinkscht + "://amber_deeplink";
+            String deepLinkUrl = deeplinkscht + "://amber_deeplink";
             if (1 == isUp && deeplinkSwitch == 1) {
                 AgentManager.getInstance().setEventSwitch(true);
                 try {
-                    DeepLinkUploader deepLinkUploader = new DeepLinkUploader(context, temp, appKey, noti_deeplink, nroi);
+                    DeepLinkUploader deepLinkUploader = new DeepLinkUploader(context, deepLinkUrl, appKey, noti_deeplink, nroi);
                     deepLinkUploader.execute();
                 } catch (Exception ex2) {
                     try {
-                        DataCleaner.openUri(context, temp, noti_deeplink);
+                        DataCleaner.openUri(context, deepLinkUrl, noti_deeplink);
                         AgentManager.getInstance().setEventSwitch(false);
                         Map mapEvent = new HashMap<>();
                         mapEvent.put("deeplinkid", "");
@@ -53,7 +53,7 @@ public class DeepLinkAgent {
                     }
                 }
             } else {
-                DataCleaner.openUri(context, temp, noti_deeplink);
+                DataCleaner.openUri(context, deepLinkUrl, noti_deeplink);
                 AgentManager.getInstance().setEventSwitch(false);
             }
         } catch (Exception ex) {

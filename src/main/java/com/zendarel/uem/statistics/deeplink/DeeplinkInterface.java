@@ -69,7 +69,7 @@ public class DeeplinkInterface {
                 return;
             }
 
-            String temp = url + "amber_deeplink";
+            String deepLinkUrl = url + "amber_deeplink";
             int doUpload = new UploadConfig().getSdkSwitch(context);
             int doUploadDeeplink = new UploadConfig().getDeeplinkSwitch(context);
             if (1 == doUpload && doUploadDeeplink == 1) {
@@ -84,10 +84,10 @@ public class DeeplinkInterface {
                     StringBuilder p = new StringBuilder();
                     p.append("?");
                     p.append(UuidMatcher.buildDlsiParams(nt, javal));
-                    temp = temp + p.toString();
+                    deepLinkUrl = deepLinkUrl + p.toString();
                 }
             }
-            DataCleaner.openUri(context, temp, nroi);
+            DataCleaner.openUri(context, deepLinkUrl, nroi);
         } catch (Exception ex) {
         }
     }
