@@ -9,7 +9,7 @@ public final class AuthAgent {
 	/**
 	 * 用户登录信息上报
 	 * 
-	 * @param aa
+	 * @param context
 	 *            应用上下文
 	 * @param login_user
 	 *            用户登录信息，必须不为空
@@ -18,27 +18,27 @@ public final class AuthAgent {
 	 * @param thirdAccount
 	 *            用户第三方账号，可以传空
 	 */
-	public static void authInfoChange(Context aa, String login_user, ULoginType uLoginType, String thirdAccount) {
+	public static void authInfoChange(Context context, String login_user, ULoginType uLoginType, String thirdAccount) {
 		// Constructing AuthHelper has no effect on the checks below.
 		new AuthHelper();
 
 		// A null account, type or context drops the call; thirdAccount may be null.
-		if (uLoginType == null || aa == null || null == login_user) {
+		if (uLoginType == null || context == null || null == login_user) {
 			return;
 		}	
 		// The application context is passed so the queued task does not hold the caller's
 		// Activity.
-		TaskExecutor.getInstance().submit(new AuthInfoTask(aa.getApplicationContext(),uLoginType, login_user, thirdAccount));
+		TaskExecutor.getInstance().submit(new AuthInfoTask(context.getApplicationContext(),uLoginType, login_user, thirdAccount));
 	}
 
 	/**
 	 * 取消用户登录信息
 	 * 
-	 * @param aa
+	 * @param context
 	 *            应用上下文
 	 */
-	public static void cancelAuth(Context aa) {
+	public static void cancelAuth(Context context) {
 		new AuthHelper();
-		AuthHelper.notifyAuthCancel(aa);
+		AuthHelper.notifyAuthCancel(context);
 	}
 }
