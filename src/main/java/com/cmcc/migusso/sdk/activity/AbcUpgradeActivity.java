@@ -146,18 +146,18 @@ public final class AbcUpgradeActivity
    * password when needSetPwd is set. The SMS button stays disabled while a countdown is running.
    */
   @Override
-  public final void afterTextChanged(Editable paramEditable)
+  public final void afterTextChanged(Editable s)
   {
-    boolean bool1 = TextUtils.isEmpty(smsCodeEdit.getText());
-    boolean bool2 = ! TextUtils.isEmpty(newPwdEdit.getText());
-    boolean bool3;
+    boolean codeEmpty = TextUtils.isEmpty(smsCodeEdit.getText());
+    boolean hasPassword = ! TextUtils.isEmpty(newPwdEdit.getText());
+    boolean hasCode;
     
-    if (! bool1)
+    if (! codeEmpty)
     {
-      bool3 = true;
+      hasCode = true;
     }
     else {
-      bool3 = false;
+      hasCode = false;
     }
     
     if(countdown == maxCountdown){
@@ -168,7 +168,7 @@ public final class AbcUpgradeActivity
     
     if (needSetPwd)
     {
-      if ((bool3) && (bool2))
+      if ((hasCode) && (hasPassword))
       {
         okButton.setEnabled(true);
       }
@@ -177,7 +177,7 @@ public final class AbcUpgradeActivity
         okButton.setEnabled(false);
       }
     }
-    else if (bool3)
+    else if (hasCode)
     {
       okButton.setEnabled(true);
     }
@@ -187,7 +187,7 @@ public final class AbcUpgradeActivity
     }
   }
   @Override
-  public final void beforeTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3) {}
+  public final void beforeTextChanged(CharSequence s, int start, int count, int after) {}
   
   @Override
   protected final void initData()
@@ -209,9 +209,9 @@ public final class AbcUpgradeActivity
   }
   
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
-    if (paramView.getId() == ResourceUtil.getId(this, "cb_abc_ug_getsms"))
+    if (view.getId() == ResourceUtil.getId(this, "cb_abc_ug_getsms"))
     {
       if (! CommonUtils.isFastClick())
       {
@@ -236,7 +236,7 @@ public final class AbcUpgradeActivity
         }
       }
     }
-    else  if (paramView.getId() == ResourceUtil.getId(this, "cb_abc_ug_ok"))
+    else  if (view.getId() == ResourceUtil.getId(this, "cb_abc_ug_ok"))
     {
       smsCode = smsCodeEdit.getText().toString();
       password = newPwdEdit.getText().toString();
@@ -279,9 +279,9 @@ public final class AbcUpgradeActivity
   }
   
   @Override
-  protected final void onCreate(Bundle paramBundle)
+  protected final void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     setContentView(ResourceUtil.getLayoutId(this, "sso_activity_abc_upgrade"));
     
     titleBar = ((TitleBar)findViewById(ResourceUtil.getId(this, "sso_upgrade_title_bar")));
@@ -346,9 +346,9 @@ public final class AbcUpgradeActivity
    * tokenProcess.afterLogin still receives the JSON; only the handler message differs.
    */
   @Override
-  protected final void onAsyncResult(JSONObject paramJSONObject)
+  protected final void onAsyncResult(JSONObject json)
   {
-    if (paramJSONObject == null)
+    if (json == null)
     {
       if (handler != null) {
           handler.obtainMessage(22, "登录出错").sendToTarget();
@@ -356,37 +356,37 @@ public final class AbcUpgradeActivity
     }
     else
     {
-      LogUtil.debug("AbcUpgradeActivity handleAsyncResult", paramJSONObject.toString());
-      boolean bool = paramJSONObject.optBoolean("result");
-      String str = paramJSONObject.optString("errorString");
-      if (bool)
+      LogUtil.debug("AbcUpgradeActivity handleAsyncResult", json.toString());
+      boolean success = json.optBoolean("result");
+      String errorString = json.optString("errorString");
+      if (success)
       {
         if (handler != null) {
     	    handler.sendEmptyMessage(23);
         }
         // tokenProcess is not null-checked here. TokenParseThread only calls this after checking
         // it, but any other caller must check too.
-        tokenProcess.afterLogin(paramJSONObject);
+        tokenProcess.afterLogin(json);
       }
       else
       {
-        Message localMessage = Message.obtain();
-        localMessage.what = 22;
-        if (!TextUtils.isEmpty(str)) {
-          localMessage.obj = str;
+        Message message = Message.obtain();
+        message.what = 22;
+        if (!TextUtils.isEmpty(errorString)) {
+          message.obj = errorString;
         } else {
-          localMessage.obj = "由于客户端原因登录失败，请重试";
+          message.obj = "由于客户端原因登录失败，请重试";
         }
         if (handler != null) {
-       	  handler.sendMessage(localMessage);
+       	  handler.sendMessage(message);
         }
-        tokenProcess.afterLogin(paramJSONObject);
+        tokenProcess.afterLogin(json);
       }
     }
   }
   
   @Override
-  public final void onTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3) {}
+  public final void onTextChanged(CharSequence s, int start, int before, int count) {}
   
   /**
    * Parses the token off the main thread and then calls onAsyncResult on this worker thread. That
@@ -398,36 +398,36 @@ public final class AbcUpgradeActivity
     private String token;
     private WeakReference<AbcUpgradeActivity> activityRef = null;
     
-    public TokenParseThread(AbcUpgradeActivity paramAbcUpgradeActivity, String paramString)
+    public TokenParseThread(AbcUpgradeActivity activity, String token)
     {
-      activityRef = new WeakReference<AbcUpgradeActivity>(paramAbcUpgradeActivity);
-      token = paramString;
+      activityRef = new WeakReference<AbcUpgradeActivity>(activity);
+      this.token = token;
     }
     
     @Override
     public final void run()
     {
-      AbcUpgradeActivity localAbcUpgradeActivity = (AbcUpgradeActivity)activityRef.get();
-      if ((localAbcUpgradeActivity == null) || (localAbcUpgradeActivity.isFinishing()))
+      AbcUpgradeActivity activity = (AbcUpgradeActivity)activityRef.get();
+      if ((activity == null) || (activity.isFinishing()))
       {
         LogUtil.debug("AbcUpgradeActivity", "activity is null or finish...");
         return;
       }
-      JSONObject localJSONObject;
-      if (localAbcUpgradeActivity.tokenProcess == null)
+      JSONObject json;
+      if (activity.tokenProcess == null)
       {
         LogUtil.debug("AbcUpgradeActivity", "mTokenProcess is null");
-        if (AbcUpgradeActivity.getHandler(localAbcUpgradeActivity) != null) {
-            AbcUpgradeActivity.getHandler(localAbcUpgradeActivity).sendEmptyMessage(22);
+        if (AbcUpgradeActivity.getHandler(activity) != null) {
+            AbcUpgradeActivity.getHandler(activity).sendEmptyMessage(22);
         }
       }
       else
       {
         // A null parse result is ignored: no message is sent, so the progress indicator stays up
         // and the screen stays open.
-        localJSONObject = localAbcUpgradeActivity.tokenProcess.parseToken(token);
-        if (localJSONObject != null) {
-          localAbcUpgradeActivity.onAsyncResult(localJSONObject);
+        json = activity.tokenProcess.parseToken(token);
+        if (json != null) {
+          activity.onAsyncResult(json);
         }
       }
     }
@@ -513,8 +513,8 @@ public final class AbcUpgradeActivity
 			            activity.handler.obtainMessage(22, jsonObject.optString("resultString")).sendToTarget();
 			        }
 		        } else { 
-		            String str = jsonObject.optString("token", null);
-		            if (TextUtils.isEmpty(str)) { // token字段为空
+		            String token = jsonObject.optString("token", null);
+		            if (TextUtils.isEmpty(token)) { // token字段为空
 		                if (activity.handler != null) {
 		                    activity.handler.obtainMessage(22, "token is null").sendToTarget();
 		                }
@@ -522,7 +522,7 @@ public final class AbcUpgradeActivity
 		            else { // 在子线程中解析token
 		            	// The activity is held only weakly, so if it finishes before the thread
 		            	// runs, the thread does nothing.
-		            	new TokenParseThread(activity, str).start();
+		            	new TokenParseThread(activity, token).start();
 		            }
 		        }
 		     }
@@ -540,13 +540,13 @@ public final class AbcUpgradeActivity
   {
     private final WeakReference<AbcUpgradeActivity> activityRef;
     
-    public UpgradeHandler(AbcUpgradeActivity paramAbcUpgradeActivity)
+    public UpgradeHandler(AbcUpgradeActivity activity)
     {
-      activityRef = new WeakReference<AbcUpgradeActivity>(paramAbcUpgradeActivity);
+      activityRef = new WeakReference<AbcUpgradeActivity>(activity);
     }
     
     @Override
-    public final void handleMessage(Message paramMessage)
+    public final void handleMessage(Message msg)
     {
       AbcUpgradeActivity activity = (AbcUpgradeActivity)activityRef.get();
       if ((activity == null) || (activity.isFinishing())) {
@@ -555,7 +555,7 @@ public final class AbcUpgradeActivity
       }
       activity.hideProgress();
       UpgradeSuccessDialog successDialog;
-      switch (paramMessage.what)
+      switch (msg.what)
       {
       default: 
         break;
@@ -585,24 +585,24 @@ public final class AbcUpgradeActivity
         }
         break;
       case 19: 
-        if (paramMessage.arg1 == 103510){
+        if (msg.arg1 == 103510){
           // Both limit codes show the same SmsLimitDialog with the message passed in obj.
-          activity.upgradeDialog =  new SmsLimitDialog(activity, paramMessage.obj.toString());
+          activity.upgradeDialog =  new SmsLimitDialog(activity, msg.obj.toString());
           activity.upgradeDialog.show();
-        } else if (paramMessage.arg1 == 103511){
-          activity.upgradeDialog = new SmsLimitDialog(activity, paramMessage.obj.toString());
+        } else if (msg.arg1 == 103511){
+          activity.upgradeDialog = new SmsLimitDialog(activity, msg.obj.toString());
           activity.upgradeDialog.show();
         } else{
-          if (paramMessage.obj != null) {
-        	  activity.errorDialog = new ChoiceDialog(activity, String.valueOf(paramMessage.obj));
+          if (msg.obj != null) {
+        	  activity.errorDialog = new ChoiceDialog(activity, String.valueOf(msg.obj));
         	  activity.errorDialog.show();
           }
         }
         break;
       case 20: 
-        if (paramMessage.obj != null)
+        if (msg.obj != null)
         {
-          new UpgradeFailDialog(activity, paramMessage.obj.toString()).show();
+          new UpgradeFailDialog(activity, msg.obj.toString()).show();
         }
         else
         {
@@ -624,9 +624,9 @@ public final class AbcUpgradeActivity
         }
         break;
       case 22: 
-        if (paramMessage.obj != null)
+        if (msg.obj != null)
         {
-      	  activity.errorDialog = new ChoiceDialog(activity, String.valueOf(paramMessage.obj));
+      	  activity.errorDialog = new ChoiceDialog(activity, String.valueOf(msg.obj));
       	  activity.errorDialog.show();
         }
         // The activity finishes straight after showing the error dialog, and the dialog is created
