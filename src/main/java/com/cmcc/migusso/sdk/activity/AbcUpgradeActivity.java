@@ -300,12 +300,11 @@ public final class AbcUpgradeActivity
     }
     if (needSetPwd)
     {
-      // 0 and 8 are View.VISIBLE and View.GONE.
-      needSetPwdLayout.setVisibility(0);
+      needSetPwdLayout.setVisibility(View.VISIBLE);
     }
     else
     {
-      needSetPwdLayout.setVisibility(8);
+      needSetPwdLayout.setVisibility(View.GONE);
     }
     
     titleBar.setOnBackClickListener(new AbcUpgradeBackListener(this));
