@@ -77,19 +77,19 @@ public final class AbcUserCheckActivity extends AbstractSsoBaseActivity {
 	}
 
 	@Override
-	protected final void onActivityResult(int paramInt1, int paramInt2,
-			Intent paramIntent) {
+	protected final void onActivityResult(int requestCode, int resultCode,
+			Intent data) {
 		// -1 is Activity.RESULT_OK. When the upgrade screen returns OK for request 35, this screen
 		// also closes.
-		if (paramInt2 == -1) {
-			switch (paramInt1) {
+		if (resultCode == -1) {
+			switch (requestCode) {
 			case 35:
 				if (!isFinishing()) {
 					finish();
 				}
 				break;
 			}
-		} else if (paramInt2 == 10) {
+		} else if (resultCode == 10) {
 			if (!isFinishing()) {
 				finish();
 			}
@@ -97,7 +97,7 @@ public final class AbcUserCheckActivity extends AbstractSsoBaseActivity {
 				authApi.getAccessTokenByCondition(appId, appKey, 2, null, null, null);
 			}
 		}
-		super.onActivityResult(paramInt1, paramInt2, paramIntent);
+		super.onActivityResult(requestCode, resultCode, data);
 	}
 
 	/**
@@ -108,8 +108,8 @@ public final class AbcUserCheckActivity extends AbstractSsoBaseActivity {
 	}
 
 	@Override
-	protected final void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected final void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(ResourceUtil.getLayoutId(this, "sso_activity_abc_user_check"));
 		titleBar = ((TitleBar) findViewById(ResourceUtil.getId(this, "sso_upgrade_title_bar")));
 		phoneEdit = (ClearEditText) findViewById(ResourceUtil.getId(this, "edt_abc_check_phone"));
@@ -183,7 +183,7 @@ public final class AbcUserCheckActivity extends AbstractSsoBaseActivity {
 		}
 
 		@Override
-		public final void handleMessage(Message paramMessage) {
+		public final void handleMessage(Message msg) {
 			AbcUserCheckActivity activity = (AbcUserCheckActivity) activityRef
 					.get();
 			if ((activity == null) || (activity.isFinishing())) {
@@ -191,11 +191,11 @@ public final class AbcUserCheckActivity extends AbstractSsoBaseActivity {
 				return;
 			}
 			activity.hideProgress();
-			switch (paramMessage.what) {
+			switch (msg.what) {
 			case 1:
-				if (paramMessage.obj != null) {
+				if (msg.obj != null) {
 					activity.errorDialog = new ChoiceDialog(activity,
-							String.valueOf(paramMessage.obj));
+							String.valueOf(msg.obj));
 					activity.errorDialog.show();
 				}
 				break;
@@ -206,8 +206,8 @@ public final class AbcUserCheckActivity extends AbstractSsoBaseActivity {
 				intent.putExtra("TARGET_PHONE", activity.phone);
 				intent.putExtra("upgradeType", activity.upgradeType);
 				intent.putExtra("nickName", activity.nickName);
-				if (paramMessage.obj != null) {
-					String pwdflag = String.valueOf(paramMessage.obj);
+				if (msg.obj != null) {
+					String pwdflag = String.valueOf(msg.obj);
 					if ("0".equals(pwdflag)) {
 						intent.putExtra("NEEDSETPWD", false);
 					} else {
