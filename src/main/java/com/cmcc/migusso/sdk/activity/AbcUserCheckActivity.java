@@ -79,9 +79,9 @@ public final class AbcUserCheckActivity extends AbstractSsoBaseActivity {
 	@Override
 	protected final void onActivityResult(int requestCode, int resultCode,
 			Intent data) {
-		// -1 is Activity.RESULT_OK. When the upgrade screen returns OK for request 35, this screen
+		// When the upgrade screen returns OK for request 35, this screen
 		// also closes.
-		if (resultCode == -1) {
+		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 			case 35:
 				if (!isFinishing()) {
