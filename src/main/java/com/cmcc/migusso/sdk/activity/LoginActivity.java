@@ -375,17 +375,17 @@ public class LoginActivity extends AbsThirdLoginActivity implements View.OnLayou
                         } catch (Exception jsone) {
                             activity.hideLoading();
                             activity.showToast("授权失败");
-                            LoginResultBuilder.sendUnionAuthBroadcast(activity, LoginActivity.getLoginType(activity), (String) null, 102303, "授权取消");
+                            LoginResultBuilder.sendUnionAuthBroadcast(activity, LoginActivity.getLoginType(activity), null, 102303, "授权取消");
                         }
                     } else {
                         activity.hideLoading();
                         activity.showToast("授权失败");
-                        LoginResultBuilder.sendUnionAuthBroadcast(activity, LoginActivity.getLoginType(activity), (String) null, 102303, "授权取消");
+                        LoginResultBuilder.sendUnionAuthBroadcast(activity, LoginActivity.getLoginType(activity), null, 102303, "授权取消");
                     }
                 } else {
                     activity.hideLoading();
                     activity.showToast("授权取消");
-                    LoginResultBuilder.sendUnionAuthBroadcast(activity, LoginActivity.getLoginType(activity), (String) null, 102303, "授权取消");
+                    LoginResultBuilder.sendUnionAuthBroadcast(activity, LoginActivity.getLoginType(activity), null, 102303, "授权取消");
                 }
             } else if (21 == msg.what) {
                 int alipayRet = msg.arg1;
