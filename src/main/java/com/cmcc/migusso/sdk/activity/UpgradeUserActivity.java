@@ -413,8 +413,7 @@ public class UpgradeUserActivity extends AbstractSsoBaseActivity {
 	@Override
 	public void onPause() {
 		if (this.shouldShowLeaveTip) {
-			// A duration of 0 is Toast.LENGTH_SHORT.
-			Toast.makeText(getApplicationContext(), "\u60a8\u5df2\u79bb\u5f00\u5e10\u53f7\u5347\u7ea7\u754c\u9762", 0).show();
+			Toast.makeText(getApplicationContext(), "\u60a8\u5df2\u79bb\u5f00\u5e10\u53f7\u5347\u7ea7\u754c\u9762", Toast.LENGTH_SHORT).show();
 		}
 		super.onPause();
 	}

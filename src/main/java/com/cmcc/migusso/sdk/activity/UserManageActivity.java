@@ -376,7 +376,7 @@ public class UserManageActivity extends AbstractSsoBaseActivity {
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, captureAvatarUri);
                 startActivityForResult(intent, 1);
             } else {
-                Toast.makeText(context, "请开启相机权限", 0).show();
+                Toast.makeText(context, "请开启相机权限", Toast.LENGTH_SHORT).show();
             }
             break;
         default:
