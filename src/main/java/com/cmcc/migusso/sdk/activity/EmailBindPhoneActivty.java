@@ -385,13 +385,13 @@ public class EmailBindPhoneActivty extends AbstractSsoBaseActivity{
 
                         case 20:
                         // Without a pending login the bound number is returned to the caller with
-                        // result code -1 (Activity.RESULT_OK) before the success dialog is shown;
+                        // result code RESULT_OK before the success dialog is shown;
                         // with a login pending, an access token is requested next using the stored
                         // user name and password.
                         if (!activity.needLogin) {
                             Intent intent = new Intent();
                             intent.putExtra("newbindphone", activity.phoneNumber);
-                            activity.setResult(-1, intent);
+                            activity.setResult(RESULT_OK, intent);
                             //操作成功，隐藏ProgressDialog
                             activity.hideProgress();
                             activity.successDialog = new LoadingDialog(activity,"绑定成功");
