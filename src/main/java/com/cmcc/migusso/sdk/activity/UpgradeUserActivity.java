@@ -435,10 +435,10 @@ public class UpgradeUserActivity extends AbstractSsoBaseActivity {
 
 	public static void handleUpgradeResult(UpgradeUserActivity activity, JSONObject json) {
 		if (json == null) {
-			Message message2 = Message.obtain();
-			message2.what = 22;
-			message2.obj = "\u670d\u52a1\u5668\u5f00\u5c0f\u5dee\u4e86\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5";
-			activity.mHandler.sendMessage(message2);
+			Message message = Message.obtain();
+			message.what = 22;
+			message.obj = "\u670d\u52a1\u5668\u5f00\u5c0f\u5dee\u4e86\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5";
+			activity.mHandler.sendMessage(message);
 		} else {
 			LogUtil.debug("UpgradeUserActivity", "json : " + json.toString());
 			// A missing resultCode reads as -1 and falls into the error branch. Only 102000 counts
@@ -448,11 +448,11 @@ public class UpgradeUserActivity extends AbstractSsoBaseActivity {
 				String token = json.optString("token", null);
 				// A success without a token is still treated as a failure that closes the screen.
 				if (TextUtils.isEmpty(token)) {
-					Message message2 = Message.obtain();
-					message2.what = 22;
-					message2.obj = "token\u4e3a\u7a7a";
+					Message message = Message.obtain();
+					message.what = 22;
+					message.obj = "token\u4e3a\u7a7a";
 					if (activity.mHandler != null) {
-						activity.mHandler.sendMessage(message2);
+						activity.mHandler.sendMessage(message);
 					}
 				} else {
 					// Token parsing goes to a background thread, and its result comes back through
