@@ -411,28 +411,28 @@ public class EmailBindPhoneActivty extends AbstractSsoBaseActivity{
                     case 21:
                         //绑定失败
                         if(msg.obj!=null){
-                            String msgText2 = msg.obj.toString();
+                            String errorText = msg.obj.toString();
                             switch (msg.arg1) {
                                     case 103106:
                                         //手机号码不合法
-                                        activity.showToast(msgText2);
+                                        activity.showToast(errorText);
                                         break;
                                     case 103103:
                                         //手机号未注册
-                                        activity.showToast(msgText2);
+                                        activity.showToast(errorText);
                                         break;
                                     case 103265:
-                                        activity.errorDialog=new ChoiceDialog(activity.context,msgText2,new EmailBindFocusCallback(activity));
+                                        activity.errorDialog=new ChoiceDialog(activity.context,errorText,new EmailBindFocusCallback(activity));
                                         activity.errorDialog.title="好的";
                                         activity.errorDialog.show();
                                         break;
                                     case 103511:
                                     case 103510:
-                                        activity.serverErrorDialog = new SmsLimitDialog(activity, msgText2);
+                                        activity.serverErrorDialog = new SmsLimitDialog(activity, errorText);
                                         activity.serverErrorDialog.show();
                                         break;
                                     default:
-                                        activity.errorDialog=new ChoiceDialog(activity,msgText2);
+                                        activity.errorDialog=new ChoiceDialog(activity,errorText);
                                         activity.errorDialog.show();
                                         break;
                             }
@@ -453,8 +453,8 @@ public class EmailBindPhoneActivty extends AbstractSsoBaseActivity{
                          // non-null text it shows a dialog whose callback exits the screen.
                          activity.hideProgress();//登录失败后关闭转圈
                          if(msg.obj!=null){
-                             String msgText2 = msg.obj.toString();
-                             activity.errorDialog=new ChoiceDialog(activity,msgText2,new EmailBindExitCallback(activity));
+                             String errorText = msg.obj.toString();
+                             activity.errorDialog=new ChoiceDialog(activity,errorText,new EmailBindExitCallback(activity));
                              activity.errorDialog.show();
                          }
                          break;
