@@ -3,6 +3,7 @@ package sso.ui;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.view.View;
 
 import com.cmcc.migusso.sdk.activity.SmsLoginActivity;
 
@@ -46,9 +47,9 @@ public final class SmsLoginTextWatcher implements TextWatcher {
             SmsLoginActivity.getLoginButton(this.activity).setEnabled(false);
         }
 
-        // Visibility 0 is VISIBLE and 8 is GONE, so editing hides the voice container.
-        if (SmsLoginActivity.getVoiceContainer(this.activity).getVisibility() == 0) {
-            SmsLoginActivity.getVoiceContainer(this.activity).setVisibility(8);
+        // Editing hides the voice container.
+        if (SmsLoginActivity.getVoiceContainer(this.activity).getVisibility() == View.VISIBLE) {
+            SmsLoginActivity.getVoiceContainer(this.activity).setVisibility(View.GONE);
         }
     }
 }
