@@ -76,13 +76,13 @@ public final class UpgradeSuccessDialog extends Dialog
         "sso_str_upgrade_success_tip2"));
 
       // The shared union layout is reused in a single-button form: the second tip is made visible
-      // (0) in the main text color, and the secondary button and its divider are hidden (8).
-      this.secondaryErrorView.setVisibility(0);
+      // in the main text color, and the secondary button and its divider are hidden.
+      this.secondaryErrorView.setVisibility(View.VISIBLE);
       this.secondaryErrorView.setTextColor(this.context.getResources().getColor(ResourceUtil.getColorId(this.context, "sso_color_dialog_text_main")));
 
-      this.secondaryChoiceView.setVisibility(8);
+      this.secondaryChoiceView.setVisibility(View.GONE);
 
-      this.dividerView.setVisibility(8);
+      this.dividerView.setVisibility(View.GONE);
 
       this.mainChoiceView.setOnClickListener(new DialogDismissListener(this));
     }
