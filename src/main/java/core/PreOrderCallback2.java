@@ -21,8 +21,8 @@ public class PreOrderCallback2 implements ResponseCallback {
 	}
 
 	public void onSuccess(JSONObject response) {
-		MiguMoneySafeManageActivity.setVerifyCode(activity, response.optString("transactionCode"));
-		MiguMoneySafeManageActivity.setNewPassword(activity, response.optString("privateKey"));
+		MiguMoneySafeManageActivity.setTransactionCode(activity, response.optString("transactionCode"));
+		MiguMoneySafeManageActivity.setPrivateKey(activity, response.optString("privateKey"));
 		if (fromSwitch) {
 			MiguMoneySafeManageActivity.closeFreePay(activity);
 		} else {

@@ -58,8 +58,8 @@ public class MiguMoneySafeManageActivity extends BaseFreePayActivity implements 
 	private String email;
 	private String msisdn;
 	private String payPassword;
-	private String verifyCode;
-	private String newPassword;
+	private String transactionCode;
+	private String privateKey;
 
 	/**
 	 * The receiver is registered in onCreate and unregistered in onDestroy, so both must stay
@@ -76,9 +76,9 @@ public class MiguMoneySafeManageActivity extends BaseFreePayActivity implements 
 		return null;
 	}
 
-	public static String setVerifyCode(MiguMoneySafeManageActivity activity, String verifyCode) {
-		activity.verifyCode = verifyCode;
-		return verifyCode;
+	public static String setTransactionCode(MiguMoneySafeManageActivity activity, String transactionCode) {
+		activity.transactionCode = transactionCode;
+		return transactionCode;
 	}
 
 	public static void applySafeInfo(MiguMoneySafeManageActivity activity, JSONObject object) {
@@ -147,9 +147,9 @@ public class MiguMoneySafeManageActivity extends BaseFreePayActivity implements 
 		return activity.passwdIsExist;
 	}
 
-	public static String setNewPassword(MiguMoneySafeManageActivity activity, String newPassword) {
-		activity.newPassword = newPassword;
-		return newPassword;
+	public static String setPrivateKey(MiguMoneySafeManageActivity activity, String privateKey) {
+		activity.privateKey = privateKey;
+		return privateKey;
 	}
 
 	public static Context getContext(MiguMoneySafeManageActivity activity) {
@@ -171,7 +171,7 @@ public class MiguMoneySafeManageActivity extends BaseFreePayActivity implements 
 	public static void closeFreePay(MiguMoneySafeManageActivity activity) {
 		PwdUpdateRequest pwdUpdateRequest = new PwdUpdateRequest(activity.context, TAG);
 		// Closing sends "0" with no pay password and an index of -1.
-		String requestParams = pwdUpdateRequest.buildParams(activity.verifyCode, "0", null, activity.newPassword, -1);
+		String requestParams = pwdUpdateRequest.buildParams(activity.transactionCode, "0", null, activity.privateKey, -1);
 		LogUtil.debug("发送信息为" + requestParams);
 		pwdUpdateRequest.sendRequest(requestParams, new CloseFreePayCallback(activity));
 	}
@@ -179,7 +179,7 @@ public class MiguMoneySafeManageActivity extends BaseFreePayActivity implements 
 	public static void openFreePay(MiguMoneySafeManageActivity activity) {
 		PwdUpdateRequest pwdUpdateRequest = new PwdUpdateRequest(activity.context, TAG);
 		// The server index is 1-based, so popup position 0 is sent as 1.
-		String requestParams = pwdUpdateRequest.buildParams(activity.verifyCode, "1", activity.payPassword, activity.newPassword, activity.popupSelectedIndex + 1);
+		String requestParams = pwdUpdateRequest.buildParams(activity.transactionCode, "1", activity.payPassword, activity.privateKey, activity.popupSelectedIndex + 1);
 		LogUtil.debug("发送信息为" + requestParams);
 		pwdUpdateRequest.sendRequest(requestParams, new OpenFreePayCallback(activity));
 	}
