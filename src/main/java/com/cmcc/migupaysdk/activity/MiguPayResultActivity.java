@@ -73,7 +73,7 @@ public class MiguPayResultActivity extends BaseActivity implements
         // The title back button is hidden, so leaving this screen goes only through the buttons,
         // the right icon or the system back key.
         this.mBackImageView = (ImageView) this.findViewById(ResourceUtil.getId(mContext, "union_pay_title_back_iv"));
-        this.mBackImageView.setVisibility(8);
+        this.mBackImageView.setVisibility(View.GONE);
         Display d = this.getWindowManager().getDefaultDisplay();
         WindowManager.LayoutParams p = getWindow().getAttributes();
         // The window is set to 70% of the display height and pinned to the bottom, e.g. a 1920 px
