@@ -109,13 +109,13 @@ public class PhonePayUtil {
         }
     }
 
-    public final void openPayActivity(String str) {
+    public final void openPayActivity(String policy) {
         Intent intent = new Intent((Activity) context, PhonePayActivity.class);
         intent.putExtra("entrance", entrance);
         intent.putExtra("totalPrice", totalPrice);
         intent.putExtra("phoneNo", payBean.getTel());
         intent.putExtra("phonePayBean", payBean);
-        intent.putExtra("policy", str);
+        intent.putExtra("policy", policy);
         intent.putExtra("isRedFlagOpen", redFlagOpen);
         // Entrance 1 requires the context to be a UnionPayCashierActivity, or the cast fails. It
         // starts with request code 2 so that activity gets the result. Other entrances start the
