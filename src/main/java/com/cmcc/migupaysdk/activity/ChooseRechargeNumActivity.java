@@ -187,16 +187,16 @@ public class ChooseRechargeNumActivity extends BaseActivity {
     }
 
     public static void startRechargeOrPay(ChooseRechargeNumActivity activity) {
-        Intent intent1 = new Intent(activity.context, RechargeOrPayBackActivity.class);
-        intent1.putExtra("idValue", activity.idValue);
-        intent1.putExtra("entrance", activity.entranceType);
-        intent1.putExtra("payItemType", "19");
-        intent1.putExtra("rechargeFee", activity.rechargeFee);
-        intent1.putExtra("transactionCode", activity.transactionCode);
-        intent1.putExtra("privateKey", activity.privateKey);
-        intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        intent1.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        activity.startActivity(intent1);
+        Intent intent = new Intent(activity.context, RechargeOrPayBackActivity.class);
+        intent.putExtra("idValue", activity.idValue);
+        intent.putExtra("entrance", activity.entranceType);
+        intent.putExtra("payItemType", "19");
+        intent.putExtra("rechargeFee", activity.rechargeFee);
+        intent.putExtra("transactionCode", activity.transactionCode);
+        intent.putExtra("privateKey", activity.privateKey);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        activity.startActivity(intent);
     }
 
     public static Context getContext(ChooseRechargeNumActivity activity) {

@@ -115,20 +115,20 @@ public class NotSignedActivity extends BaseActivity {
             if ("0".equals(status)) {
                 if ("YLXY".equals(bankCode)) {
                     showToast(context, context.getString(ResourceUtil.getStringId(context, "union_pay_toast_open_credit_success")));
-                    Intent intent1 = new Intent(context, MiguCreditManageActivity.class);
-                    intent1.putExtra("idValue", idValue);
-                    context.startActivity(intent1);
+                    Intent intent = new Intent(context, MiguCreditManageActivity.class);
+                    intent.putExtra("idValue", idValue);
+                    context.startActivity(intent);
                     finish();
                 } else {
                     showToast(context, context.getString(ResourceUtil.getStringId(context, "union_pay_toast_open_bank_success")));
                     String contractNo = data.getStringExtra("contractNo");
                     String signDate = data.getStringExtra("signDate");
-                    Intent intent1 = new Intent(context, ThirdpartyAssetManageActivity.class);
-                    intent1.putExtra("bankCode", bankCode);
-                    intent1.putExtra("contractNo", contractNo);
-                    intent1.putExtra("signDate", signDate);
-                    intent1.putExtra("idValue", idValue);
-                    context.startActivity(intent1);
+                    Intent intent = new Intent(context, ThirdpartyAssetManageActivity.class);
+                    intent.putExtra("bankCode", bankCode);
+                    intent.putExtra("contractNo", contractNo);
+                    intent.putExtra("signDate", signDate);
+                    intent.putExtra("idValue", idValue);
+                    context.startActivity(intent);
                     finish();
                 }
             } else {
