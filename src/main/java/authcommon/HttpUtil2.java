@@ -24,7 +24,6 @@ import java.net.UnknownHostException;
 import java.security.KeyStore;
 import java.security.SecureRandom;
 import java.security.cert.Certificate;
-import java.security.cert.CertificateException;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
 import java.util.HashMap;
@@ -36,9 +35,7 @@ import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocketFactory;
-import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
-import javax.net.ssl.X509TrustManager;
 
 public final class HttpUtil2 {
 
@@ -653,24 +650,6 @@ public final class HttpUtil2 {
             if (conn != null) {
                 conn.disconnect();
             }
-        }
-    }
-
-
-    static final class TrustAllManager implements X509TrustManager {
-        @Override
-        public final void checkClientTrusted(X509Certificate[] chain, String authType)
-                throws CertificateException {
-        }
-
-        @Override
-        public final void checkServerTrusted(X509Certificate[] chain, String authType)
-                throws CertificateException {
-        }
-
-        @Override
-        public final X509Certificate[] getAcceptedIssuers() {
-            return null;
         }
     }
 
