@@ -72,6 +72,14 @@ public class RechargeTest {
     }
 
     @Test
+    public void aSecondChannelTappedWithinASecondLeavesTheFirstChannel() throws Exception {
+        ListView channels = PayTests.view(rechargeCashier(), "union_pay_cashier_show_lv");
+        channels.performItemClick(null, 0, 0); // alipay
+        channels.performItemClick(null, 2, 2); // cmpay, ignored as a fast click
+        assertEquals("1", PayTests.nextStarted(controller.get()).getStringExtra("status"));
+    }
+
+    @Test
     public void cmpayRechargeOpensTheWebRechargePage() throws Exception {
         RechargeOrPayBackActivity cashier = rechargeCashier();
         PayTests.<ListView>view(cashier, "union_pay_cashier_show_lv").performItemClick(null, 2, 2); // cmpay

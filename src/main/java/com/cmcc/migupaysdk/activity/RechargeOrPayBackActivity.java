@@ -177,13 +177,11 @@ public class RechargeOrPayBackActivity extends BaseActivity {
         public final void onItemClick(AdapterView<?> parent, View view,
                                       int position, long id) {
 
-            // The channel is stored before the fast-click check, so even an ignored click changes
-            // it.
-            selectedPayChannel = propertyItems.get(position).name;
             //防止快速点击
             if (CommonUtils.isFastClick()) {
                 return;
             }
+            selectedPayChannel = propertyItems.get(position).name;
             if (StringUtils.isEmpty(getSelectedPayChannel(RechargeOrPayBackActivity.this))) {
                 return;
             }
