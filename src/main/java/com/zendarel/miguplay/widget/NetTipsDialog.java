@@ -40,21 +40,21 @@ public class NetTipsDialog extends Dialog {
          cancelBtn = (Button) findViewById(R.id.cancelBtn);
          sureBtn = (Button) findViewById(R.id.sureBtn);
          content = (TextView) findViewById(R.id.content);
-        // sureBtn only closes the dialog.
+        // sureBtn closes the dialog and then runs the confirm listener, if one is set.
         sureBtn.setOnClickListener(new android.view.View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dismiss();
-            }
-        });
-        // cancelBtn closes the dialog and then runs the confirm listener, if one is set.
-        cancelBtn .setOnClickListener(new android.view.View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();
                 if (confirmListener!= null){
                     confirmListener.go();
                 }
+            }
+        });
+        // cancelBtn only closes the dialog.
+        cancelBtn .setOnClickListener(new android.view.View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
             }
         });
     }

@@ -21,8 +21,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The view's networkReceiver warns on Wi-Fi → mobile; a lost network offers NetTipsDialog, whose exit leaves
- * and whose 确定 stays: back on Wi-Fi, the SDK's 重试 brings the play back.
+ * The view's networkReceiver warns on Wi-Fi → mobile; a lost network offers NetTipsDialog, whose 确定 leaves
+ * and whose 取消 stays: back on Wi-Fi, the SDK's 重试 brings the play back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkChangeTest {
@@ -53,7 +53,7 @@ public class NetworkChangeTest {
         network(-1);
         Device.waitFor(() -> ShadowDialog.getLatestDialog() instanceof NetTipsDialog);
         NetTipsDialog lost = (NetTipsDialog) ShadowDialog.getLatestDialog();
-        lost.getSureBtn().performClick();
+        lost.getCancelBtn().performClick();
         network(ConnectivityManager.TYPE_WIFI);
         play.host().findViewById(R.id.btnRetry).performClick();
         play.waitPlaying();
@@ -61,7 +61,7 @@ public class NetworkChangeTest {
 
         network(-1);
         Device.waitFor(() -> ShadowDialog.getLatestDialog() instanceof NetTipsDialog && ShadowDialog.getLatestDialog() != lost);
-        ((NetTipsDialog) ShadowDialog.getLatestDialog()).getCancelBtn().performClick();
+        ((NetTipsDialog) ShadowDialog.getLatestDialog()).getSureBtn().performClick();
         assertTrue(play.host().isFinishing());
     }
 }
