@@ -130,6 +130,7 @@ public class ThirdpartyAssetManageActivity extends BaseActivity {
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
+		setIntent(intent);
 		readIntentExtras();
 		hideSoftInput();
 	}
