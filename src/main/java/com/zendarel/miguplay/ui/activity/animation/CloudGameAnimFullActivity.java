@@ -35,6 +35,7 @@ public class CloudGameAnimFullActivity extends BaseActivity {
     private String portrait = "0";
     private long remainTime = 0L;
     private PlayIntentBean playIntentBean;
+    private final Handler handler = new Handler();
 
 
     @Override
@@ -61,7 +62,7 @@ public class CloudGameAnimFullActivity extends BaseActivity {
     public void initView() {
 
         // Same 200/800/1000 ms timeline as the non-full variant; the fades overlap by 100 ms.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 alphaIn();
@@ -72,13 +73,13 @@ public class CloudGameAnimFullActivity extends BaseActivity {
             }
         },200);
 
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 alphaOut();
             }
         }, 800);
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // Ensures the play screen is started at most once per instance.
@@ -137,11 +138,20 @@ public class CloudGameAnimFullActivity extends BaseActivity {
 
     /**
      * Unlike the other variant, back is not overridden here, so the user can leave during the
-     * animation.
+     * animation (onDestroy then drops the timeline).
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void event(FinishCloudGameEvent event) {
         finish();
+    }
+
+    /**
+     * Leaving during the animation drops the timeline, so no play screen starts afterwards.
+     */
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
 }
