@@ -123,8 +123,6 @@ public class GameSearchMsgAdapter extends BaseQuickAdapter<GameDetailBean, BaseV
                                     textView.setClickable(true);
                                 }
                             }, 300, 1000, 6);
-                        }
-                        if (mScheduledTimer != null) {
                             mScheduledTimer.start();
                         }
                     }
