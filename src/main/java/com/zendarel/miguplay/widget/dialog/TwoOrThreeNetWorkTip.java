@@ -96,7 +96,7 @@ public class TwoOrThreeNetWorkTip extends BaseDialog {
 
                 if (null != clickListener) {
 
-                    clickListener.onConfim();
+                    clickListener.onCancel();
                 }
             }
         });
@@ -109,7 +109,7 @@ public class TwoOrThreeNetWorkTip extends BaseDialog {
 
                 if (null != clickListener) {
 
-                    clickListener.onCancel();
+                    clickListener.onConfim();
                 }
             }
         });
